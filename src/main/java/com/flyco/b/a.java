@@ -1,0 +1,7 @@
+package com.flyco.b;
+
+public interface a {
+    void a();
+
+    void b();
+}

@@ -1,0 +1,52 @@
+package com.learn.module.video.live;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.gensee.view.ChatEditText;
+import com.learn.module.video.AppResources.IdRes;
+
+/**
+ * Wires the Q&A fragment's views and send button. unbind releases them.
+ */
+public class SoliveQaFragment_ViewBinding implements Unbinder {
+    private SoliveQaFragment target;
+
+    private View sendButton;
+
+    public SoliveQaFragment_ViewBinding(final SoliveQaFragment target, View source) {
+        this.target = target;
+
+        View view;
+        target.mRcv = Utils.findRequiredViewAsType(source, IdRes.solive_qa_rcv, "field 'mRcv'", RecyclerView.class);
+        target.mChatCet = Utils.findRequiredViewAsType(source, IdRes.solive_qa_cet, "field 'mChatCet'", ChatEditText.class);
+        view = Utils.findRequiredView(source, IdRes.solive_qa_send_bt, "method 'onViewClicked'");
+        sendButton = view;
+        // The debouncing listener ignores rapid repeat clicks, so one tap sends one question.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        SoliveQaFragment target = this.target;
+        // unbind may run only once. A second call throws because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRcv = null;
+        target.mChatCet = null;
+
+        // Removing the listener drops its reference to the fragment.
+        sendButton.setOnClickListener(null);
+        sendButton = null;
+    }
+}

@@ -1,0 +1,139 @@
+package com.renvenia.lib.common.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.renvenia.lib.common.interceptor.RequestInterceptor;
+import com.renvenia.lib.common.utils.AppUtils;
+import com.renvenia.lib.common.utils.DeviceUtils;
+import com.renvenia.lib.common.utils.VersionUtils;
+import com.lzy.okgo.a_2;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.model.HttpParams;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
+import io.realm.s;
+import io.realm.u;
+
+import java.util.logging.Level;
+
+import okhttp3.OkHttpClient;
+
+/**
+ *
+ * Application类
+ */
+
+public class BaseApplication extends Application {
+
+    private static RefWatcher refWatcher;
+
+    /**
+     * MultiDex is installed here, before onCreate, so classes in secondary dex files can be loaded
+     * by the init calls below.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    /**
+     * initAppUtils runs before initRouter, which reads AppUtils.isDebug().
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initAppUtils();
+        initRouter();
+        initLeakCanary();
+        initOkGo();
+        initRealm();
+        initDownloader();
+    }
+
+    private void initDownloader() {
+        a_2.a().a(this);
+        String diskCache = getFilesDir().getAbsolutePath();
+        com.lzy.okserver.a_2.a()
+                .a(diskCache)
+                .c()
+                .a(3);
+    }
+
+    private void initRealm() {
+        s.a(this);
+        s.c(new u.a()
+                .a("exam.realm")
+                .a(1L)
+                .a());
+    }
+
+    /**
+     * Every request carries client_id, client_version, client_name and app_version. client_version
+     * is prefixed; e.g. an OS version of "8.1" gives "android 8.1". The logger is added first, so
+     * it sees requests before RequestInterceptor runs.
+     */
+    private void initOkGo() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(createLogInterceptor());
+        builder.addInterceptor(new RequestInterceptor());
+        HttpParams params = new HttpParams();
+        params.put("client_id", DeviceUtils.getClientId());
+        params.put("client_version", "android " + DeviceUtils.getOsVersion());
+        params.put("client_name", DeviceUtils.getClientName());
+        params.put("app_version", VersionUtils.getAppVersion());
+        a_2.a()
+                .a(this)
+                .a(builder.build())
+                .a(CacheMode.NO_CACHE)
+                .a(-1L)
+                .a(params);
+    }
+
+    /**
+     * 日志拦截器
+     */
+    private HttpLoggingInterceptor createLogInterceptor() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
+        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.a(Level.INFO);
+        return loggingInterceptor;
+    }
+
+    /**
+     * LeakCanary
+     */
+    private void initLeakCanary() {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            return;
+        }
+        refWatcher = LeakCanary.install(this);
+    }
+
+    public static RefWatcher getRefWatcher() {
+        return refWatcher;
+    }
+
+    /**
+     * 阿里巴巴路由
+     */
+    private void initRouter() {
+        // The extra router calls before init run only in debug builds.
+        if (AppUtils.isDebug()) {
+            com.alibaba.android.arouter.b.a.d();
+            com.alibaba.android.arouter.b.a.b();
+        }
+        com.alibaba.android.arouter.b.a.a(this);
+    }
+
+    /**
+     * 项目通用工具
+     */
+    private void initAppUtils() {
+        AppUtils.init(this);
+    }
+}

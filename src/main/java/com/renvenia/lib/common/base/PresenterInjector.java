@@ -1,0 +1,33 @@
+package com.renvenia.lib.common.base;
+
+import com.renvenia.lib.common.mvp.BasePresenter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * 得到要注入Activity的Presenter对象
+ *
+ */
+
+public final class PresenterInjector<P extends BasePresenter> implements MembersInjector {
+    private Provider<P> presenterProvider;
+
+    /**
+     * Every instance must be a BaseActivity, or the cast throws ClassCastException.
+     * presenterProvider must be non-null before injection.
+     */
+    @Override
+    public void injectMembers(Object instance) {
+        injectActivity((BaseActivity) instance);
+    }
+
+    public void injectActivity(BaseActivity<P> instance) {
+        injectPresenter(instance, presenterProvider.get());
+    }
+
+    public static <P extends BasePresenter> void injectPresenter(BaseActivity<P> instance, P presenter) {
+        instance.presenter = presenter;
+    }
+}
