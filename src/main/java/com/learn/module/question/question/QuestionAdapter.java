@@ -29,7 +29,7 @@ import com.renvenia.lib.common.bean.OptionModule;
 import com.renvenia.lib.common.bean.QuestionBean;
 import com.renvenia.lib.common.bean.QuestionRecord;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
-import com.renvenia.lib.common.util.SpUtils;
+import com.renvenia.lib.common.utils.SpUtils;
 import com.learn.module.question.R;
 
 import io.realm.ad;

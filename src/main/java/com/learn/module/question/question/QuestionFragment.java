@@ -26,7 +26,7 @@ import com.renvenia.lib.common.bean.QuestionRecord;
 import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.lib.common.util.SpUtils;
+import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.view.loading.LoadingView;
 import com.learn.module.question.QuestionResources;
 import com.learn.module.question.R2;

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.renvenia.lib.common.base.BaseFragment;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.gensee.entity.QAMsg;
 import com.gensee.player.Player;
 import com.gensee.view.ChatEditText;

@@ -22,10 +22,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.renvenia.lib.common.base.BaseActivity;
 import com.renvenia.lib.common.bean.TokenBean;
-import com.renvenia.lib.common.util.DisplayUtils;
-import com.renvenia.lib.common.util.ScreenUtils;
-import com.renvenia.lib.common.util.SpUtils;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.BarUtils;
+import com.renvenia.lib.common.utils.ScreenUtils;
+import com.renvenia.lib.common.utils.SpUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.gensee.common.GenseeConfig;
 import com.gensee.common.ServiceType;
 import com.gensee.entity.BroadCastMsg;
@@ -561,8 +561,8 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     private void readScreenSize() {
         screenWidth = ScreenUtils.getScreenWidth();
         screenHeight = ScreenUtils.getScreenHeight();
-        statusBarHeight = DisplayUtils.getStatusBarHeight();
-        navBarHeight = DisplayUtils.getNavBarHeight();
+        statusBarHeight = BarUtils.getStatusBarHeight();
+        navBarHeight = BarUtils.getNavBarHeight();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.renvenia.lib.common.bean;
 
-import com.renvenia.lib.common.util.NumberText;
+import com.renvenia.lib.common.utils.NumberText;
 
 import io.realm.RealmObject;
 

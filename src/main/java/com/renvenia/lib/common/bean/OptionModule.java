@@ -1,7 +1,7 @@
 package com.renvenia.lib.common.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.renvenia.lib.common.util.NumberText;
+import com.renvenia.lib.common.utils.NumberText;
 
 import io.realm.RealmObject;
 

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvenia.lib.common.base.BaseActivity;
 import com.renvenia.lib.common.config.ApiUrls;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.module.login.LoginResources;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.MajorBean;
-import com.renvenia.lib.common.util.ScreenUtils;
+import com.renvenia.lib.common.utils.ScreenUtils;
 import com.learn.module.major.R2;
 import com.learn.module.major.major.listener.MajorSelectListener;
 import com.view.shadow.ShadowHelper;

@@ -15,7 +15,7 @@ import com.renvenia.lib.common.bean.CourseBean;
 import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.lib.common.util.ClickUtils;
+import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.view.loading.LoadingView;
 import com.learn.module.major.R2;
 import com.learn.module.major.major.adapter.CoursesAdapter;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.renvenia.lib.common.bean.LoginBean;
 import com.renvenia.lib.common.config.ApiUrls;
-import com.renvenia.lib.common.util.ClickUtils;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.ClickUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.module.login.R;
