@@ -1,0 +1,16 @@
+package com.renvenia.lib.common.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Glide入口
+ */
+public class GlideImageLoader2 {
+
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
+    }
+}
