@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.callback.a;
+import com.flyco.b.a;
 import com.flyco.dialog.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
