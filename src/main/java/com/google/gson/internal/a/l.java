@@ -3,18 +3,20 @@ package com.google.gson.internal.a;
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.i;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.Streams;
-import com.google.gson.p;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * 借助JSON树进行序列化与反序列化的适配器.
@@ -58,13 +60,13 @@ public final class l<T> extends TypeAdapter<T> {
         if (c == null) {
             return b().read(reader);
         }
-        // The whole value is parsed into a tree before the deserializer sees it. When value.j()
+        // The whole value is parsed into a tree before the deserializer sees it. When value.isJsonNull()
         // holds, null is returned without calling the deserializer.
         JsonElement value = Streams.parse(reader);
-        if (value.j()) {
+        if (value.isJsonNull()) {
             return null;
         }
-        return c.deserialize(value, d.b(), f);
+        return c.deserialize(value, d.getType(), f);
     }
 
     @Override public void write(JsonWriter out, T value) throws IOException {
@@ -75,7 +77,7 @@ public final class l<T> extends TypeAdapter<T> {
         } else if (value == null) {
             out.nullValue();
         } else {
-            JsonElement tree = b.serialize(value, d.b(), f);
+            JsonElement tree = b.serialize(value, d.getType(), f);
             Streams.write(tree, out);
         }
     }
@@ -98,14 +100,24 @@ public final class l<T> extends TypeAdapter<T> {
      * @return TypeAdapterFactory 适配器工厂
      */
     public static TypeAdapterFactory a(TypeToken<?> typeToken, Object typeAdapter) {
-        // exactType compares typeToken.b() and typeToken.a() by identity. hostType is null, so
+        // exactType compares typeToken.getType() and typeToken.getRawType() by identity. hostType is null, so
         // matching always goes through the type token.
-        return new b(typeAdapter, typeToken, typeToken.b() == typeToken.a(), null);
+        return new b(typeAdapter, typeToken, typeToken.getType() == typeToken.getRawType(), null);
     }
 
     /** 序列化与反序列化的上下文.*/
-    private final class a implements i, p {
+    private final class a implements JsonSerializationContext, JsonDeserializationContext {
+        @Override public JsonElement serialize(Object src) {
+            return l.this.a.toJsonTree(src);
+        }
 
+        @Override public JsonElement serialize(Object src, Type typeOfSrc) {
+            return l.this.a.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
+            return l.this.a.fromJson(json, typeOfT);
+        }
     }
 
     /**
@@ -136,12 +148,12 @@ public final class l<T> extends TypeAdapter<T> {
 
         @SuppressWarnings("unchecked")
         @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            // With a type token, match on equality or, only when exactType is set, on a.b() being
-            // identical to type.a(); && binds tighter than ||. Without a token, match when c is a
-            // supertype of type.a().
+            // With a type token, match on equality or, only when exactType is set, on a.getType() being
+            // identical to type.getRawType(); && binds tighter than ||. Without a token, match when c is a
+            // supertype of type.getRawType().
             boolean matches = a != null
-                    ? a.equals(type) || b && a.b() == type.a()
-                    : c.isAssignableFrom(type.a());
+                    ? a.equals(type) || b && a.getType() == type.getRawType()
+                    : c.isAssignableFrom(type.getRawType());
             // Returning null lets Gson try the next factory. Passing this as the skip factory
             // keeps the delegate lookup away from this factory.
             return matches
