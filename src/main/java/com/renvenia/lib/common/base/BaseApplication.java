@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.renvenia.lib.common.interceptor.RequestInterceptor;
 import com.renvenia.lib.common.utils.AppUtils;
 import com.renvenia.lib.common.utils.DeviceUtils;
@@ -18,6 +20,7 @@ import com.squareup.leakcanary.RefWatcher;
 import io.realm.s;
 import io.realm.u;
 
+import java.lang.reflect.Method;
 import java.util.logging.Level;
 
 import okhttp3.OkHttpClient;
@@ -124,10 +127,30 @@ public class BaseApplication extends Application {
     private void initRouter() {
         // The extra router calls before init run only in debug builds.
         if (AppUtils.isDebug()) {
-            com.alibaba.android.arouter.b.a.d();
-            com.alibaba.android.arouter.b.a.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        com.alibaba.android.arouter.b.a.a(this);
+        registerRouteTables();
+        ARouter.init(this);
+    }
+
+    /**
+     * 登记路由表（ARouter 的 Gradle 插件原本在编译时注入的那一步）：arouter-api 自带的服务表和本应用
+     * 注解处理器生成的路由、拦截器、服务表。
+     */
+    private void registerRouteTables() {
+        String routes = "com.alibaba.android.arouter.routes.ARouter$$";
+        String[] tables = {routes + "Root$$arouterapi", routes + "Providers$$arouterapi",
+                routes + "Root$$app", routes + "Interceptors$$app", routes + "Providers$$app"};
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : tables) {
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
