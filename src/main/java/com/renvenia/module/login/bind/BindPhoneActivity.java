@@ -17,7 +17,6 @@ import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.module.login.LoginResources;
 import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
 import com.lzy.a.a.b;
@@ -51,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LoginResources.Layout.activity_bind_phone;
+        return R.layout.activity_bind_phone;
     }
 
     @Override
@@ -78,11 +77,11 @@ public class BindPhoneActivity extends BaseActivity {
 
         int id = view.getId();
         // 回退
-        if (id == LoginResources.Id.common_back_iv) {
+        if (id == R.id.common_back_iv) {
             finish();
         }
         // 确认绑定
-        else if (id == LoginResources.Id.phone_confirm_btn) {
+        else if (id == R.id.phone_confirm_btn) {
             String newPhone = mPhoneNewEt.getText().toString().trim();
             if (TextUtils.isEmpty(newPhone)) {
                 ToastUtils.show("新手机号还未填写哦");
@@ -104,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         // 获取验证码
-        else if (id == LoginResources.Id.phone_new_request_code_tv) {
+        else if (id == R.id.phone_new_request_code_tv) {
             String newPhone = mPhoneNewEt.getText().toString().trim();
             if (TextUtils.isEmpty(newPhone)) {
                 ToastUtils.show("新手机号还未填写哦");

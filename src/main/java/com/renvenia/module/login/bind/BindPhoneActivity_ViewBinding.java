@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.renvenia.module.login.LoginResources;
+import com.renvenia.module.login.R;
 
 /**
- * Finds the views by their LoginResources ids, fills in the activity's fields, and routes the
+ * Finds the views by their R ids, fills in the activity's fields, and routes the
  * three clicks to onViewClicked.
  */
 public class BindPhoneActivity_ViewBinding implements Unbinder {
@@ -25,11 +25,11 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the view is missing from the layout or has a different type.
-    target.mTitleTv = Utils.findRequiredViewAsType(source, LoginResources.Id.common_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mPhoneNewEt = Utils.findRequiredViewAsType(source, LoginResources.Id.phone_new_et, "field 'mPhoneNewEt'", EditText.class);
-    target.mCodeAgainEt = Utils.findRequiredViewAsType(source, LoginResources.Id.phone_code_again_et, "field 'mCodeAgainEt'", EditText.class);
-    View view = Utils.findRequiredView(source, LoginResources.Id.phone_new_request_code_tv, "field 'mNewCodeTv' and method 'onViewClicked'");
-    target.mNewCodeTv = Utils.castView(view, LoginResources.Id.phone_new_request_code_tv, "field 'mNewCodeTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mPhoneNewEt = Utils.findRequiredViewAsType(source, R.id.phone_new_et, "field 'mPhoneNewEt'", EditText.class);
+    target.mCodeAgainEt = Utils.findRequiredViewAsType(source, R.id.phone_code_again_et, "field 'mCodeAgainEt'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.phone_new_request_code_tv, "field 'mNewCodeTv' and method 'onViewClicked'");
+    target.mNewCodeTv = Utils.castView(view, R.id.phone_new_request_code_tv, "field 'mNewCodeTv'", TextView.class);
     mNewCodeView = view;
     // DebouncingOnClickListener drops a click that follows another bound click too quickly.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.Id.common_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.Id.phone_confirm_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.phone_confirm_btn, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,6 @@ import com.renvenia.lib.common.util.SpUtils;
 import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.module.login.LoginResources;
 import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
 import com.lzy.okgo.OkGo;
@@ -58,7 +57,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LoginResources.Layout.activity_change_phone;
+        return R.layout.activity_change_phone;
     }
 
     /**
@@ -101,9 +100,9 @@ public class ChangePhoneActivity extends BaseActivity {
     @OnClick({2131492989, 2131493427, 2131493430, 2131493429})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == LoginResources.Id.common_back_iv) {
+        if (id == R.id.common_back_iv) {
             finish();
-        } else if (id == LoginResources.Id.phone_confirm_btn) {
+        } else if (id == R.id.phone_confirm_btn) {
             String code = mCodeEt.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show("旧手机验证码还未填写哦");
@@ -133,7 +132,7 @@ public class ChangePhoneActivity extends BaseActivity {
             // The stored number goes first as the old phone, the typed one second as the new
             // phone.
             changePhone(phoneUse, phone, code, codeAgain);
-        } else if (id == LoginResources.Id.phone_request_code_tv) {
+        } else if (id == R.id.phone_request_code_tv) {
             // The code for the old number goes to the stored number, since the field's text is
             // masked.
             String phone = SpUtils.getInstance().getString("phone");
@@ -141,7 +140,7 @@ public class ChangePhoneActivity extends BaseActivity {
             // end of the countdown enables it again.
             mCodeTv.setEnabled(false);
             requestCode(phone, mCodeTv);
-        } else if (id == LoginResources.Id.phone_new_request_code_tv) {
+        } else if (id == R.id.phone_new_request_code_tv) {
             String phone = mPhoneNewEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show("新手机号还未填写哦");

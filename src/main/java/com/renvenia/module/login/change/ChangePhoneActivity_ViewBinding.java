@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.renvenia.module.login.LoginResources;
+import com.renvenia.module.login.R;
 
 /**
  * Assigns the activity's view fields from source and routes the four clickable views to
@@ -33,11 +33,11 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, LoginResources.Id.common_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mPhoneEt = Utils.findRequiredViewAsType(source, LoginResources.Id.forget_phone_et, "field 'mPhoneEt'", EditText.class);
-    target.mCodeEt = Utils.findRequiredViewAsType(source, LoginResources.Id.phone_code_et, "field 'mCodeEt'", EditText.class);
-    view = Utils.findRequiredView(source, LoginResources.Id.phone_request_code_tv, "field 'mCodeTv' and method 'onViewClicked'");
-    target.mCodeTv = Utils.castView(view, LoginResources.Id.phone_request_code_tv, "field 'mCodeTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mPhoneEt = Utils.findRequiredViewAsType(source, R.id.forget_phone_et, "field 'mPhoneEt'", EditText.class);
+    target.mCodeEt = Utils.findRequiredViewAsType(source, R.id.phone_code_et, "field 'mCodeEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.phone_request_code_tv, "field 'mCodeTv' and method 'onViewClicked'");
+    target.mCodeTv = Utils.castView(view, R.id.phone_request_code_tv, "field 'mCodeTv'", TextView.class);
     // Kept so unbind can clear the listener; back and confirm have no activity field, so these
     // references are the only handle.
     codeTvView = view;
@@ -48,10 +48,10 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mPhoneNewEt = Utils.findRequiredViewAsType(source, LoginResources.Id.phone_new_et, "field 'mPhoneNewEt'", EditText.class);
-    target.mCodeAgainEt = Utils.findRequiredViewAsType(source, LoginResources.Id.phone_code_again_et, "field 'mCodeAgainEt'", EditText.class);
-    view = Utils.findRequiredView(source, LoginResources.Id.phone_new_request_code_tv, "field 'mNewCodeTv' and method 'onViewClicked'");
-    target.mNewCodeTv = Utils.castView(view, LoginResources.Id.phone_new_request_code_tv, "field 'mNewCodeTv'", TextView.class);
+    target.mPhoneNewEt = Utils.findRequiredViewAsType(source, R.id.phone_new_et, "field 'mPhoneNewEt'", EditText.class);
+    target.mCodeAgainEt = Utils.findRequiredViewAsType(source, R.id.phone_code_again_et, "field 'mCodeAgainEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.phone_new_request_code_tv, "field 'mNewCodeTv' and method 'onViewClicked'");
+    target.mNewCodeTv = Utils.castView(view, R.id.phone_new_request_code_tv, "field 'mNewCodeTv'", TextView.class);
     newCodeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.Id.common_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.Id.phone_confirm_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.phone_confirm_btn, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

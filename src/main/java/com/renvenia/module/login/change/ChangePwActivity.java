@@ -14,7 +14,6 @@ import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.module.login.LoginResources;
 import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
 import com.lzy.okgo.OkGo;
@@ -48,7 +47,7 @@ public class ChangePwActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LoginResources.Layout.activity_change_pw;
+        return R.layout.activity_change_pw;
     }
 
     /**
@@ -71,9 +70,9 @@ public class ChangePwActivity extends BaseActivity {
     @OnClick({2131492989, 2131493442})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == LoginResources.Id.common_back_iv) {
+        if (id == R.id.common_back_iv) {
             finish();
-        } else if (id == LoginResources.Id.pw_confirm_btn) {
+        } else if (id == R.id.pw_confirm_btn) {
             // All three fields are trimmed, so leading and trailing spaces are never sent as part
             // of a password.
             String oldPw = mOldEt.getText().toString().trim();

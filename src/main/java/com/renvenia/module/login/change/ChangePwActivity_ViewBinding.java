@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.renvenia.module.login.LoginResources;
+import com.renvenia.module.login.R;
 
 /**
  * Assigns the activity's four view fields and routes back and confirm clicks to onViewClicked;
@@ -29,11 +29,11 @@ public class ChangePwActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, LoginResources.Id.common_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mOldEt = Utils.findRequiredViewAsType(source, LoginResources.Id.pw_old_et, "field 'mOldEt'", EditText.class);
-    target.mNewEt = Utils.findRequiredViewAsType(source, LoginResources.Id.pw_new_et, "field 'mNewEt'", EditText.class);
-    target.mAgainEt = Utils.findRequiredViewAsType(source, LoginResources.Id.pw_new_again_et, "field 'mAgainEt'", EditText.class);
-    view = Utils.findRequiredView(source, LoginResources.Id.common_back_iv, "method 'onViewClicked'");
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mOldEt = Utils.findRequiredViewAsType(source, R.id.pw_old_et, "field 'mOldEt'", EditText.class);
+    target.mNewEt = Utils.findRequiredViewAsType(source, R.id.pw_new_et, "field 'mNewEt'", EditText.class);
+    target.mAgainEt = Utils.findRequiredViewAsType(source, R.id.pw_new_again_et, "field 'mAgainEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     // Kept only so unbind can clear the listener, as the activity has no field for this view.
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class ChangePwActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, LoginResources.Id.pw_confirm_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.pw_confirm_btn, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -17,8 +17,7 @@ import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.module.login.LoginResources;
-import com.renvenia.module.login.R2;
+import com.renvenia.module.login.R;
 import com.flyco.sample.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -38,17 +37,17 @@ import java.util.concurrent.TimeUnit;
  */
 @Route(path = "/forgetPw/activity")
 public class ForgetPwActivity extends BaseActivity {
-    @BindView(R2.id.common_title_tv)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(R2.id.forget_phone_et)
+    @BindView(R.id.forget_phone_et)
     EditText mPhoneEt;
-    @BindView(R2.id.forget_code_et)
+    @BindView(R.id.forget_code_et)
     EditText mCodeEt;
-    @BindView(R2.id.forget_request_code_tv)
+    @BindView(R.id.forget_request_code_tv)
     TextView mCodeTv;
-    @BindView(R2.id.forget_password_et)
+    @BindView(R.id.forget_password_et)
     EditText mPasswordEt;
-    @BindView(R2.id.forget_password_again_et)
+    @BindView(R.id.forget_password_again_et)
     EditText mPasswordAgainEt;
     //加载框
     private LoadingDialog loadingDialog;
@@ -58,7 +57,7 @@ public class ForgetPwActivity extends BaseActivity {
      */
     @Override
     public int getLayoutId() {
-        return LoginResources.layout.activity_forget_pw;
+        return R.layout.activity_forget_pw;
     }
 
     /**
@@ -87,7 +86,7 @@ public class ForgetPwActivity extends BaseActivity {
     }
 
     //点击事件
-    @OnClick({R2.id.common_back_iv, R2.id.forget_request_code_tv, R2.id.forget_confirm_btn})
+    @OnClick({R.id.common_back_iv, R.id.forget_request_code_tv, R.id.forget_confirm_btn})
     public void onViewClicked(View view) {
         //过滤连点结果
         if (ClickUtils.isFastClick()) {
@@ -95,9 +94,9 @@ public class ForgetPwActivity extends BaseActivity {
         }
         // The three bound click targets all route here, and the view id decides the action.
         int i = view.getId();
-        if (i == LoginResources.id.common_back_iv) {
+        if (i == R.id.common_back_iv) {
             finish();
-        } else if (i == LoginResources.id.forget_request_code_tv) {
+        } else if (i == R.id.forget_request_code_tv) {
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show("手机号还未填写哦");
@@ -112,7 +111,7 @@ public class ForgetPwActivity extends BaseActivity {
             // when the countdown finishes, and stays disabled for the whole countdown on success.
             mCodeTv.setEnabled(false);
             requestVerifyCode(phone);
-        } else if (i == LoginResources.id.forget_confirm_btn) {
+        } else if (i == R.id.forget_confirm_btn) {
             //手机号
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
@@ -181,10 +180,10 @@ public class ForgetPwActivity extends BaseActivity {
                      * 处理重置密码的结果
                      */
                     public void handleResult(HttpResult<LoginBean> result) {
-                        //保存手机号
-                        SpUtils.getInstance().put("phone", phone);
+                        //保存手机号，作为登录页重新载入的账号
+                        SpUtils.getInstance().put("user_account", phone);
                         //修改密码成功需要重新返回登录页
-                        setResult(1);
+                        setResult(2);
                         finish();
                     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.renvenia.module.login.LoginResources;
+import com.renvenia.module.login.R;
 
 /**
  * Binds the activity's fields and click listeners from the layout, and undoes both in unbind.
@@ -28,13 +28,13 @@ public class ForgetPwActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTitleTv = Utils.findRequiredViewAsType(source, LoginResources.id.common_title_tv, "field 'mTitleTv'", TextView.class);
-        target.mPhoneEt = Utils.findRequiredViewAsType(source, LoginResources.id.forget_phone_et, "field 'mPhoneEt'", EditText.class);
-        target.mCodeEt = Utils.findRequiredViewAsType(source, LoginResources.id.forget_code_et, "field 'mCodeEt'", EditText.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
+        target.mPhoneEt = Utils.findRequiredViewAsType(source, R.id.forget_phone_et, "field 'mPhoneEt'", EditText.class);
+        target.mCodeEt = Utils.findRequiredViewAsType(source, R.id.forget_code_et, "field 'mCodeEt'", EditText.class);
         // This view is both a field and a click target, so it is looked up once and then cast.
         // findRequiredView throws when the id is absent from the layout.
-        view = Utils.findRequiredView(source, LoginResources.id.forget_request_code_tv, "field 'mCodeTv' and method 'onViewClicked'");
-        target.mCodeTv = Utils.castView(view, LoginResources.id.forget_request_code_tv, "field 'mCodeTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.forget_request_code_tv, "field 'mCodeTv' and method 'onViewClicked'");
+        target.mCodeTv = Utils.castView(view, R.id.forget_request_code_tv, "field 'mCodeTv'", TextView.class);
         requestCodeView = view;
         // All three listeners forward to onViewClicked, which dispatches on the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,9 +43,9 @@ public class ForgetPwActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mPasswordEt = Utils.findRequiredViewAsType(source, LoginResources.id.forget_password_et, "field 'mPasswordEt'", EditText.class);
-        target.mPasswordAgainEt = Utils.findRequiredViewAsType(source, LoginResources.id.forget_password_again_et, "field 'mPasswordAgainEt'", EditText.class);
-        view = Utils.findRequiredView(source, LoginResources.id.common_back_iv, "method 'onViewClicked'");
+        target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.forget_password_et, "field 'mPasswordEt'", EditText.class);
+        target.mPasswordAgainEt = Utils.findRequiredViewAsType(source, R.id.forget_password_again_et, "field 'mPasswordAgainEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class ForgetPwActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, LoginResources.id.forget_confirm_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.forget_confirm_btn, "method 'onViewClicked'");
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -23,8 +23,7 @@ import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
-import com.renvenia.module.login.LoginResources;
-import com.renvenia.module.login.R2;
+import com.renvenia.module.login.R;
 import com.flyco.sample.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -42,13 +41,13 @@ import io.reactivex.schedulers.Schedulers;
 @Route(path = "/login/activity")
 public class LoginActivity extends BaseActivity {
 
-    @BindView(R2.id.login_account_et)
+    @BindView(R.id.login_account_et)
     TextInputEditText mAccountEt;
-    @BindView(R2.id.login_account_inputLayout)
+    @BindView(R.id.login_account_inputLayout)
     TextInputLayout mAccountLayout;
-    @BindView(R2.id.login_password_et)
+    @BindView(R.id.login_password_et)
     TextInputEditText mPasswordEt;
-    @BindView(R2.id.login_password_inputLayout)
+    @BindView(R.id.login_password_inputLayout)
     TextInputLayout mPasswordLayout;
     private LoadingDialog loadingDialog;
     private PhonePopup phonePopup;
@@ -58,7 +57,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     public int getLayoutId() {
-        return LoginResources.layout.login_activity_login;
+        return R.layout.login_activity_login;
     }
 
     @Override
@@ -108,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (mAccountLayout.b()) {
+            if (mAccountLayout.isErrorEnabled()) {
                 mAccountLayout.setErrorEnabled(false);
             }
         }
@@ -146,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (mPasswordLayout.b()) {
+            if (mPasswordLayout.isErrorEnabled()) {
                 mPasswordLayout.setErrorEnabled(false);
             }
         }
@@ -171,7 +170,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R2.id.login_forget_password_tv, R2.id.login_commit_btn})
+    @OnClick({R.id.login_forget_password_tv, R.id.login_commit_btn})
     public void onViewClicked(View view) {
         //过滤连点结果
         if (ClickUtils.isFastClick()) {
@@ -179,10 +178,10 @@ public class LoginActivity extends BaseActivity {
         }
         int i = view.getId();
         // Request code 1 is what onActivityResult matches when the forget-password page returns.
-        if (i == LoginResources.id.login_forget_password_tv) {
+        if (i == R.id.login_forget_password_tv) {
             //忘记密码
             ARouter.getInstance().build("/forgetPw/activity").navigation(this,1);
-        } else if (i == LoginResources.id.login_commit_btn) {
+        } else if (i == R.id.login_commit_btn) {
             //登录
             String account = mAccountEt.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
@@ -242,11 +241,11 @@ public class LoginActivity extends BaseActivity {
                             if (phonePopup == null) {
                                 // Created on first need and reused on later logins from this page.
                                 phonePopup = new PhonePopup(LoginActivity.this);
-                                phonePopup.setUserId(loginBean.getUserId());
                                 // On completion the popup's LoginBean is saved again, overwriting
                                 // the values stored from this login.
-                                phonePopup.setOnCompleteListener(loginBean1 -> navigateToMain(loginBean1));
+                                phonePopup.setLoginListener(loginBean1 -> navigateToMain(loginBean1));
                             }
+                            phonePopup.setUserId(loginBean.getUserId());
                             // The parent of the account layout is the anchor for showing the popup
                             // at the bottom.
                             View root = (View) mAccountLayout.getParent();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.renvenia.module.login.LoginResources;
+import com.renvenia.module.login.R;
 
 /**
  * Binds the four input fields and the two click targets; unbind reverses both.
@@ -26,13 +26,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAccountEt = Utils.findRequiredViewAsType(source, LoginResources.id.login_account_et, "field 'mAccountEt'", TextInputEditText.class);
-        target.mPasswordEt = Utils.findRequiredViewAsType(source, LoginResources.id.login_password_et, "field 'mPasswordEt'", TextInputEditText.class);
-        target.mAccountLayout = Utils.findRequiredViewAsType(source, LoginResources.id.login_account_inputLayout, "field 'mAccountLayout'", TextInputLayout.class);
-        target.mPasswordLayout = Utils.findRequiredViewAsType(source, LoginResources.id.login_password_inputLayout, "field 'mPasswordLayout'", TextInputLayout.class);
+        target.mAccountEt = Utils.findRequiredViewAsType(source, R.id.login_account_et, "field 'mAccountEt'", TextInputEditText.class);
+        target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'mPasswordEt'", TextInputEditText.class);
+        target.mAccountLayout = Utils.findRequiredViewAsType(source, R.id.login_account_inputLayout, "field 'mAccountLayout'", TextInputLayout.class);
+        target.mPasswordLayout = Utils.findRequiredViewAsType(source, R.id.login_password_inputLayout, "field 'mPasswordLayout'", TextInputLayout.class);
         // findRequiredView throws when the id is missing from the layout, so a renamed id fails at
         // bind time.
-        view = Utils.findRequiredView(source, LoginResources.id.login_forget_password_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.login_forget_password_tv, "method 'onViewClicked'");
         forgetPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, LoginResources.id.login_commit_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.login_commit_btn, "method 'onViewClicked'");
         commitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
