@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.inject.Provider;
 
+import dagger.internal.DoubleCheck;
+
 @SuppressWarnings("unchecked")
 public final class DaggerMainComponent implements MainComponent {
   private Provider<MainContract.MainView> contractProvider;
@@ -32,12 +34,12 @@ public final class DaggerMainComponent implements MainComponent {
    * needs the presenter factory.
    */
   private void initialize(final Builder builder) {
-    this.fragmentsProvider = dagger.a.a.a(FragmentListFactory.create(builder.module));
+    this.fragmentsProvider = DoubleCheck.provider(FragmentListFactory.create(builder.module));
 
     this.presenterFactory = MainPresenterFactory.create(fragmentsProvider);
 
     this.contractProvider =
-        dagger.a.a.a(ContractFactory.create(builder.module, presenterFactory));
+        DoubleCheck.provider(ContractFactory.create(builder.module, presenterFactory));
   }
 
   @Override
