@@ -62,15 +62,15 @@ import java.util.List;
 
 @Route(path = "/mine/fragment")
 public class MineFragment extends BaseFragment {
-    @BindView(R2.id.mine_name_tv)
+    @BindView(R.id.mine_name_tv)
     TextView mNameTv;
-    @BindView(R2.id.mine_userId_tv)
+    @BindView(R.id.mine_userId_tv)
     TextView mUserIdTv;
-    @BindView(R2.id.mine_rv)
+    @BindView(R.id.mine_rv)
     RecyclerView mRv;
-    @BindView(R2.id.mine_refresh)
+    @BindView(R.id.mine_refresh)
     SmartRefreshLayout mRefresh;
-    @BindView(R2.id.mine_loadingView)
+    @BindView(R.id.mine_loadingView)
     LoadingView mLoadingView;
     private MineAdapter mineAdapter;
     private ExitDialog exitDialog;
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment {
         mUserIdTv.setText("ID:  " + userId);
     }
 
-    @OnClick(R2.id.mine_exit_iv)
+    @OnClick(R.id.mine_exit_iv)
     public void onViewClicked() {
         if (ClickUtils.isFastClick()) return;
         exitDialog.show();
