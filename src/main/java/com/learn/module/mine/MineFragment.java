@@ -32,7 +32,7 @@ import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.flyco.callback.DialogActionListener;
+import com.flyco.b.a;
 import com.flyco.sample.ExitDialog;
 import com.flyco.sample.LoadingDialog;
 import com.flyco.sample.MistakesDialog;
@@ -210,15 +210,15 @@ public class MineFragment extends BaseFragment {
         mistakesDialog = new MistakesDialog(getActivity());
         mistakesDialog.setCancelText("\u53d6\u6d88");
         mistakesDialog.setConfirmText("\u6e05\u7406");
-        mistakesDialog.setListener(new DialogActionListener() {
+        mistakesDialog.setListener(new a() {
             @Override
-            public void onConfirm() {
+            public void b() {
                 CacheCleaner.clearCache();
                 CacheCleaner.clearData();
             }
 
             @Override
-            public void onCancel() {
+            public void a() {
 
             }
         });
@@ -398,14 +398,14 @@ public class MineFragment extends BaseFragment {
         versionDialog.setVersionDesc(data.getDesc());
         final int status = data.getStatus();
         final String url = data.getUrl();
-        versionDialog.setListener(new DialogActionListener() {
+        versionDialog.setListener(new a() {
             @Override
-            public void onConfirm() {
+            public void b() {
                 downloadApk(url);
             }
 
             @Override
-            public void onCancel() {
+            public void a() {
                 if (status != 0) {
                     versionDialog.dismiss();
                 }
@@ -446,12 +446,14 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onFinish(File file, Progress progress) {
                     task.unRegister(this);
+                    progressDialog.dismiss();
                     installApk(file);
                 }
 
                 @Override
-                public void c(Progress progress) {
+                public void onError(Progress progress) {
                     task.unRegister(this);
+                    progressDialog.dismiss();
                 }
             });
         }
