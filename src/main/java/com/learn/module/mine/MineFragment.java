@@ -416,6 +416,7 @@ public class MineFragment extends BaseFragment {
 
     private void downloadApk(String url) {
         if (OkDownload.getInstance().hasTask(url)) {
+            versionDialog.dismiss();
             DownloadTask task = OkDownload.getInstance().getTask(url);
             Progress progress = task.progress;
             if (progress != null && progress.status == Progress.FINISH) {
