@@ -23,6 +23,7 @@ import com.renvenia.lib.common.bean.CourseBean;
 import com.renvenia.lib.common.bean.CourseSeriesBean;
 import com.renvenia.lib.common.bean.CourseWareBean;
 import com.renvenia.lib.common.bean.ExamBean;
+import com.renvenia.lib.common.bean.LessonBean;
 import com.renvenia.lib.common.bean.MajorDetailBean;
 import com.renvenia.lib.common.bean.SectionBean;
 import com.renvenia.lib.common.config.ApiUrls;
@@ -32,7 +33,6 @@ import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
 import com.learn.module.major.R;
-import com.learn.module.major.R2;
 import com.learn.module.major.detail.courseware.CourseWareFragment;
 import com.learn.module.major.detail.lessons.LessonsFragment;
 import com.learn.module.major.detail.mistakes.MistakesFragment;
@@ -55,39 +55,39 @@ import java.util.List;
 @Route(path = "/majorDetail/activity")
 public class MajorDetailActivity extends BaseActivity {
 
-    @BindView(R2.id.vp)
+    @BindView(R.id.vp)
     ViewPager mVp;
-    @BindView(R2.id.scrollableLayout)
+    @BindView(R.id.scrollableLayout)
     HeaderViewPager scrollableLayout;
 
-    @BindView(R2.id.common_title_tv)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
 
-    @BindView(R2.id.detail_cover_iv)
+    @BindView(R.id.detail_cover_iv)
     ImageView mCoverIv;
-    @BindView(R2.id.detail_code_tv)
+    @BindView(R.id.detail_code_tv)
     TextView mCodeTv;
-    @BindView(R2.id.detail_name_tv)
+    @BindView(R.id.detail_name_tv)
     TextView mNameTv;
-    @BindView(R2.id.detail_grade_state_tv)
+    @BindView(R.id.detail_grade_state_tv)
     TextView mGradeStateTv;
-    @BindView(R2.id.detail_study_state_ratingBar)
+    @BindView(R.id.detail_study_state_ratingBar)
     AppCompatRatingBar mRatingBar;
 
-    @BindView(R2.id.detail_exam_type_tv)
+    @BindView(R.id.detail_exam_type_tv)
     TextView mExamTypeTv;
-    @BindView(R2.id.detail_exam_date_tv)
+    @BindView(R.id.detail_exam_date_tv)
     TextView mlExamDateTv;
-    @BindView(R2.id.detail_exam_tv)
+    @BindView(R.id.detail_exam_tv)
     TextView mExamTv;
-    @BindView(R2.id.detail_exam_score_tv)
+    @BindView(R.id.detail_exam_score_tv)
     TextView mExamScoreTv;
-    @BindView(R2.id.detail_study_state_tv)
+    @BindView(R.id.detail_study_state_tv)
     TextView mStudyStateTv;
 
-    @BindView(R2.id.tabLayout)
+    @BindView(R.id.tabLayout)
     TabLayout mTabLayout;
-    @BindView(R2.id.detail_loadingView)
+    @BindView(R.id.detail_loadingView)
     LoadingView mLoadingView;
 
     @Autowired
@@ -175,15 +175,15 @@ public class MajorDetailActivity extends BaseActivity {
                             // Each cast depends on the index at which onAllAnswered added that
                             // fragment.
                             LessonsFragment lessonsFragment = (LessonsFragment) fragments.get(0);
-                            lessonsFragment.setCourseSeries(courseSeries);
+                            lessonsFragment.showLessons(courseSeries);
 
                             List<CourseWareBean> attachment = result.getAttachment();
                             CourseWareFragment courseWareFragment = (CourseWareFragment) fragments.get(2);
-                            courseWareFragment.setCourseWares(attachment);
+                            courseWareFragment.addCourseWares(attachment);
 
                             List<ExamBean> exam = result.getExam();
                             PracticeFragment practiceFragment = (PracticeFragment) fragments.get(1);
-                            practiceFragment.setExams(exam);
+                            practiceFragment.showExamList(exam);
 
                             List<SectionBean> sections = result.getSections();
                             MistakesFragment mistakesFragment = (MistakesFragment) fragments.get(3);
@@ -207,7 +207,7 @@ public class MajorDetailActivity extends BaseActivity {
     }
 
     /**
-     * Copies each series' course list into its subItems, so every series carries its own courses.
+     * Copies each series' lesson list into its subItems, so every series carries its own lessons.
      * A null data field, a null series list or a null series entry is skipped. The data argument
      * itself must not be null.
      */
@@ -220,7 +220,7 @@ public class MajorDetailActivity extends BaseActivity {
             if (sBeans != null) {
                 for (CourseSeriesBean sBean : sBeans) {
                     if (sBean != null) {
-                        List<CourseBean> cBeans = sBean.getList();
+                        List<LessonBean> cBeans = sBean.getList();
                         sBean.setSubItems(cBeans);
                     }
                 }
@@ -347,7 +347,7 @@ public class MajorDetailActivity extends BaseActivity {
 
     }
 
-    @OnClick(R2.id.common_back_iv)
+    @OnClick(R.id.common_back_iv)
     public void onViewClicked() {
         if (ClickUtils.isFastClick()) {
             return;

@@ -9,7 +9,6 @@ import butterknife.BindView;
 import com.renvenia.lib.common.base.BaseFragment;
 import com.renvenia.lib.common.bean.CourseWareBean;
 import com.learn.module.major.R;
-import com.learn.module.major.R2;
 import com.lzy.widget.HeaderScrollHelper;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public class CourseWareFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
 
-    @BindView(R2.id.rv) RecyclerView mRv;
+    @BindView(R.id.rv) RecyclerView mRv;
 
     private CourseWareAdapter adapter;
 

@@ -33,7 +33,7 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
 import com.flyco.sample.LoadingDialog;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.widget.HeaderScrollHelper;
@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class LessonsFragment extends BaseFragment implements LessonsAdapter.LessonClickListener, HeaderScrollHelper.ScrollableContainer {
 
-   @BindView(R2.id.rv)
+   @BindView(R.id.rv)
     RecyclerView mRv;
     private List<MultiItemEntity> lessons = new ArrayList<>();
     private LessonsAdapter lessonsAdapter;
@@ -67,7 +67,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
 
     @Override
     public int getLayoutId() {
-        return R2.layout.fragment_lessons;
+        return R.layout.fragment_lessons;
     }
 
     /**
@@ -123,7 +123,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
             //expand all
             lessonsAdapter.expandAll();
         } else {
-            showEmpty(lessonsAdapter, getActivity(), R2.mipmap.lesson_empty, "暂时没有开课哦!");
+            showEmpty(lessonsAdapter, getActivity(), R.mipmap.lesson_empty, "暂时没有开课哦!");
         }
     }
 
@@ -163,7 +163,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
         // Shown before subscribing here. In the other requests doOnSubscribe shows the dialog
         // instead.
         loadingDialog.show();
-        Observable<HttpResult<ServerQuestionIds>> examObservable = OkGo.<HttpResult<ServerQuestionIds>>post(ApiUrls.EXAM_QUESTION_IDS)
+        Observable<HttpResult<ServerQuestionIds>> examObservable = OkGo.<HttpResult<ServerQuestionIds>>post(ApiUrls.examGroupItemList)
                 .params("group_id", groupId)
                 .params("major_module_id", majorId)
                 .params("user_id", userId)
@@ -332,7 +332,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                             //answer not exist
                             //delete commit record
                             RealmResults<QuestionRecord> results = realm.where(QuestionRecord.class)
-                                    .equalTo("major", majorId)
+                                    .equalTo("majorId", majorId)
                                     .and()
                                     .equalTo("questionGroupId", groupId)
                                     .and()
@@ -391,7 +391,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
        int courseVideoId = lessonBean.getCourseVideoId();
        int originalType = lessonBean.getType();
        int originalStatus = lessonBean.getStatus();
-        Observable<HttpResult<LessonBean>> lessonObservable = OkGo.<HttpResult<LessonBean>>post(ApiUrls.LESSON_DETAIL)
+        Observable<HttpResult<LessonBean>> lessonObservable = OkGo.<HttpResult<LessonBean>>post(ApiUrls.videoStatus)
                 .params("course_video_id", String.valueOf(courseVideoId))
                 .converter(new JsonResponseConverter<HttpResult<LessonBean>>() {})
                 .adapt(new ObservableBody<>());
@@ -508,7 +508,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
     }
 
     private void requestLiveCode(String name, String liveStream, String platform) {
-        Observable<HttpResult<LiveCodeBean>> liveObservable =OkGo.<HttpResult<LiveCodeBean>>post(ApiUrls.LIVE_CODE)
+        Observable<HttpResult<LiveCodeBean>> liveObservable =OkGo.<HttpResult<LiveCodeBean>>post(ApiUrls.videoCode)
                 .params("live_stream", liveStream)
                 .params("platform", platform)
                 .converter(new JsonResponseConverter<HttpResult<LiveCodeBean>>() {})
@@ -595,7 +595,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
     private void requestToken(String name, String stream, String platform, boolean isPlayback) {
        String playBack = isPlayback ? stream : "0";
        String orderPayStream = isPlayback ? "0" : stream;
-        Observable<HttpResult<TokenBean>> tokenObservable = OkGo.<HttpResult<TokenBean>>post(ApiUrls.PLAYBACK_TOKEN)
+        Observable<HttpResult<TokenBean>> tokenObservable = OkGo.<HttpResult<TokenBean>>post(ApiUrls.videoToken)
                 .params("playback_stream", playBack)
                 .params("orderpay_stream", orderPayStream)
                 .params("platform", platform)

@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 
 /**
  * Binds mRv from the fragment's root view. unbind clears the field so the fragment stops holding
@@ -18,7 +18,7 @@ public class LessonsFragment_ViewBinding implements Unbinder {
   public LessonsFragment_ViewBinding(LessonsFragment target, View source) {
     this.target = target;
 
-    target.mRv = Utils.findRequiredViewAsType(source, R2.id.rv, "field 'mRv'", RecyclerView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
   }
 
   @Override

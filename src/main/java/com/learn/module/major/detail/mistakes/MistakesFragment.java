@@ -25,12 +25,10 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
-import com.flyco.callback.DialogActionListener;
 import com.flyco.sample.LoadingDialog;
 import com.flyco.sample.MistakesDialog;
 import com.google.gson.Gson;
 import com.learn.module.major.R;
-import com.learn.module.major.R2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.widget.HeaderScrollHelper;
@@ -57,7 +55,7 @@ import okhttp3.RequestBody;
  */
 public class MistakesFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
 
-    @BindView(R2.id.rv)
+    @BindView(R.id.rv)
     RecyclerView mRv;
     @Autowired(name = "majorId")
     int majorId;
@@ -104,9 +102,9 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         loadingDialog = new LoadingDialog(getActivity());
 
         dialog = new MistakesDialog(getActivity());
-        dialog.setListener(new DialogActionListener() {
+        dialog.setListener(new com.flyco.b.a() {
             @Override
-            public void onConfirm() {
+            public void b() {
                 // The list may have been rebuilt while the dialog was open, so the stored index is
                 // checked again.
                 if (selectedPosition >= sections.size() || selectedPosition < 0) {
@@ -164,7 +162,8 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                     sections.remove(selectedPosition);
                     //列表带有头部，位置需加1
                     adapter.notifyItemRemoved(selectedPosition + 1);
-                    adapter.notifyItemRangeRemoved(1, sections.size() - selectedPosition + 1);
+                    // The rows after it moved up: rebind so their delete tags and the last divider follow.
+                    adapter.notifyItemRangeChanged(1, sections.size());
                 }
 
                 // Local data and the list are already updated before the request. A failed request
@@ -173,7 +172,7 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
             }
 
             @Override
-            public void onCancel() {
+            public void a() {
             }
 
             private void clearFirstResults(RealmResults<Mistake> results, Realm realm) {

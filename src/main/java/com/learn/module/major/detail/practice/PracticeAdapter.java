@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.ExamBean;
 import com.renvenia.lib.common.bean.QuestionGroup;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.view.shape.ShapeUtils;
 
 import io.realm.Realm;
@@ -29,10 +29,10 @@ public class PracticeAdapter extends BaseQuickAdapter<ExamBean, BaseViewHolder> 
      * grade shows 已完成, and only grade 3 gets the first text colour.
      */
     protected void bindItem(BaseViewHolder helper, ExamBean item) {
-        helper.setText(R2.id.practice_rv_item_name_tv, item.getName())
-                .setText(R2.id.practice_rv_item_amount_tv, item.getExamCount() + "题");
+        helper.setText(R.id.practice_rv_item_name_tv, item.getName())
+                .setText(R.id.practice_rv_item_amount_tv, item.getExamCount() + "题");
 
-        TextView state_tv = helper.getView(R2.id.practice_rv_item_state_tv);
+        TextView state_tv = helper.getView(R.id.practice_rv_item_state_tv);
         int grade = item.getGrade();
         // a locally stored group grade takes precedence over the one from the list
         QuestionGroup questionGroup = realm.where(QuestionGroup.class)
@@ -48,15 +48,15 @@ public class PracticeAdapter extends BaseQuickAdapter<ExamBean, BaseViewHolder> 
 
         state_tv.setTextColor(Color.parseColor(grade == 3 ? "#FFA000" : "#D0021B"));
 
-        AppCompatRatingBar studyState = helper.getView(R2.id.practice_rv_item_study_state_ratingBar);
+        AppCompatRatingBar studyState = helper.getView(R.id.practice_rv_item_study_state_ratingBar);
         studyState.setVisibility(grade == -1 ? View.INVISIBLE : View.VISIBLE);
         studyState.setMax(3);
         // Grades below 0 show no stars; the bar holds at most 3.
         studyState.setProgress(grade < 0 ? 0 : grade);
 
-        LinearLayout ll = helper.getView(R2.id.practice_rv_item_ll);
+        LinearLayout ll = helper.getView(R.id.practice_rv_item_ll);
 
-        int radius = (int) mContext.getResources().getDimension(R2.dimen.common_dp_5);
+        int radius = (int) mContext.getResources().getDimension(R.dimen.common_dp_5);
 
         ShapeUtils.setShape(ll, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
     }
@@ -73,7 +73,7 @@ public class PracticeAdapter extends BaseQuickAdapter<ExamBean, BaseViewHolder> 
     }
 
     public PracticeAdapter(List<ExamBean> mExamList) {
-        super(R2.layout.practice_rv_item, mExamList);
+        super(R.layout.practice_rv_item, mExamList);
     }
 
 

@@ -23,7 +23,7 @@ import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.common.utils.ToastUtils;
 import com.flyco.sample.LoadingDialog;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.widget.HeaderScrollHelper;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class PracticeFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
 
-    @BindView(R2.id.rv)
+    @BindView(R.id.rv)
     RecyclerView mRv;
     private List<ExamBean> examList = new ArrayList<>();
     private int majorId;
@@ -54,7 +54,7 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
 
     @Override
     public int getLayoutId() {
-        return R2.layout.fragment_practice;
+        return R.layout.fragment_practice;
     }
 
     @Override
@@ -350,7 +350,7 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
             adapter.notifyDataSetChanged();
             return;
         }
-        showEmpty(adapter, getActivity(), R2.mipmap.practice_empty, "暂时没有习题哦！");
+        showEmpty(adapter, getActivity(), R.mipmap.practice_empty, "暂时没有习题哦！");
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 
 /**
  * Binds mRv from the rv view and throws if that view is missing from the layout.
@@ -17,7 +17,7 @@ public class PracticeFragment_ViewBinding implements Unbinder {
   public PracticeFragment_ViewBinding(PracticeFragment target, View source) {
     this.target = target;
 
-    target.mRv = Utils.findRequiredViewAsType(source, R2.id.rv, "field 'mRv'", RecyclerView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
   }
 
   @Override

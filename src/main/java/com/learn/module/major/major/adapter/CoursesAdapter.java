@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.CourseBean;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.view.shadow.ShadowHelper;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseViewHolder> implements View.OnClickListener {
 
     public CoursesAdapter(List<CourseBean> data) {
-        super(R2.layout.course_rv_item, data);
+        super(R.layout.course_rv_item, data);
     }
 
     @Override
@@ -39,23 +39,23 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
      * previous course's value.
      */
     protected void bindCourse(BaseViewHolder helper, CourseBean course) {
-        View view = helper.getView(R2.id.lesson_rv_item_view);
+        View view = helper.getView(R.id.lesson_rv_item_view);
         // A star value of -1 means the course is not started: the grade label gets the not-started
         // suffix and the rating bar is hidden.
         int state = course.getStar();
-        helper.setText(R2.id.lesson_rv_item_name_tv, course.getName())
-                .setText(R2.id.lesson_rv_item_code_tv, course.getMajorCode())
-                .setText(R2.id.lesson_rv_item_grade_state_tv, "习题综合：" + (state == -1 ? "未开始" : ""))
-                .setText(R2.id.lesson_rv_item_study_state_tv, course.getStudyState());
+        helper.setText(R.id.lesson_rv_item_name_tv, course.getName())
+                .setText(R.id.lesson_rv_item_code_tv, course.getMajorCode())
+                .setText(R.id.lesson_rv_item_grade_state_tv, "习题综合：" + (state == -1 ? "未开始" : ""))
+                .setText(R.id.lesson_rv_item_study_state_tv, course.getStudyState());
 
-        ImageView iv = helper.getView(R2.id.lesson_rv_item_iv);
-        RequestOptions options = new RequestOptions().error(R2.drawable.common_error_icon);
+        ImageView iv = helper.getView(R.id.lesson_rv_item_iv);
+        RequestOptions options = new RequestOptions().error(R.drawable.common_error_icon);
         GlideImageLoader2.with(mContext)
                 .load(course.getPicUrl())
                 .apply(options)
                 .into(iv);
 
-        TextView tv = helper.getView(R2.id.lesson_rv_item_exam_type_tv);
+        TextView tv = helper.getView(R.id.lesson_rv_item_exam_type_tv);
         String type = course.getExamType();
         // GONE drops an empty field from the layout; the VISIBLE branch is needed because a
         // recycled row may have hidden this view. TextUtils.isEmpty treats null as empty too. The
@@ -66,7 +66,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
             tv.setVisibility(View.VISIBLE);
             tv.setText(type);
         }
-        tv = helper.getView(R2.id.lesson_rv_item_exam_date_tv);
+        tv = helper.getView(R.id.lesson_rv_item_exam_date_tv);
         type = course.getExamDate();
         if (TextUtils.isEmpty(type)) {
             tv.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
             tv.setVisibility(View.VISIBLE);
             tv.setText(type);
         }
-        tv = helper.getView(R2.id.lesson_rv_item_exam_tv);
+        tv = helper.getView(R.id.lesson_rv_item_exam_tv);
         type = course.getExamMode();
         if (TextUtils.isEmpty(type)) {
             tv.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
             tv.setVisibility(View.VISIBLE);
             tv.setText(type);
         }
-        tv = helper.getView(R2.id.lesson_rv_item_exam_score_tv);
+        tv = helper.getView(R.id.lesson_rv_item_exam_score_tv);
         type = course.getScore();
         if (TextUtils.isEmpty(type)) {
             tv.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
             tv.setText(type);
         }
 
-        AppCompatRatingBar ratingBar = helper.getView(R2.id.lesson_rv_item_study_state_ratingBar);
+        AppCompatRatingBar ratingBar = helper.getView(R.id.lesson_rv_item_study_state_ratingBar);
         // INVISIBLE rather than GONE keeps the row layout stable. ProgressBar clamps progress to
         // max, so a star of 5 shows as 3.
         ratingBar.setVisibility(state == -1 ? View.INVISIBLE : View.VISIBLE);
@@ -100,11 +100,11 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
             ratingBar.setProgress(state);
         }
 
-        ImageView stickIV = helper.getView(R2.id.lesson_rv_item_stick_iv);
+        ImageView stickIV = helper.getView(R.id.lesson_rv_item_stick_iv);
         stickIV.setVisibility(View.INVISIBLE);
         stickIV.setOnClickListener(this);
 
-        int radius = (int) mContext.getResources().getDimension(R2.dimen.common_dp_5);
+        int radius = (int) mContext.getResources().getDimension(R.dimen.common_dp_5);
         ShadowHelper.setShadow(view, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
     }
 

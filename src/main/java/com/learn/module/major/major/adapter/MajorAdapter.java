@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.MajorBean;
 import com.renvenia.lib.common.utils.ScreenUtils;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.learn.module.major.major.listener.MajorSelectListener;
 import com.view.shadow.ShadowHelper;
 
@@ -44,7 +44,7 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
     }
 
     public MajorAdapter(List<MajorBean> data) {
-        super(R2.layout.major_rv_item, data);
+        super(R.layout.major_rv_item, data);
     }
 
     protected void bindMajor(BaseViewHolder helper, MajorBean major) {
@@ -52,16 +52,16 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
             return;
         }
 
-        LinearLayout ll = helper.getView(R2.id.major_rv_item_ll);
-        View view = helper.getView(R2.id.major_rv_item);
+        LinearLayout ll = helper.getView(R.id.major_rv_item_ll);
+        View view = helper.getView(R.id.major_rv_item);
 
-        TextView majorTV = helper.getView(R2.id.major_rv_item_major_tv);
-        TextView schoolTV = helper.getView(R2.id.major_rv_item_school_tv);
-        TextView classTV = helper.getView(R2.id.major_rv_item_class_tv);
+        TextView majorTV = helper.getView(R.id.major_rv_item_major_tv);
+        TextView schoolTV = helper.getView(R.id.major_rv_item_school_tv);
+        TextView classTV = helper.getView(R.id.major_rv_item_class_tv);
 
         int color = ContextCompat.getColor(mContext, major.isSelect()
-                ? R2.color.common_white_color
-                : R2.color.common_content_text_color);
+                ? R.color.common_white_color
+                : R.color.common_content_text_color);
         majorTV.setTextColor(color);
         majorTV.setText(major.getMajorName() + "-" + major.getMajorType());
 
@@ -73,7 +73,7 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
 
         int width = ScreenUtils.getScreenWidth();
         int count = getItemCount();
-        int margin = (int) mContext.getResources().getDimension(R2.dimen.common_dp_10);
+        int margin = (int) mContext.getResources().getDimension(R.dimen.common_dp_10);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Width depends on the item count. One item: screen width minus 10dp each side, e.g.
         // 1080px and a 30px margin gives 1020px. Two items: (1080 - 90) / 2 = 495px each, with a
@@ -81,14 +81,14 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
         // fixed 15 × margin width, scrolled horizontally.
         if (count == 1) {
             // A single item keeps the same background whether selected or not.
-            ll.setBackgroundResource(R2.drawable.major_rv_bg);
+            ll.setBackgroundResource(R.drawable.major_rv_bg);
             lp.width = width - margin * 2;
             lp.setMargins(margin, 0, margin, 0);
             view.setLayoutParams(lp);
         } else if (count == 2) {
             ll.setBackgroundResource(major.isSelect()
-                    ? R2.drawable.major_rv_item_select
-                    : R2.drawable.major_rv_item_normal);
+                    ? R.drawable.major_rv_item_select
+                    : R.drawable.major_rv_item_normal);
             lp.width = (width - margin * 3) / 2;
             // indexOf returns the first equal element, so equal beans would all get the first
             // one's margin.
@@ -97,8 +97,8 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
             view.setLayoutParams(lp);
         } else {
             ll.setBackgroundResource(major.isSelect()
-                    ? R2.drawable.major_rv_item_select
-                    : R2.drawable.major_rv_item_normal);
+                    ? R.drawable.major_rv_item_select
+                    : R.drawable.major_rv_item_normal);
             lp.width = margin * 15;
             lp.setMargins(margin, 0, 0, 0);
             view.setLayoutParams(lp);
@@ -150,18 +150,18 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
         if(payloads.isEmpty()){
             bindMajor(helper, major);
         }else{
-            LinearLayout ll = helper.getView(R2.id.major_rv_item_ll);
+            LinearLayout ll = helper.getView(R.id.major_rv_item_ll);
             ll.setBackgroundResource(major.isSelect()
-                    ? R2.drawable.major_rv_item_select
-                    : R2.drawable.major_rv_item_normal);
+                    ? R.drawable.major_rv_item_select
+                    : R.drawable.major_rv_item_normal);
 
-            TextView majorTV = helper.getView(R2.id.major_rv_item_major_tv);
-            TextView schoolTV = helper.getView(R2.id.major_rv_item_school_tv);
-            TextView classTV = helper.getView(R2.id.major_rv_item_class_tv);
+            TextView majorTV = helper.getView(R.id.major_rv_item_major_tv);
+            TextView schoolTV = helper.getView(R.id.major_rv_item_school_tv);
+            TextView classTV = helper.getView(R.id.major_rv_item_class_tv);
 
             int color = ContextCompat.getColor(mContext, major.isSelect()
-                    ? R2.color.common_white_color
-                    : R2.color.common_content_text_color);
+                    ? R.color.common_white_color
+                    : R.color.common_content_text_color);
             majorTV.setTextColor(color);
             schoolTV.setTextColor(color);
             classTV.setTextColor(color);

@@ -17,7 +17,7 @@ import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.learn.module.major.major.adapter.CoursesAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -41,11 +41,11 @@ import java.util.List;
 @Route(path = "/lessons/fragment")
 public class CoursesFragment extends BaseFragment {
 
-    @BindView(R2.id.coursesRv)
+    @BindView(R.id.coursesRv)
     RecyclerView mRv;
-    @BindView(R2.id.coursesRefresh)
+    @BindView(R.id.coursesRefresh)
     SmartRefreshLayout mRefresh;
-    @BindView(R2.id.coursesLoadingView)
+    @BindView(R.id.coursesLoadingView)
     LoadingView mLoadingView;
 
     private CoursesAdapter coursesAdapter;
@@ -54,7 +54,7 @@ public class CoursesFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.fragment_courses;
+        return R.layout.fragment_courses;
     }
 
     @Override
@@ -154,13 +154,14 @@ public class CoursesFragment extends BaseFragment {
                     }
 
                     public void showCourses(List<CourseBean> data) {
-                        // The non-refresh branch appends without clearing, so it relies on courses
-                        // being empty, as it is on the first load.
+                        // A refresh empties the list first; the new page is then shown as on the
+                        // first load.
                         if (state == RefreshState.Refreshing) {
                             courses.clear();
                             mRefresh.g();
-                        } else if (data == null || data.isEmpty()) {
-                            mLoadingView.setEmptyContent("暂时没有专业课程哦！", R2.drawable.major_empty);
+                        }
+                        if (data == null || data.isEmpty()) {
+                            mLoadingView.setEmptyContent("暂时没有专业课程哦！", R.drawable.major_empty);
                         } else {
                             mLoadingView.hideAll();
                             courses.addAll(data);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -21,9 +21,9 @@ public class CoursesFragment_ViewBinding implements Unbinder {
     public CoursesFragment_ViewBinding(CoursesFragment target, View source) {
         this.target = target;
 
-        target.mRv = Utils.findRequiredViewAsType(source, R2.id.coursesRv, "field 'mRv'", RecyclerView.class);
-        target.mRefresh = Utils.findRequiredViewAsType(source, R2.id.coursesRefresh, "field 'mRefresh'", SmartRefreshLayout.class);
-        target.mLoadingView = Utils.findRequiredViewAsType(source, R2.id.coursesLoadingView, "field 'mLoadingView'", LoadingView.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.coursesRv, "field 'mRv'", RecyclerView.class);
+        target.mRefresh = Utils.findRequiredViewAsType(source, R.id.coursesRefresh, "field 'mRefresh'", SmartRefreshLayout.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.coursesLoadingView, "field 'mLoadingView'", LoadingView.class);
     }
 
 

@@ -17,7 +17,7 @@ import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 import com.learn.module.major.major.adapter.MajorAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -37,9 +37,9 @@ import java.util.List;
 @Route(path = "/major/fragment")
 public class MajorFragment extends BaseFragment {
 
-    @BindView(R2.id.majorRv)
+    @BindView(R.id.majorRv)
     RecyclerView mMajorRv;
-    @BindView(R2.id.major_loadingView)
+    @BindView(R.id.major_loadingView)
     LoadingView mLoadingView;
 
     private MajorAdapter majorAdapter;
@@ -49,7 +49,7 @@ public class MajorFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.fragment_major;
+        return R.layout.fragment_major;
     }
 
     @Override
@@ -149,11 +149,11 @@ public class MajorFragment extends BaseFragment {
         // A page is added on its first show and only hidden afterwards, never replaced, so
         // switching back keeps its views and loaded list.
         if (currentFragment == null) {
-            ft.add(R2.id.majorFl, fragment).commit();
+            ft.add(R.id.majorFl, fragment).commit();
             currentFragment = fragment;
         } else {
             if (!fragment.isAdded()) {
-                ft.hide(currentFragment).add(R2.id.majorFl, fragment).commit();
+                ft.hide(currentFragment).add(R.id.majorFl, fragment).commit();
             } else {
                 ft.hide(currentFragment).show(fragment).commit();
             }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.major.R2;
+import com.learn.module.major.R;
 
 /**
  * Sets mMajorRv and mLoadingView from the layout; a missing or mistyped view throws during
@@ -20,8 +20,8 @@ public class MajorFragment_ViewBinding implements Unbinder {
     public MajorFragment_ViewBinding(MajorFragment target, View source) {
         this.target = target;
 
-        target.mMajorRv = Utils.findRequiredViewAsType(source, R2.id.majorRv, "field 'mMajorRv'", RecyclerView.class);
-        target.mLoadingView = Utils.findRequiredViewAsType(source, R2.id.major_loadingView, "field 'mLoadingView'", LoadingView.class);
+        target.mMajorRv = Utils.findRequiredViewAsType(source, R.id.majorRv, "field 'mMajorRv'", RecyclerView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.major_loadingView, "field 'mLoadingView'", LoadingView.class);
     }
 
     @Override
