@@ -11,19 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.renvenia.lib.common.AppResources;
+import com.renvenia.lib.common.R;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer with a GIF icon and a text label. Its text follows the load states and the result passed
- * to a(j, boolean).
+ * to onFinish(RefreshLayout, boolean).
  */
-public class CommonFootView extends FrameLayout implements f {
+public class CommonFootView extends FrameLayout implements RefreshFooter {
 
     private ImageView icon;
     private TextView label;
@@ -41,14 +41,14 @@ public class CommonFootView extends FrameLayout implements f {
     private void initView(Context context) {
         // With a null root the layout_ params of the XML root are ignored, so the child gets
         // default FrameLayout params.
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(AppResources.IdRes.common_refresh_iv);
-        label = (TextView) v.findViewById(AppResources.IdRes.common_refresh_tv);
+        View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
+        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
+        label = (TextView) v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // Glide loads the GIF asynchronously, so the drawable may still be null when the start and
         // stop helpers run.
-        GlideImageLoader2.with(context).asGif().load(AppResources.DrawableRes.common_refresh).into(icon);
+        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {
@@ -85,22 +85,22 @@ public class CommonFootView extends FrameLayout implements f {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
         stopAnimation();
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         startAnimation();
     }
 
@@ -109,7 +109,7 @@ public class CommonFootView extends FrameLayout implements f {
      * state sets it again.
      */
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         stopAnimation();
         if(success) {
             label.setText("加载完成");
@@ -120,22 +120,22 @@ public class CommonFootView extends FrameLayout implements f {
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void a(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int rala) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, RefreshState oldState, @NonNull RefreshState newState) {
         // States not listed keep the previous text, so the result label survives until the next
         // PullUpToLoad.
         switch (newState) {

@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.renvenia.lib.common.AppResources;
+import com.renvenia.lib.common.R;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Header counterpart of CommonFootView, with the same layout and GIF and refresh-specific labels.
  */
-public class CommonHeadView extends FrameLayout implements g {
+public class CommonHeadView extends FrameLayout implements RefreshHeader {
 
     private ImageView icon;
     private TextView label;
@@ -40,14 +40,14 @@ public class CommonHeadView extends FrameLayout implements g {
     private void initView(Context context) {
         // A null root drops the XML root's layout_ params, so the child is wrapped in default
         // FrameLayout params.
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(AppResources.IdRes.common_refresh_iv);
-        label = (TextView) v.findViewById(AppResources.IdRes.common_refresh_tv);
+        View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
+        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
+        label = (TextView) v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // The GIF arrives asynchronously, so the drawable can be null until Glide sets it. The
         // helpers below check for that.
-        GlideImageLoader2.with(context).asGif().load(AppResources.DrawableRes.common_refresh).into(icon);
+        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {
@@ -85,27 +85,27 @@ public class CommonHeadView extends FrameLayout implements g {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
         stopAnimation();
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         startAnimation();
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Stops the GIF and shows a refresh-complete or failed label. 500 is the value handed back
         // to the caller.
         stopAnimation();
@@ -118,17 +118,17 @@ public class CommonHeadView extends FrameLayout implements g {
     }
 
     @Override
-    public void a(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int rala) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, RefreshState oldState, @NonNull RefreshState newState) {
         // None shares the pull-down text, so the label resets once the layout returns to idle.
         switch (newState) {
             case None:

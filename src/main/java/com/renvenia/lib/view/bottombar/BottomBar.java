@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renvenia.lib.view.R2;
+import com.renvenia.lib.view.R;
 import com.renvenia.lib.view.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -85,14 +85,14 @@ public class BottomBar extends LinearLayout {
 
     private void readAttributes(AttributeSet attrs) {
         if(attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R2.StyleableRes.BottomBar);
-            float textSize = array.getDimension(R2.StyleableRes.BottomBar_textSize, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BottomBar);
+            float textSize = array.getDimension(R.styleable.BottomBar_textSize, 0);
             // getDimension returns pixels. They are converted back to sp because createTabLayout
             // sets the size in COMPLEX_UNIT_SP. If the attribute is missing, the size is 0.
             this.textSize = DensityUtil.px2sp(context, textSize);
-            textNormalColor = array.getColor(R2.StyleableRes.BottomBar_textNormalColor, 0);
-            textSelectColor = array.getColor(R2.StyleableRes.BottomBar_textSelectColor, 0);
-            iconSize = array.getDimension(R2.StyleableRes.BottomBar_iconSize, 0);
+            textNormalColor = array.getColor(R.styleable.BottomBar_textNormalColor, 0);
+            textSelectColor = array.getColor(R.styleable.BottomBar_textSelectColor, 0);
+            iconSize = array.getDimension(R.styleable.BottomBar_iconSize, 0);
             array.recycle();
         }
 
@@ -234,7 +234,7 @@ public class BottomBar extends LinearLayout {
             ImageView redDot = new ImageView(context);
             redDot.setId(redDotIdBase + tabLayouts.size());
             redDot.setImageDrawable(ContextCompat.getDrawable(context,
-                    R2.DrawableRes.red_dot_circle));
+                    R.drawable.red_dot_circle));
             RelativeLayout.LayoutParams dotLp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             dotLp.addRule(RelativeLayout.ALIGN_RIGHT, nextTextId);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvenia.lib.view.R2;
+import com.renvenia.lib.view.R;
 
 /**
  * 网络请求相关界面View - 内部管理了内容界面，错误界面，空视图界面，加载的四种界面
@@ -56,26 +56,26 @@ public class LoadingView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // Missing text attributes leave the strings null, and the show methods then fall back to
-        // the default string resources. Missing image attributes fall back to the R2 defaults
+        // the default string resources. Missing image attributes fall back to the R defaults
         // given here.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R2.StyleableRes.LoadingView);
-        emptyText = ta.getString(R2.StyleableRes.LoadingView_loading_empty_text);
-        emptyImageRes = ta.getResourceId(R2.StyleableRes.LoadingView_loading_empty_image, R2.mipmap.empty);
-        errorText = ta.getString(R2.StyleableRes.LoadingView_loading_error_text);
-        errorImageRes = ta.getResourceId(R2.StyleableRes.LoadingView_loading_error_image, R2.mipmap.error);
-        errorRetryText = ta.getString(R2.StyleableRes.LoadingView_loading_error_retry_text);
-        loadingImageRes = ta.getResourceId(R2.StyleableRes.LoadingView_loading_image, R2.DrawableRes.loading_anim_list);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
+        emptyText = ta.getString(R.styleable.LoadingView_loading_empty_text);
+        emptyImageRes = ta.getResourceId(R.styleable.LoadingView_loading_empty_image, R.mipmap.empty);
+        errorText = ta.getString(R.styleable.LoadingView_loading_error_text);
+        errorImageRes = ta.getResourceId(R.styleable.LoadingView_loading_error_image, R.mipmap.error);
+        errorRetryText = ta.getString(R.styleable.LoadingView_loading_error_retry_text);
+        loadingImageRes = ta.getResourceId(R.styleable.LoadingView_loading_image, R.drawable.loading_anim_list);
         ta.recycle();
 
-        loadingLayoutRes = R2.layout.view_loading;
-        emptyLayoutRes = R2.layout.view_empty;
-        errorLayoutRes = R2.layout.view_error;
+        loadingLayoutRes = R.layout.view_loading;
+        emptyLayoutRes = R.layout.view_empty;
+        errorLayoutRes = R.layout.view_error;
 
         inflater = LayoutInflater.from(context);
         // The loading layout is inflated without a parent so its image can be set now. It is only
         // attached in onFinishInflate, once the XML children exist.
         loadingView = inflater.inflate(loadingLayoutRes, null);
-        loadingIv = loadingView.findViewById(R2.id.loading_iv);
+        loadingIv = loadingView.findViewById(R.id.loading_iv);
         loadingIv.setImageResource(loadingImageRes);
     }
 
@@ -133,9 +133,9 @@ public class LoadingView extends FrameLayout {
             this.addView(errorView);
             views.put(errorLayoutRes, errorView);
 
-            Button button = errorView.findViewById(R2.id.error_btn);
+            Button button = errorView.findViewById(R.id.error_btn);
             if (TextUtils.isEmpty(errorRetryText)) {
-                button.setText(R2.string.view_default_retry_text);
+                button.setText(R.string.view_default_retry_text);
             } else {
                 button.setText(errorRetryText);
             }
@@ -151,14 +151,14 @@ public class LoadingView extends FrameLayout {
                 }
             });
 
-            TextView tv = errorView.findViewById(R2.id.error_tv);
+            TextView tv = errorView.findViewById(R.id.error_tv);
             if (TextUtils.isEmpty(errorText)) {
-                tv.setText(R2.string.view_default_error_text);
+                tv.setText(R.string.view_default_error_text);
             } else {
                 tv.setText(errorText);
             }
 
-            ImageView iv = errorView.findViewById(R2.id.error_iv);
+            ImageView iv = errorView.findViewById(R.id.error_iv);
             iv.setImageResource(errorImageRes);
         }
 
@@ -182,12 +182,12 @@ public class LoadingView extends FrameLayout {
             emptyView = inflater.inflate(emptyLayoutRes, null);
             this.addView(emptyView);
 
-            ImageView ivEmpty = emptyView.findViewById(R2.id.empty_iv);
+            ImageView ivEmpty = emptyView.findViewById(R.id.empty_iv);
             ivEmpty.setImageResource(emptyImageRes);
 
-            TextView tvEmpty = emptyView.findViewById(R2.id.empty_tv);
+            TextView tvEmpty = emptyView.findViewById(R.id.empty_tv);
             if (TextUtils.isEmpty(emptyText)) {
-                tvEmpty.setText(R2.string.view_default_empty_text);
+                tvEmpty.setText(R.string.view_default_empty_text);
             } else {
                 tvEmpty.setText(emptyText);
             }

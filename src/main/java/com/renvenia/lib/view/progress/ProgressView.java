@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.renvenia.lib.view.R2;
+import com.renvenia.lib.view.R;
 
 /**
  * Circular download button. State 2 draws a progress arc with a percent label; every other known
@@ -82,12 +82,12 @@ public class ProgressView extends View implements View.OnClickListener {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R2.StyleableRes.ProgressView);
+                R.styleable.ProgressView);
 
         int defColor = Color.parseColor("#FD402D");
         if (a != null) {
-            textColor = a.getColor(R2.StyleableRes.ProgressView_pv_textColor, defColor);
-            textSize = a.getInt(R2.StyleableRes.ProgressView_pv_textSize, 6);
+            textColor = a.getColor(R.styleable.ProgressView_pv_textColor, defColor);
+            textSize = a.getInt(R.styleable.ProgressView_pv_textSize, 6);
             a.recycle();
         } else {
             textColor = defColor;
@@ -95,15 +95,15 @@ public class ProgressView extends View implements View.OnClickListener {
         }
 
         // 初始化图片资源
-        normalIcon = BitmapFactory.decodeResource(getResources(), R2.mipmap.download_icon);
+        normalIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.download_icon);
 
-        waitIcon = BitmapFactory.decodeResource(getResources(), R2.mipmap.download_wait_icon);
+        waitIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.download_wait_icon);
 
-        pauseIcon = BitmapFactory.decodeResource(getResources(), R2.mipmap.download_pause_icon);
+        pauseIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.download_pause_icon);
 
-        completeIcon = BitmapFactory.decodeResource(getResources(), R2.mipmap.download_complete_icon);
+        completeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.download_complete_icon);
 
-        errorIcon = BitmapFactory.decodeResource(getResources(), R2.mipmap.download_error_icon);
+        errorIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.download_error_icon);
     }
 
     // 测量
