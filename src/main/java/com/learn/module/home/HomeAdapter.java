@@ -46,7 +46,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeBean, BaseViewHolder> {
         int shadowColorPress = Color.parseColor("#264569ff");
         // The shadow goes on the image's parent, so the image must sit directly inside a container
         // view. The pressed colour has 8 hex digits, so its first byte is alpha.
-        com.widget.shadow.ShadowDrawable.setShadowDrawable((View) iv.getParent(), shadowColorNormal, radius,
+        com.view.shadow.ShadowDrawable.setShadowDrawable((View) iv.getParent(), shadowColorNormal, radius,
                 shadowColorPress, radius, 0, 0);
     }
 }

@@ -33,7 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
-import com.youth.banner.b;
+import com.youth.banner.Transformer;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -106,15 +106,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initBanner() {
-        banner.a(new GlideImageLoader());
-        banner.c(1);
-        banner.a(b.a);
-        banner.a(true);
-        banner.a(3000);
-        banner.b(6);
-        banner.a(position -> onBannerClick(position));
-        banner.a(bannerList);
-        banner.a();
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setBannerStyle(1);
+        banner.setBannerAnimation(Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(3000);
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(position -> onBannerClick(position));
+        banner.setImages(bannerList);
+        banner.start();
     }
 
     /**
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment {
                         // The refresh layout is only touched when this call came from a
                         // pull-to-refresh.
                         if (state == RefreshState.Refreshing) {
-                            mRefresh.g();
+                            mRefresh.finishRefresh();
                         }
                     }
 
@@ -245,9 +245,9 @@ public class HomeFragment extends BaseFragment {
 
                     private void showBanners(List<BannerBean> bannerBeans) {
                         if (state == RefreshState.Refreshing) {
-                            mRefresh.g();
+                            mRefresh.finishRefresh();
                         }
-                        banner.b(bannerBeans);
+                        banner.update(bannerBeans);
                     }
                 });
     }
@@ -295,9 +295,9 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         if(state == RefreshState.Refreshing){
-                            mRefresh.h(false);
+                            mRefresh.finishRefresh(false);
                         } else if(state == RefreshState.Loading){
-                            mRefresh.i(false);
+                            mRefresh.finishLoadMore(false);
                         } else{
                             mLoading.showError();
                         }
@@ -312,9 +312,9 @@ public class HomeFragment extends BaseFragment {
                             // On refresh the old items are cleared only once the new response
                             // arrives, so the list stays on screen while the request runs.
                             homeList.clear();
-                            mRefresh.g();
+                            mRefresh.finishRefresh();
                         } else if(state == RefreshState.Loading){
-                            mRefresh.h();
+                            mRefresh.finishLoadMore();
                         } else{
                             mLoading.hideAll();
                         }

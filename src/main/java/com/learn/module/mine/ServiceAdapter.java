@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.ServiceBean;
-import com.shadow.util.ShadowUtils;
+import com.view.shadow.ShadowDrawable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ServiceAdapter extends BaseQuickAdapter<ServiceBean, BaseViewHolder
 
         View itemView = holder.getView(R.id.service_item_ll);
         int radius = (int) mContext.getResources().getDimension(R.dimen.common_dp_5);
-        ShadowUtils.setShadow(itemView, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff")
+        ShadowDrawable.setShadowDrawable(itemView, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff")
                 , radius, 0, 0);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.TrendBean;
-import com.ui.shadow.ShadowHelper;
+import com.view.shadow.ShadowDrawable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class TrendAdapter extends BaseQuickAdapter<TrendBean, BaseViewHolder> {
     protected void bindTrendItem(BaseViewHolder holder, TrendBean item) {
         LinearLayout ll = holder.getView(R.id.trend_rv_item_ll);
         int corner = (int) mContext.getResources().getDimension(R.dimen.common_dp_5);
-        ShadowHelper.setShadow(ll, Color.parseColor("#FFFFFF"), corner, Color.parseColor("#264569ff"), corner, 0, 0);
+        ShadowDrawable.setShadowDrawable(ll, Color.parseColor("#FFFFFF"), corner, Color.parseColor("#264569ff"), corner, 0, 0);
 
         //类型
         TextView typeTv = holder.getView(R.id.trend_rv_item_type_tv);

@@ -39,7 +39,7 @@ import com.learn.module.question.QuestionResources;
 import com.learn.module.question.question.QuestionModuleBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
-import com.shadow.drawable.ShadowDrawable;
+import com.view.shadow.ShadowDrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -32,7 +32,7 @@ import com.learn.module.question.QuestionResources;
 import com.learn.module.question.R2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
-import com.view.shadow.ShadowHelper;
+import com.view.shadow.ShadowDrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,8 +112,8 @@ public class QuestionFragment extends BaseLazyFragment {
     int shadowRadius = (int) getResources().getDimension(QuestionResources.DimenRes.common_dp_5);
     final int shadowColor = Color.parseColor("#FFFFFF");
     final int shadowShade = Color.parseColor("#264569ff");
-    ShadowHelper.setShadow(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
-    ShadowHelper.setShadow(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
   }
 
   private void initRealm() {

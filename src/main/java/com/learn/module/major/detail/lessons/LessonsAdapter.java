@@ -252,7 +252,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 int leftTopRadius = (int) mContext.getResources().getDimension(R.dimen.common_dp_5);
                 int bgColor = Color.parseColor("#FFFFFF");
                 int shadowColor = Color.parseColor("#264569ff");
-                com.lib.shadow.ShadowDrawable.setShadowDrawable(ll, bgColor, leftTopRadius, shadowColor, leftTopRadius, 0, 0);
+                com.view.shadow.ShadowDrawable.setShadowDrawable(ll, bgColor, leftTopRadius, shadowColor, leftTopRadius, 0, 0);
 
                 View circleView = holder.getView(R.id.lessons_rv_item_circle);
                 View lineView = holder.getView(R.id.lessons_rv_item_line);

@@ -34,7 +34,7 @@ import com.learn.module.major.R2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.widget.HeaderScrollHelper;
-import com.recycler.divider.DividerUtils;
+import com.view.shadow.ShadowDrawable;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -266,11 +266,11 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         adapter = new MistakesAdapter(sections);
         mRv.setAdapter(adapter);
 
-        // The divider thickness and both insets use 5dp converted to pixels.
+        // The corner and the shadow radius use 5dp converted to pixels.
         int size = (int) getResources().getDimension(R.dimen.common_dp_5);
         int bg = Color.parseColor("#FFFFFF");
         int divider = Color.parseColor("#264569ff");
-        DividerUtils.addDivider(mRv, bg, size, divider, size, 0, 0);
+        ShadowDrawable.setShadowDrawable(mRv, bg, size, divider, size, 0, 0);
 
         adapter.setDeleteListener(position -> showDeleteDialog(position));
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.ExamBean;
 import com.renvenia.lib.common.bean.QuestionGroup;
 import com.learn.module.major.R2;
-import com.view.shape.ShapeUtils;
+import com.view.shadow.ShadowDrawable;
 
 import io.realm.Realm;
 
@@ -58,7 +58,7 @@ public class PracticeAdapter extends BaseQuickAdapter<ExamBean, BaseViewHolder> 
 
         int radius = (int) mContext.getResources().getDimension(R2.dimen.common_dp_5);
 
-        ShapeUtils.setShape(ll, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
+        ShadowDrawable.setShadowDrawable(ll, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.CourseBean;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
 import com.learn.module.major.R2;
-import com.view.shadow.ShadowHelper;
+import com.view.shadow.ShadowDrawable;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
         stickIV.setOnClickListener(this);
 
         int radius = (int) mContext.getResources().getDimension(R2.dimen.common_dp_5);
-        ShadowHelper.setShadow(view, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
+        ShadowDrawable.setShadowDrawable(view, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.renvenia.lib.common.bean.MajorBean;
 import com.renvenia.lib.common.util.ScreenUtils;
 import com.learn.module.major.R2;
 import com.learn.module.major.major.listener.MajorSelectListener;
-import com.view.shadow.ShadowHelper;
+import com.view.shadow.ShadowDrawable;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class MajorAdapter extends BaseQuickAdapter<MajorBean, BaseViewHolder> im
         view.setOnClickListener(this);
 
         int radius = margin / 2;
-        ShadowHelper.setShadow(view, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
+        ShadowDrawable.setShadowDrawable(view, Color.parseColor("#FFFFFF"), radius, Color.parseColor("#264569ff"), radius, 0, 0);
     }
 
     @Override

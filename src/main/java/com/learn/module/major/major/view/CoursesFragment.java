@@ -22,8 +22,8 @@ import com.learn.module.major.major.adapter.CoursesAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import io.reactivex.Observer;
@@ -72,12 +72,12 @@ public class CoursesFragment extends BaseFragment {
     }
 
     private void clearDisposables() {
-        mRefresh.b(false);
+        mRefresh.setEnableLoadMore(false);
         // Pull-to-refresh reloads the same serviceId through onRefresh.
-        mRefresh.a((d) refreshLayout -> onRefresh(refreshLayout));
+        mRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadCourses(serviceId);
     }
 
@@ -142,7 +142,7 @@ public class CoursesFragment extends BaseFragment {
                         // A failed refresh is reported to the refresh layout. A failed first load
                         // shows the error view, whose retry reloads the same serviceId.
                         if (state == RefreshState.Refreshing) {
-                            mRefresh.h(false);
+                            mRefresh.finishRefresh(false);
                         } else {
                             mLoadingView.showError();
                         }
@@ -158,7 +158,7 @@ public class CoursesFragment extends BaseFragment {
                         // being empty, as it is on the first load.
                         if (state == RefreshState.Refreshing) {
                             courses.clear();
-                            mRefresh.g();
+                            mRefresh.finishRefresh();
                         } else if (data == null || data.isEmpty()) {
                             mLoadingView.setEmptyContent("暂时没有专业课程哦！", R2.drawable.major_empty);
                         } else {
