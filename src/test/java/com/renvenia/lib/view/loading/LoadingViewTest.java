@@ -1,22 +1,29 @@
 package com.renvenia.lib.view.loading;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.learn.assistant.testing.AppTestCase;
 import com.renvenia.lib.view.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-public class LoadingViewTest extends AppTestCase {
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoadingViewTest {
 
     private Activity activity;
     private LoadingView loadingView;
@@ -70,5 +77,14 @@ public class LoadingViewTest extends AppTestCase {
         assertEquals(1, retries[0]);
         assertEquals(View.VISIBLE, overlay(R.id.loading_iv).getVisibility());
         assertEquals(View.INVISIBLE, overlay(R.id.error_tv).getVisibility());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
     }
 }

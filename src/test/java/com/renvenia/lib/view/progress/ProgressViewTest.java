@@ -1,17 +1,25 @@
 package com.renvenia.lib.view.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 
-import com.learn.assistant.testing.AppTestCase;
 import com.renvenia.lib.view.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-public class ProgressViewTest extends AppTestCase {
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProgressViewTest {
 
     private ProgressView progressView;
     private final StringBuilder calls = new StringBuilder();
@@ -52,5 +60,14 @@ public class ProgressViewTest extends AppTestCase {
         click(progressView);
         assertEquals(0, progressView.getCurrentState());
         assertEquals("", calls.toString());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
     }
 }
