@@ -312,6 +312,7 @@ public class HomeFragment extends BaseFragment {
                             // On refresh the old items are cleared only once the new response
                             // arrives, so the list stays on screen while the request runs.
                             homeList.clear();
+                            adapter.notifyDataSetChanged();
                             mRefresh.finishRefresh();
                         } else if(state == RefreshState.Loading){
                             mRefresh.finishLoadMore();
