@@ -158,6 +158,7 @@ public class CoursesFragment extends BaseFragment {
                         // first load.
                         if (state == RefreshState.Refreshing) {
                             courses.clear();
+                            coursesAdapter.notifyDataSetChanged();
                             mRefresh.finishRefresh();
                         }
                         if (data == null || data.isEmpty()) {
