@@ -32,7 +32,7 @@ import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.flyco.callback.DialogActionListener;
+import com.flyco.b.a;
 import com.flyco.sample.ExitDialog;
 import com.flyco.sample.LoadingDialog;
 import com.flyco.sample.MistakesDialog;
@@ -62,15 +62,15 @@ import java.util.List;
 
 @Route(path = "/mine/fragment")
 public class MineFragment extends BaseFragment {
-    @BindView(R2.id.mine_name_tv)
+    @BindView(R.id.mine_name_tv)
     TextView mNameTv;
-    @BindView(R2.id.mine_userId_tv)
+    @BindView(R.id.mine_userId_tv)
     TextView mUserIdTv;
-    @BindView(R2.id.mine_rv)
+    @BindView(R.id.mine_rv)
     RecyclerView mRv;
-    @BindView(R2.id.mine_refresh)
+    @BindView(R.id.mine_refresh)
     SmartRefreshLayout mRefresh;
-    @BindView(R2.id.mine_loadingView)
+    @BindView(R.id.mine_loadingView)
     LoadingView mLoadingView;
     private MineAdapter mineAdapter;
     private ExitDialog exitDialog;
@@ -210,15 +210,15 @@ public class MineFragment extends BaseFragment {
         mistakesDialog = new MistakesDialog(getActivity());
         mistakesDialog.setCancelText("\u53d6\u6d88");
         mistakesDialog.setConfirmText("\u6e05\u7406");
-        mistakesDialog.setListener(new DialogActionListener() {
+        mistakesDialog.setListener(new a() {
             @Override
-            public void onConfirm() {
+            public void b() {
                 CacheCleaner.clearCache();
                 CacheCleaner.clearData();
             }
 
             @Override
-            public void onCancel() {
+            public void a() {
 
             }
         });
@@ -398,14 +398,14 @@ public class MineFragment extends BaseFragment {
         versionDialog.setVersionDesc(data.getDesc());
         final int status = data.getStatus();
         final String url = data.getUrl();
-        versionDialog.setListener(new DialogActionListener() {
+        versionDialog.setListener(new a() {
             @Override
-            public void onConfirm() {
+            public void b() {
                 downloadApk(url);
             }
 
             @Override
-            public void onCancel() {
+            public void a() {
                 if (status != 0) {
                     versionDialog.dismiss();
                 }
@@ -416,6 +416,7 @@ public class MineFragment extends BaseFragment {
 
     private void downloadApk(String url) {
         if (OkDownload.getInstance().hasTask(url)) {
+            versionDialog.dismiss();
             DownloadTask task = OkDownload.getInstance().getTask(url);
             Progress progress = task.progress;
             if (progress != null && progress.status == Progress.FINISH) {
@@ -446,12 +447,14 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onFinish(File file, Progress progress) {
                     task.unRegister(this);
+                    progressDialog.dismiss();
                     installApk(file);
                 }
 
                 @Override
-                public void c(Progress progress) {
+                public void onError(Progress progress) {
                     task.unRegister(this);
+                    progressDialog.dismiss();
                 }
             });
         }
@@ -508,7 +511,7 @@ public class MineFragment extends BaseFragment {
         mUserIdTv.setText("ID:  " + userId);
     }
 
-    @OnClick(R2.id.mine_exit_iv)
+    @OnClick(R.id.mine_exit_iv)
     public void onViewClicked() {
         if (ClickUtils.isFastClick()) return;
         exitDialog.show();
