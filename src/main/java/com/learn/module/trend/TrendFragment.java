@@ -37,7 +37,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.learn.assistant.R;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.Observable;
@@ -265,7 +265,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("course_video_id", String.valueOf(id))
                 .converter(new JsonResponseConverter<HttpResult<TrendBean>>() {
                 })
-                .adapt(new b<HttpResult<TrendBean>>());
+                .adapt(new ObservableBody<HttpResult<TrendBean>>());
 
         // doOnSubscribe sits below subscribeOn, so the dialog is shown on the thread calling
         // subscribe, here the main thread from the tap. map runs on the io thread.
@@ -310,7 +310,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("platform", platform)
                 .converter(new JsonResponseConverter<HttpResult<TokenBean>>() {
                 })
-                .adapt(new b<HttpResult<TokenBean>>());
+                .adapt(new ObservableBody<HttpResult<TokenBean>>());
 
         Observer<TokenBean> observer = new Observer<TokenBean>() {
             @Override
@@ -417,7 +417,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("platform", platform)
                 .converter(new JsonResponseConverter<HttpResult<LiveCodeBean>>() {
                 })
-                .adapt(new b<HttpResult<LiveCodeBean>>());
+                .adapt(new ObservableBody<HttpResult<LiveCodeBean>>());
 
         Observer<LiveCodeBean> observer = new Observer<LiveCodeBean>() {
             @Override
@@ -550,7 +550,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("date", String.format("%s-%s", year, month))
                 .converter(new JsonResponseConverter<HttpResult<List<CalendarBean>>>() {
                 })
-                .adapt(new b<HttpResult<List<CalendarBean>>>());
+                .adapt(new ObservableBody<HttpResult<List<CalendarBean>>>());
 
         observable
                 .map(result -> buildSchemeMap(year, month, result))
@@ -644,7 +644,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("date", date)
                 .converter(new JsonResponseConverter<HttpResult<List<TrendBean>>>() {
                 })
-                .adapt(new b<HttpResult<List<TrendBean>>>());
+                .adapt(new ObservableBody<HttpResult<List<TrendBean>>>());
 
         observable
                 .map(TrendFragment::extractTrendList)

@@ -201,7 +201,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         // The list is shown before this write. begin and commit must stay paired
                         // around realm.b.
                         realm.beginTransaction();
-                        realm.b(questionBean);
+                        realm.copyToRealmOrUpdate(questionBean);
                         realm.commitTransaction();
 
                         Log.e("Mistake_service", questionBean.toString());

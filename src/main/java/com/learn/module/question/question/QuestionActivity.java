@@ -537,7 +537,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             Log.e("questionRecord", record.toString());
             record.setCommit(true);
             realm.beginTransaction();
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         }
         for (QuestionFragment fragment : fragments) {
@@ -588,7 +588,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                     }
 
                     private void saveQuestions(List list, Realm transactionRealm) {
-                        transactionRealm.a(list);
+                        transactionRealm.copyToRealm(list);
                     }
 
                     @Override
@@ -645,7 +645,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         mistake.setQuestionId(questionId);
         mistake.setUserId(userId);
         mistake.setMajorId(majorId);
-        realm.b(mistake);
+        realm.copyToRealmOrUpdate(mistake);
     }
 
     private void replaceMistake(Mistake first, long questionId, long userId, Realm realm) {
@@ -655,7 +655,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         mistake.setQuestionId(questionId);
         mistake.setUserId(userId);
         mistake.setMajorId(majorId);
-        realm.b(mistake);
+        realm.copyToRealmOrUpdate(mistake);
     }
 
     /**
@@ -800,7 +800,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             questionGroupNew.setGroupId(groupId);
             questionGroupNew.setGrade(score);
             realm.beginTransaction();
-            realm.b(questionGroupNew);
+            realm.copyToRealmOrUpdate(questionGroupNew);
             realm.commitTransaction();
         } else {
             realm.beginTransaction();
@@ -860,7 +860,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     private void clearRecordsAndFinish() {
         for (QuestionRecord record : records) {
             realm.beginTransaction();
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         }
         finish();

@@ -32,9 +32,9 @@ import com.renvenia.lib.common.glide.GlideImageLoader2;
 import com.renvenia.lib.common.util.SpUtils;
 import com.learn.module.question.R;
 
-import io.realm.ad;
-import io.realm.s;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.OnClickListener {
     private OptionAdapterCallback callback;
-    private final s realm;
+    private final Realm realm;
     private QuestionRecord questionRecord;
     private QuestionBean questionBean;
 
@@ -78,7 +78,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         addItemType(5, R.layout.free_question_rv_item);
         addItemType(6, R.layout.answer_question_rv_item);
 
-        realm = s.l();
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                         // range are skipped.
                         int position = mData.indexOf(item) - first;
                         if (questionRecord != null) {
-                            v<AnswerBean> answers = questionRecord.getUserAnswers();
+                            RealmList<AnswerBean> answers = questionRecord.getUserAnswers();
                             if (answers != null && answers.size() > position && position > -1) {
                                 AnswerBean bean = answers.get(position);
                                 if (bean != null) {
@@ -230,7 +230,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                         }
                         if (questionRecord != null) {
                             // The free-text item always writes into the first user answer.
-                            v<AnswerBean> answers = questionRecord.getUserAnswers();
+                            RealmList<AnswerBean> answers = questionRecord.getUserAnswers();
                             if (answers != null && !answers.isEmpty()) {
                                 AnswerBean bean = answers.get(0);
                                 if (bean != null) {
@@ -357,9 +357,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                 callback.onSelectChanged(!pre);
             }
             if (questionRecord == null) return;
-            v<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
+            RealmList<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
             if (answerBeanRealmList == null) {
-                answerBeanRealmList = new v<>();
+                answerBeanRealmList = new RealmList<>();
             }
             if (choice.isOptionSelect()) {
                 addAnswer(choice.getOptionId(), answerBeanRealmList);
@@ -372,7 +372,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
     /**
      * Only the first answer with this id is removed, and the loop stops right after the removal.
      */
-    private void removeAnswer(int optionId, v<AnswerBean> answerBeanRealmList) {
+    private void removeAnswer(int optionId, RealmList<AnswerBean> answerBeanRealmList) {
         for (AnswerBean answer : answerBeanRealmList) {
             if (answer == null) continue;
             int id = answer.getId();
@@ -383,7 +383,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         }
     }
 
-    private void addAnswer(int optionId, v<AnswerBean> answerBeanRealmList) {
+    private void addAnswer(int optionId, RealmList<AnswerBean> answerBeanRealmList) {
         AnswerBean answer = new AnswerBean();
         answer.setId(optionId);
         answerBeanRealmList.add(answer);
@@ -407,9 +407,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         // 状态: 0 为未作答, 1 为正确, 2 为错误, 3 为查看答案
         if (questionRecord != null) {
             questionRecord.setState(isRightOption ? 1 : 2);
-            v<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
+            RealmList<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
             if (answerBeanRealmList == null) {
-                answerBeanRealmList = new v<>();
+                answerBeanRealmList = new RealmList<>();
             } else {
                 // Existing answers are cleared so the record holds only the clicked option.
                 answerBeanRealmList.clear();
@@ -449,35 +449,35 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         long userId = SpUtils.getInstance().getLong("user_id");
         // This looks up the mistake stored for this user, question and major. The user id comes
         // from the "user_id" preference.
-        ad<Mistake> mistakes = realm.a(Mistake.class).a("questionId", questionId)
-                .c().a("userId", userId).c().a("majorId", majorId).d();
+        RealmResults<Mistake> mistakes = realm.where(Mistake.class).equalTo("questionId", questionId)
+                .and().equalTo("userId", userId).and().equalTo("majorId", majorId).findAll();
         // Auto delete is on when the preference has never been set.
         boolean autoDelete = SpUtils.getInstance().getBoolean("autoDeleteMistake", true);
         // With no stored mistake, a right answer needs nothing and a wrong one creates the entry.
         if (mistakes.isEmpty()) {
             if (isSuccess) return;
-            realm.a(realm1 -> createMistake(questionId, userId, majorId, realm1));
+            realm.executeTransaction(realm1 -> createMistake(questionId, userId, majorId, realm1));
         } else {
-            Mistake mistake = mistakes.a();
-            realm.a(realm1 -> updateMistake(isSuccess, autoDelete, mistake, questionId, userId, majorId, realm1));
+            Mistake mistake = mistakes.first();
+            realm.executeTransaction(realm1 -> updateMistake(isSuccess, autoDelete, mistake, questionId, userId, majorId, realm1));
         }
     }
 
-    private static void createMistake(long questionId, long userId, long majorId, s realm1) {
+    private static void createMistake(long questionId, long userId, long majorId, Realm realm1) {
         Mistake mistake = new Mistake();
         // The id is the creation time in milliseconds, which also marks how recent the mistake is.
         mistake.setId(System.currentTimeMillis());
         mistake.setQuestionId(questionId);
         mistake.setUserId(userId);
         mistake.setMajorId(majorId);
-        realm1.b(mistake);
+        realm1.copyToRealmOrUpdate(mistake);
     }
 
     /**
      * A right answer removes the mistake only when auto delete is on. A wrong answer replaces it,
      * so its id carries the latest time.
      */
-    private static void updateMistake(boolean isSuccess, boolean autoDelete, Mistake mistake, long questionId, long userId, long majorId, s realm1) {
+    private static void updateMistake(boolean isSuccess, boolean autoDelete, Mistake mistake, long questionId, long userId, long majorId, Realm realm1) {
         // 答对且开启自动删除时删除错题; 答错时删除旧记录后重新新增, 使时间为最新
         if (isSuccess) {
             if (autoDelete) {
@@ -490,7 +490,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             mis.setQuestionId(questionId);
             mis.setUserId(userId);
             mis.setMajorId(majorId);
-            realm1.b(mis);
+            realm1.copyToRealmOrUpdate(mis);
         }
     }
 
@@ -567,7 +567,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         boolean success = false;
 
         StringBuilder rightSb = new StringBuilder();
-        v<AnswerBean> answers = questionBean.getAnswers();
+        RealmList<AnswerBean> answers = questionBean.getAnswers();
         // Answers that share a non-zero id form one group, and the group is sorted before its
         // values are appended, so blanks with the same id accept their answers in any order. For
         // example, two blanks with id 7 expecting "x" and "y" match the input "y", "x" once both
@@ -580,10 +580,10 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                 // The end is clamped to the list size so the sublist never runs past the last
                 // answer.
                 int end = i + temp2 > answers.size() ? answers.size() : i + temp2;
-                realm.b();
+                realm.beginTransaction();
                 List<AnswerBean> subList = answers.subList(i, end);
                 Collections.sort(subList);
-                realm.c();
+                realm.commitTransaction();
                 for (AnswerBean option : subList) {
                     rightSb.append(option.getValue());
                 }

@@ -157,7 +157,7 @@ public class QuestionFragment extends BaseLazyFragment {
       OkGo.<HttpResult<QuestionBean>>post(ApiUrls.examItemDetail).params("id", questionId);
     request.converter(new JsonResponseConverter<HttpResult<QuestionBean>>() {
     });
-    request.adapt(new com.lzy.a.a.b<HttpResult<QuestionBean>>()).subscribeOn(Schedulers.io()).map(new Function<HttpResult<QuestionBean>, QuestionBean>() {
+    request.adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<QuestionBean>>()).subscribeOn(Schedulers.io()).map(new Function<HttpResult<QuestionBean>, QuestionBean>() {
       public QuestionBean apply(HttpResult<QuestionBean> data) throws Exception {
         return extractQuestion(data);
       }
@@ -186,7 +186,7 @@ public class QuestionFragment extends BaseLazyFragment {
         mLoadingView.hideAll();
         question = QuestionModuleBuilder.fillExplain(bean);
         // keep a local copy of the question
-        realm.a(transactionRealm -> transactionRealm.a(question));
+        realm.executeTransaction(transactionRealm -> transactionRealm.copyToRealm(question));
         loadRecord();
         String body = bean.getBody();
         int type = bean.getType();
@@ -265,16 +265,16 @@ public class QuestionFragment extends BaseLazyFragment {
   private void loadRecord() {
     long userId = SpUtils.getInstance().getLong("user_id");
     RealmResults<QuestionRecord> all = realm.where(QuestionRecord.class)
-      .a()
-      .a("userId", Long.valueOf(userId))
-      .c()
-      .a("questionId", Long.valueOf(questionId))
-      .c()
-      .a("questionGroupId", Long.valueOf(questionGroupId))
-      .c()
-      .a("majorId", Long.valueOf(majorId))
-      .b()
-      .d();
+      .beginGroup()
+      .equalTo("userId", Long.valueOf(userId))
+      .and()
+      .equalTo("questionId", Long.valueOf(questionId))
+      .and()
+      .equalTo("questionGroupId", Long.valueOf(questionGroupId))
+      .and()
+      .equalTo("majorId", Long.valueOf(majorId))
+      .endGroup()
+      .findAll();
     if (all.isEmpty()) {
       createRecord();
     } else {
@@ -339,8 +339,8 @@ public class QuestionFragment extends BaseLazyFragment {
    */
   private void loadLocal() {
     final QuestionBean bean = realm.where(QuestionBean.class)
-      .a("id", Long.valueOf(questionId))
-      .e();
+      .equalTo("id", Long.valueOf(questionId))
+      .findFirst();
     if (bean == null) {
       loadFromNetwork();
     } else {

@@ -34,7 +34,7 @@ import com.learn.module.question.R;
 import com.learn.module.question.R2;
 import com.learn.module.question.question.CardAdapter;
 import com.learn.module.question.question.CardEntity;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.Observable;
@@ -317,7 +317,7 @@ public class ScoreActivity extends BaseActivity {
                 .upRequestBody(requestBody)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
-                .adapt(new b());
+                .adapt(new ObservableBody());
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -369,7 +369,7 @@ public class ScoreActivity extends BaseActivity {
             group.setGrade(grade);
 
             realm.beginTransaction();
-            realm.b(group);
+            realm.copyToRealmOrUpdate(group);
             realm.commitTransaction();
         } else {
             realm.beginTransaction();

@@ -10,15 +10,15 @@ import com.renvenia.lib.common.interceptor.RequestInterceptor;
 import com.renvenia.lib.common.utils.AppUtils;
 import com.renvenia.lib.common.utils.DeviceUtils;
 import com.renvenia.lib.common.utils.VersionUtils;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpParams;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
-import io.realm.s;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Method;
 import java.util.logging.Level;
@@ -59,20 +59,20 @@ public class BaseApplication extends Application {
     }
 
     private void initDownloader() {
-        a_2.a().a(this);
+        OkGo.getInstance().init(this);
         String diskCache = getFilesDir().getAbsolutePath();
-        com.lzy.okserver.a_2.a()
-                .a(diskCache)
-                .c()
-                .a(3);
+        com.lzy.okserver.OkDownload.getInstance()
+                .setFolder(diskCache)
+                .getThreadPool()
+                .setCorePoolSize(3);
     }
 
     private void initRealm() {
-        s.a(this);
-        s.c(new u.a()
-                .a("exam.realm")
-                .a(1L)
-                .a());
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name("exam.realm")
+                .schemaVersion(1L)
+                .build());
     }
 
     /**
@@ -89,12 +89,12 @@ public class BaseApplication extends Application {
         params.put("client_version", "android " + DeviceUtils.getOsVersion());
         params.put("client_name", DeviceUtils.getClientName());
         params.put("app_version", VersionUtils.getAppVersion());
-        a_2.a()
-                .a(this)
-                .a(builder.build())
-                .a(CacheMode.NO_CACHE)
-                .a(-1L)
-                .a(params);
+        OkGo.getInstance()
+                .init(this)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .addCommonParams(params);
     }
 
     /**
@@ -102,8 +102,8 @@ public class BaseApplication extends Application {
      */
     private HttpLoggingInterceptor createLogInterceptor() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        loggingInterceptor.a(Level.INFO);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.INFO);
         return loggingInterceptor;
     }
 

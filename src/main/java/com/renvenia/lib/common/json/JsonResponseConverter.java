@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * JSON convert
  */
 
-public class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
+public class JsonResponseConverter<T> implements com.lzy.okgo.convert.Converter<T> {
     private Type resultType;
     private Class<T> resultClass;
 
@@ -32,7 +32,7 @@ public class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
      * subclass declaration and cached.
      */
     @Override
-    public T a(Response response) throws IOException, JSONException {
+    public T convertResponse(Response response) throws IOException, JSONException {
         if (resultType == null) {
             if (resultClass != null) {
                 return parseClass(response, resultClass);
@@ -114,7 +114,7 @@ public class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
                     String userToken = sp.getString("user_token");
                     if (!TextUtils.isEmpty(userToken)) {
                         sp.putString("user_token", "");
-                        com.alibaba.android.arouter.b.a.a().a("/login/activity")
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/activity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 .navigation();
                     }

@@ -19,7 +19,7 @@ import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
@@ -138,7 +138,7 @@ public class BindPhoneActivity extends BaseActivity {
                 .params("code", code)
                 .params("user_id", userId)
                 .converter(new JsonResponseConverter<HttpResult<LoginBean>>() { })
-                .adapt(new b<>());
+                .adapt(new ObservableBody<>());
 
         // If result.data is null, map throws NullPointerException in RxJava 2. That ends in
         // onError, which shows its message.
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseActivity {
         Observable<HttpResult<Object>> observable = OkGo.<HttpResult<Object>>post(ApiUrls.phoneCode)
                 .params("phone", phone)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() { })
-                .adapt(new b<>());
+                .adapt(new ObservableBody<>());
 
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::showLoading)

@@ -125,10 +125,10 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         // An existing task for this URL is reused. Otherwise a new one keyed by the URL is created
         // and saved before listeners are attached.
         if (OkDownload.getInstance().hasTask(url)) {
-            OkDownload.getInstance().b(url).b();
+            OkDownload.getInstance().getTask(url).start();
         } else {
             OkDownload.request(url
-                    , OkGo.a(url)).save().b();
+                    , OkGo.get(url)).save().start();
             // Registration walks the task map, so it must come after the new task has been added
             // to it.
             registerTaskListeners();
@@ -141,7 +141,7 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         String url = tag.getUrl();
         // Does nothing when no task exists for the URL.
         if (OkDownload.getInstance().hasTask(url)) {
-            OkDownload.getInstance().b(url).d();
+            OkDownload.getInstance().getTask(url).pause();
         }
     }
 
@@ -166,10 +166,10 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         CourseWareBean tag = (CourseWareBean) v.getTag();
         String url = tag.getUrl();
         if (OkDownload.getInstance().hasTask(url)) {
-            OkDownload.getInstance().b(url).c();
+            OkDownload.getInstance().getTask(url).restart();
         } else {
             OkDownload.request(url
-                    , OkGo.a(url)).save().b();
+                    , OkGo.get(url)).save().start();
             registerTaskListeners();
         }
     }
@@ -183,20 +183,20 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         for (DownloadTask task : callbacks.values()) {
             task.register(new DownloadListener(task.progress.tag) {
                 @Override
-                public void a(Progress progress) {
+                public void onStart(Progress progress) {
                     int position = findPositionByUrl(progress.tag);
                     notifyItemRangeChanged(position, 1);
                 }
 
                 @Override
-                public void b(Progress progress) {
+                public void onProgress(Progress progress) {
                     int position = findPositionByUrl(progress.tag);
                     Log.e("pos", position + "");
                     notifyItemRangeChanged(position, 1);
                 }
 
                 @Override
-                public void c(Progress progress) {
+                public void onError(Progress progress) {
                     int position = findPositionByUrl(progress.tag);
                     notifyItemRangeChanged(position, 1);
                 }
@@ -231,7 +231,7 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
     public void removeTaskListeners() {
         Map<String, DownloadTask> callbacks = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : callbacks.values()) {
-            task.a(task.progress.tag);
+            task.unRegister(task.progress.tag);
         }
     }
 

@@ -21,10 +21,10 @@ import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.view.progress.ProgressListener;
 import com.renvenia.lib.view.progress.ProgressView;
 import com.learn.module.major.R;
-import com.lzy.okgo.d.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
-import com.lzy.okserver.a_2;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 
 import java.io.File;
 import java.util.List;
@@ -216,7 +216,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     // 这里有进度
                     toRegister = true;
                     // 更新进度
-                    Progress progress = g.d().a(lesson.getUrl());
+                    Progress progress = DownloadManager.getInstance().get(lesson.getUrl());
                     if (progress != null) {
                         if (progress.status == Progress.LOADING) {
                             // The fraction runs from 0 to 1 and is truncated to a percentage. For
@@ -317,7 +317,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     // item内容绑定
                     int resourceType = lesson.getResourceType();
                     if (resourceType == 3) {
-                        Progress progress = g.d().a(lesson.getUrl());
+                        Progress progress = DownloadManager.getInstance().get(lesson.getUrl());
                         if (progress != null) {
                             if (progress.status == Progress.LOADING) {
                                 int p = (int) (progress.fraction * 100);
@@ -399,10 +399,10 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         int resourceType = lesson.getResourceType();
         if (resourceType == 3) {
             String url = lesson.getUrl();
-            if (a_2.a().c(url)) {
-                a_2.a().b(url).b();
+            if (OkDownload.getInstance().hasTask(url)) {
+                OkDownload.getInstance().getTask(url).start();
             } else {
-                a_2.a(url, com.lzy.okgo.a_2.a(url)).a().b();
+                OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save().start();
 
                 registerProgressListeners();
             }
@@ -415,8 +415,8 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         int resourceType = lesson.getResourceType();
         if (resourceType == 3) {
             String url = lesson.getUrl();
-            if (a_2.a().c(url)) {
-                a_2.a().b(url).d();
+            if (OkDownload.getInstance().hasTask(url)) {
+                OkDownload.getInstance().getTask(url).pause();
             }
         }
     }
@@ -427,7 +427,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         int resourceType = lesson.getResourceType();
         if (resourceType == 3) {
             String url = lesson.getUrl();
-            Progress progress = g.d().a(url);
+            Progress progress = DownloadManager.getInstance().get(url);
             if (progress == null) {
                 return;
             }
@@ -443,10 +443,10 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         int resourceType = lesson.getResourceType();
         if (resourceType == 3) {
             String url = lesson.getUrl();
-            if (a_2.a().c(url)) {
-                a_2.a().b(url).c();
+            if (OkDownload.getInstance().hasTask(url)) {
+                OkDownload.getInstance().getTask(url).restart();
             } else {
-                a_2.a(url, com.lzy.okgo.a_2.a(url)).a().b();
+                OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save().start();
 
                 registerProgressListeners();
             }
@@ -455,18 +455,18 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     // 从所有的数据中取，位置不能变化
     private void registerProgressListeners() {
-        Map<String, b> map = a_2.a().d();
-        for (b task : map.values()) {
-            task.a(new com.lzy.okserver.a.a(task.a.tag) {
+        Map<String, DownloadTask> map = OkDownload.getInstance().getTaskMap();
+        for (DownloadTask task : map.values()) {
+            task.register(new com.lzy.okserver.download.DownloadListener(task.progress.tag) {
                 @Override
-                public void a(Progress progress) {
+                public void onStart(Progress progress) {
                     String url = progress.tag;
                     int position = findPositionByUrl(url);
                     notifyItemRangeChanged(position, 1);
                 }
 
                 @Override
-                public void b(Progress progress) {
+                public void onProgress(Progress progress) {
                     String url = progress.tag;
                     int position = findPositionByUrl(url);
                     Log.e("pos", "" + position);
@@ -474,14 +474,14 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 }
 
                 @Override
-                public void c(Progress progress) {
+                public void onError(Progress progress) {
                     String url = progress.tag;
                     int position = findPositionByUrl(url);
                     notifyItemRangeChanged(position, 1);
                 }
 
                 @Override
-                public void a(File file, Progress progress) {
+                public void onFinish(File file, Progress progress) {
                     String url = progress.tag;
                     int position = findPositionByUrl(url);
                     notifyItemRangeChanged(position, 1);
@@ -515,9 +515,9 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
      * this list.
      */
     public void stopAll() {
-        Map<String, b> map = a_2.a().d();
-        for (b task : map.values()) {
-            task.a(task.a.tag);
+        Map<String, DownloadTask> map = OkDownload.getInstance().getTaskMap();
+        for (DownloadTask task : map.values()) {
+            task.unRegister(task.progress.tag);
         }
     }
 

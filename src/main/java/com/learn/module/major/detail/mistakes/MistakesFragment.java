@@ -121,9 +121,9 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                 // user and major.
                 if (selectedPosition == 0) {  //删除所有错题
                     RealmResults<Mistake> results = realm.where(Mistake.class)
-                            .a("userId", userId).c()
-                            .a("majorId", majorId).d();
-                    realm.a(realm -> clearFirstResults(results, realm));
+                            .equalTo("userId", userId).and()
+                            .equalTo("majorId", majorId).findAll();
+                    realm.executeTransaction(realm -> clearFirstResults(results, realm));
 
                     SectionBean header = sections.get(0);
                     if (header != null) {
@@ -154,10 +154,10 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                     // One local query per question id, each limited to this user and major.
                     for (Long questionId : questionIds) {
                         RealmResults<Mistake> results = realm.where(Mistake.class)
-                                .a("userId", userId).c()
-                                .a("questionId", questionId).c()
-                                .a("majorId", majorId).d();
-                        realm.a(realm -> clearResults(results, realm));
+                                .equalTo("userId", userId).and()
+                                .equalTo("questionId", questionId).and()
+                                .equalTo("majorId", majorId).findAll();
+                        realm.executeTransaction(realm -> clearResults(results, realm));
                     }
 
                     Log.e("deletePos", "" + selectedPosition);
@@ -177,11 +177,11 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
             }
 
             private void clearFirstResults(RealmResults<Mistake> results, Realm realm) {
-                results.b();
+                results.deleteAllFromRealm();
             }
 
             private void clearResults(RealmResults<Mistake> results, Realm realm) {
-                results.b();
+                results.deleteAllFromRealm();
             }
         });
     }
@@ -433,10 +433,10 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
      */
     private void saveMistakes(long userId, List<Long> ids) {
         RealmResults<Mistake> results = realm.where(Mistake.class)
-                .a("userId", userId).c()
-                .a("majorId", majorId)
-                .d();
-        realm.a(realm -> clearResults(results, realm));
+                .equalTo("userId", userId).and()
+                .equalTo("majorId", majorId)
+                .findAll();
+        realm.executeTransaction(realm -> clearResults(results, realm));
 
         // An empty server list still clears the local rows.
         if (ids == null || ids.isEmpty()) {
@@ -454,15 +454,15 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
             mistake.setQuestionId(id);
             mistakes.add(mistake);
         }
-        realm.a(realm -> insertAll(mistakes, realm));
+        realm.executeTransaction(realm -> insertAll(mistakes, realm));
     }
 
     private static void clearResults(RealmResults<Mistake> results, Realm realm) {
-        results.b();
+        results.deleteAllFromRealm();
     }
 
     private static void insertAll(List<Mistake> mistakes, Realm realm) {
-        realm.a(mistakes);
+        realm.copyToRealm(mistakes);
     }
 
     /**
@@ -480,8 +480,8 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                 int sectionId = item.getId();
                 for (Long id : ids) {
                     QuestionBean result = realm.where(QuestionBean.class)
-                            .a("id", id)
-                            .e();
+                            .equalTo("id", id)
+                            .findFirst();
                     // An id with no local question record counts under "all" but under no section.
                     if (result == null) {
                         continue;

@@ -20,7 +20,7 @@ import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.module.login.R;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
@@ -128,13 +128,13 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
 
     private void login(String phone, String code) {
         // userId is whatever setUserId last stored, or 0 if it was never called.
-        Observable<HttpResult<LoginBean>> observable = OkGo.<HttpResult<LoginBean>>b(ApiUrls.bindStudent)
+        Observable<HttpResult<LoginBean>> observable = OkGo.<HttpResult<LoginBean>>post(ApiUrls.bindStudent)
                 .params("phone", phone)
                 .params("code", code)
                 .params("user_id", userId)
                 .converter(new JsonResponseConverter<HttpResult<LoginBean>>() {
                 })
-                .adapt(new b<HttpResult<LoginBean>>());
+                .adapt(new ObservableBody<HttpResult<LoginBean>>());
         observable
                 .subscribeOn(Schedulers.io())
                 .map(result -> extractLoginBean(result))
@@ -174,11 +174,11 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
     }
 
     private void requestCode(String phone) {
-        Observable<HttpResult<Object>> observable = OkGo.<HttpResult<Object>>b(ApiUrls.phoneCode)
+        Observable<HttpResult<Object>> observable = OkGo.<HttpResult<Object>>post(ApiUrls.phoneCode)
                 .params("phone", phone)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
-                .adapt(new b<HttpResult<Object>>());
+                .adapt(new ObservableBody<HttpResult<Object>>());
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
