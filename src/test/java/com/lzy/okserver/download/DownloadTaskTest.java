@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
@@ -31,12 +32,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The courseware download job: a real transfer to the download folder, progress on the main thread, pause and a
  * start that continues where the pause left off.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DownloadTaskTest {
     private static final int HALF = 150 * 1024;
 
