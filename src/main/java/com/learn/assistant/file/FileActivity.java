@@ -80,7 +80,7 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
         readerView = new TbsReaderView(this, this);
         mRootLl.addView(readerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT));
-        File file = new File(filePath);
+        File file = new File(tempPath);
         if (!file.exists()) {
             Log.e("FileActivity", "准备创建/TbsReaderTemp！！");
             boolean b = file.mkdir();
