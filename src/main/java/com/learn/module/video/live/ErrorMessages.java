@@ -6,8 +6,8 @@ package com.learn.module.video.live;
  */
 public class ErrorMessages {
     /**
-     * Codes are specific to each method, so the same number gives different text in getLiveError
-     * or getJoinError. Replay codes include negative values.
+     * Codes are specific to each method, so the same number gives different text in getErrorText
+     * or getStatusText. Replay codes include negative values.
      */
     public static String getReplayError(int code) {
         switch (code) {
@@ -37,7 +37,7 @@ public class ErrorMessages {
         }
     }
 
-    public static String getLiveError(int code) {
+    public static String getErrorText(int code) {
         switch (code) {
             case 2: return "直播参数错误，请联系班主任";
             case 3: return "直播参数错误，请联系班主任";
@@ -59,7 +59,7 @@ public class ErrorMessages {
     /**
      * Every code, including 6, yields text. Callers choose which results to show.
      */
-    public static String getJoinError(int code) {
+    public static String getStatusText(int code) {
         switch (code) {
             case 6: return "加入成功";
             case 2: return "被踢出直播间,请重新进入";

@@ -140,7 +140,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 break;
             case 3:
                 boolean caching = ((Boolean)message.obj).booleanValue();
-                this.mLoadingPb.setVisibility(4);
+                this.mLoadingPb.setVisibility(caching ? 0 : 4);
                 break;
             case 4:
                 ToastUtils.show("正在尝试重新连接~");

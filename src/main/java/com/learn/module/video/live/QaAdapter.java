@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gensee.entity.QAMsg;
-import com.learn.module.video.AppResources.IdRes;
+import com.learn.module.video.R;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public class QaAdapter extends BaseQuickAdapter {
 
         // Concatenating with "" turns a null name or question into the text "null" instead of
         // passing null to setText.
-        helper.setText(IdRes.replay_qa_rcv_questioner_tv,""+questOwnerName)
-                .setText(IdRes.replay_qa_rcv_question_time_tv,""+TimeFormatter.formatDateTime(questTimgstamp))
-                .setText(IdRes.replay_qa_rcv_question_content_tv,""+question);
+        helper.setText(R.id.replay_qa_rcv_questioner_tv,""+questOwnerName)
+                .setText(R.id.replay_qa_rcv_question_time_tv,""+TimeFormatter.formatDateTime(questTimgstamp))
+                .setText(R.id.replay_qa_rcv_question_content_tv,""+question);
 
-        RelativeLayout rlAnswer = helper.getView(IdRes.replay_qa_rcv_answer_rl);
+        RelativeLayout rlAnswer = helper.getView(R.id.replay_qa_rcv_answer_rl);
         String answer = msg.getAnswer();
         // Rows are recycled, so visibility is set in both branches. A reused row that had an
         // answer must be hidden again when this message has none.
@@ -47,10 +47,10 @@ public class QaAdapter extends BaseQuickAdapter {
             rlAnswer.setVisibility(View.VISIBLE);
             String answerOwner = msg.getAnswerOwner();
             long answerTimestamp = msg.getAnswerTimestamp();
-            helper.setText(IdRes.replay_qa_rcv_answerer_tv,""+answerOwner)
-                    .setText(IdRes.replay_qa_rcv_questioner2_tv,""+questOwnerName)
-                    .setText(IdRes.replay_qa_rcv_answer_time_tv,""+TimeFormatter.formatDateTime(answerTimestamp))
-                    .setText(IdRes.replay_qa_rcv_answerer_content_tv,""+answer);
+            helper.setText(R.id.replay_qa_rcv_answerer_tv,""+answerOwner)
+                    .setText(R.id.replay_qa_rcv_questioner2_tv,""+questOwnerName)
+                    .setText(R.id.replay_qa_rcv_answer_time_tv,""+TimeFormatter.formatDateTime(answerTimestamp))
+                    .setText(R.id.replay_qa_rcv_answerer_content_tv,""+answer);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.learn.module.video.AppResources.ColorIdRes;
+import com.learn.module.video.R;
 
 /**
  * Tab strip whose children must all be TextViews. It draws a line under the current tab and moves
@@ -38,7 +38,7 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
         super(context, attrs);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(getResources().getColor(ColorIdRes.common_theme_color));
+        paint.setColor(getResources().getColor(R.color.common_theme_color));
         paint.setStrokeWidth(9);
         paint.setStyle(Paint.Style.STROKE);
     }
@@ -58,7 +58,7 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
         for (int i = 0; i<getChildCount(); i++) {
             getChildAt(i).setOnClickListener(this);
             boolean isSelected=(i==0);
-            ((TextView)getChildAt(i)).setTextColor(isSelected?getResources().getColor(ColorIdRes.common_theme_color):getResources().getColor(ColorIdRes.common_content_text_color));
+            ((TextView)getChildAt(i)).setTextColor(isSelected?getResources().getColor(R.color.common_theme_color):getResources().getColor(R.color.common_content_text_color));
         }
     }
 
@@ -132,7 +132,7 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
         // Text colours are updated before the listener is told of the new tab.
         for(int i=0;i<getChildCount();i++){
             boolean isSelected=(position==i);
-            ((TextView)getChildAt(i)).setTextColor(isSelected?getResources().getColor(ColorIdRes.common_theme_color):getResources().getColor(ColorIdRes.common_content_text_color));
+            ((TextView)getChildAt(i)).setTextColor(isSelected?getResources().getColor(R.color.common_theme_color):getResources().getColor(R.color.common_content_text_color));
         }
         if(pagerSelectListener!=null){
             pagerSelectListener.onTabSelected(position);

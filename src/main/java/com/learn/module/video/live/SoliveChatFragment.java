@@ -8,13 +8,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.renvenia.lib.common.base.BaseFragment;
-import com.renvenia.lib.common.util.SpUtils;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.SpUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.gensee.entity.ChatMsg;
 import com.gensee.player.Player;
 import com.gensee.view.ChatEditText;
-import com.learn.module.video.AppResources.IdRes;
-import com.learn.module.video.AppResources.LayoutIdRes;
+import com.learn.module.video.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +24,9 @@ import java.util.UUID;
  */
 public class SoliveChatFragment extends BaseFragment {
 
-    @BindView(IdRes.solive_chat_rcv)
+    @BindView(R.id.solive_chat_rcv)
     RecyclerView mRcv;
-    @BindView(IdRes.solive_chat_cet)
+    @BindView(R.id.solive_chat_cet)
     ChatEditText mChatCet;
     private ChatAdapter chatAdapter;
     private List<ChatMsg> messages = new ArrayList<>();
@@ -48,7 +47,7 @@ public class SoliveChatFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutIdRes.fragment_solive_chat;
+        return R.layout.fragment_solive_chat;
     }
 
     @Override
@@ -62,12 +61,12 @@ public class SoliveChatFragment extends BaseFragment {
      */
     public void clearDisposables() {
         mRcv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        chatAdapter = new ChatAdapter(LayoutIdRes.replay_chat_rcv_item, messages);
+        chatAdapter = new ChatAdapter(R.layout.replay_chat_rcv_item, messages);
         mRcv.setAdapter(chatAdapter);
         nickname = SpUtils.getInstance().getString("user_nickName", "");
     }
 
-    @OnClick(IdRes.solive_chat_send_bt)
+    @OnClick(R.id.solive_chat_send_bt)
     public void onViewClicked() {
         if(chatMuted||userMuted) {
             ToastUtils.show("您已被禁言了哦，请联系班主任~");

@@ -8,12 +8,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.renvenia.lib.common.base.BaseFragment;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.gensee.entity.QAMsg;
 import com.gensee.player.Player;
 import com.gensee.view.ChatEditText;
-import com.learn.module.video.AppResources.IdRes;
-import com.learn.module.video.AppResources.LayoutIdRes;
+import com.learn.module.video.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +24,9 @@ import java.util.UUID;
  */
 public class SoliveQaFragment extends BaseFragment {
 
-    @BindView(IdRes.solive_qa_rcv)
+    @BindView(R.id.solive_qa_rcv)
     RecyclerView mRcv;
-    @BindView(IdRes.solive_qa_cet)
+    @BindView(R.id.solive_qa_cet)
     ChatEditText mChatCet;
     private LinearLayoutManager layoutManager;
     private QaAdapter qaAdapter;
@@ -38,7 +37,7 @@ public class SoliveQaFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutIdRes.fragment_solive_qa;
+        return R.layout.fragment_solive_qa;
     }
 
     @Override
@@ -52,11 +51,11 @@ public class SoliveQaFragment extends BaseFragment {
     public void clearDisposables() {
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRcv.setLayoutManager(layoutManager);
-        qaAdapter = new QaAdapter(LayoutIdRes.replay_qa_rcv_item, messages);
+        qaAdapter = new QaAdapter(R.layout.replay_qa_rcv_item, messages);
         mRcv.setAdapter(qaAdapter);
     }
 
-    @OnClick(IdRes.solive_qa_send_bt)
+    @OnClick(R.id.solive_qa_send_bt)
     public void onViewClicked() {
         if(chatMuted||userMuted) {
             ToastUtils.show("您已被禁言了哦，请联系班主任~");

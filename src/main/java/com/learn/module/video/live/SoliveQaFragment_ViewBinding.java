@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.gensee.view.ChatEditText;
-import com.learn.module.video.AppResources.IdRes;
+import com.learn.module.video.R;
 
 /**
  * Wires the Q&A fragment's views and send button. unbind releases them.
@@ -22,9 +22,9 @@ public class SoliveQaFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRcv = Utils.findRequiredViewAsType(source, IdRes.solive_qa_rcv, "field 'mRcv'", RecyclerView.class);
-        target.mChatCet = Utils.findRequiredViewAsType(source, IdRes.solive_qa_cet, "field 'mChatCet'", ChatEditText.class);
-        view = Utils.findRequiredView(source, IdRes.solive_qa_send_bt, "method 'onViewClicked'");
+        target.mRcv = Utils.findRequiredViewAsType(source, R.id.solive_qa_rcv, "field 'mRcv'", RecyclerView.class);
+        target.mChatCet = Utils.findRequiredViewAsType(source, R.id.solive_qa_cet, "field 'mChatCet'", ChatEditText.class);
+        view = Utils.findRequiredView(source, R.id.solive_qa_send_bt, "method 'onViewClicked'");
         sendButton = view;
         // The debouncing listener ignores rapid repeat clicks, so one tap sends one question.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import com.learn.module.video.AppResources;
+import com.learn.module.video.R;
 
 /**
  * Overlay with top and bottom bars that hide on their own 3 s after the last touch. In live mode,
@@ -84,7 +84,7 @@ public class VideoController extends FrameLayout implements
      */
     public VideoController(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inflate(context, AppResources.LayoutIdRes.video_controller, this);
+        inflate(context, R.layout.video_controller, this);
         findViews();
         initDefaults();
         initAttributes(context, attrs);
@@ -166,7 +166,7 @@ public class VideoController extends FrameLayout implements
      */
     public void setIsPlay(boolean isPlay) {
         isPlaying = isPlay;
-        int resource = isPlay ? AppResources.DrawableRes.player_stop : AppResources.DrawableRes.player_start;
+        int resource = isPlay ? R.drawable.player_stop : R.drawable.player_start;
         playImage.setImageResource(resource);
     }
 
@@ -192,9 +192,9 @@ public class VideoController extends FrameLayout implements
      * INVISIBLE rather than GONE, which keeps the bottom bar's layout.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.controller_type);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.controller_type);
         if (typedArray != null) {
-            isLive = typedArray.getBoolean(AppResources.StyleableRes.controller_type_isLive, false);
+            isLive = typedArray.getBoolean(R.styleable.controller_type_isLive, false);
             typedArray.recycle();
         }
         playImage.setVisibility(isLive ? View.GONE : View.VISIBLE);
@@ -236,29 +236,29 @@ public class VideoController extends FrameLayout implements
      * auto-hide, 3 s after construction.
      */
     private void findViews() {
-        topLayout = (LinearLayout) findViewById(AppResources.IdRes.controller_top_ll);
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.controller_bottom_ll);
-        backImage = (ImageView) findViewById(AppResources.IdRes.controller_back_iv);
-        subjectText = (TextView) findViewById(AppResources.IdRes.controller_subject_tv);
-        speedText = (TextView) findViewById(AppResources.IdRes.controller_speed_tv);
-        playImage = (ImageView) findViewById(AppResources.IdRes.controller_play_iv);
-        downloadImage = (ImageView) findViewById(AppResources.IdRes.controller_download_iv);
-        pptImage = (ImageView) findViewById(AppResources.IdRes.controller_ppt_iv);
-        videoImage = (ImageView) findViewById(AppResources.IdRes.controller_video_iv);
-        zoomImage = (ImageView) findViewById(AppResources.IdRes.controller_zoom_iv);
-        locationImage = (ImageView) findViewById(AppResources.IdRes.controller_location_iv);
-        fullImage = (ImageView) findViewById(AppResources.IdRes.controller_full_iv);
-        progressBar = (SeekBar) findViewById(AppResources.IdRes.controller_progress);
-        progressText = (TextView) findViewById(AppResources.IdRes.controller_progress_tv);
-        durationText = (TextView) findViewById(AppResources.IdRes.controller_duration_tv);
-        contentView = findViewById(AppResources.IdRes.controller_content);
-        progressLayout = (RelativeLayout) findViewById(AppResources.IdRes.controller_progress_rl);
-        speedLayout = (LinearLayout) findViewById(AppResources.IdRes.controller_speed_ll);
-        speedNormalText = (TextView) findViewById(AppResources.IdRes.controller_speed_normal_tv);
-        speed125Text = (TextView) findViewById(AppResources.IdRes.controller_speed_normal_4_5_tv);
-        speed15Text = (TextView) findViewById(AppResources.IdRes.controller_speed_normal_4_6_tv);
-        speed2Text = (TextView) findViewById(AppResources.IdRes.controller_speed_normal_2_tv);
-        loadingBar = (ProgressBar) findViewById(AppResources.IdRes.controller_load_iv);
+        topLayout = (LinearLayout) findViewById(R.id.controller_top_ll);
+        bottomLayout = (LinearLayout) findViewById(R.id.controller_bottom_ll);
+        backImage = (ImageView) findViewById(R.id.controller_back_iv);
+        subjectText = (TextView) findViewById(R.id.controller_subject_tv);
+        speedText = (TextView) findViewById(R.id.controller_speed_tv);
+        playImage = (ImageView) findViewById(R.id.controller_play_iv);
+        downloadImage = (ImageView) findViewById(R.id.controller_download_iv);
+        pptImage = (ImageView) findViewById(R.id.controller_ppt_iv);
+        videoImage = (ImageView) findViewById(R.id.controller_video_iv);
+        zoomImage = (ImageView) findViewById(R.id.controller_zoom_iv);
+        locationImage = (ImageView) findViewById(R.id.controller_location_iv);
+        fullImage = (ImageView) findViewById(R.id.controller_full_iv);
+        progressBar = (SeekBar) findViewById(R.id.controller_progress);
+        progressText = (TextView) findViewById(R.id.controller_progress_tv);
+        durationText = (TextView) findViewById(R.id.controller_duration_tv);
+        contentView = findViewById(R.id.controller_content);
+        progressLayout = (RelativeLayout) findViewById(R.id.controller_progress_rl);
+        speedLayout = (LinearLayout) findViewById(R.id.controller_speed_ll);
+        speedNormalText = (TextView) findViewById(R.id.controller_speed_normal_tv);
+        speed125Text = (TextView) findViewById(R.id.controller_speed_normal_4_5_tv);
+        speed15Text = (TextView) findViewById(R.id.controller_speed_normal_4_6_tv);
+        speed2Text = (TextView) findViewById(R.id.controller_speed_normal_2_tv);
+        loadingBar = (ProgressBar) findViewById(R.id.controller_load_iv);
         handler.postDelayed(hideControlsRunnable, 3000);
     }
 
@@ -268,7 +268,7 @@ public class VideoController extends FrameLayout implements
             return;
         }
         int vId = v.getId();
-        if (vId == AppResources.IdRes.controller_back_iv) {
+        if (vId == R.id.controller_back_iv) {
             // In full screen, back leaves full screen instead of calling onBack.
             if (isFullScreen) {
                 isFullScreen = !isFullScreen;
@@ -276,10 +276,10 @@ public class VideoController extends FrameLayout implements
             } else {
                 listener.onBack();
             }
-        } else if (vId == AppResources.IdRes.controller_speed_tv) {
+        } else if (vId == R.id.controller_speed_tv) {
             speedLayout.setVisibility(View.VISIBLE);
             speedListShown = true;
-        } else if (vId == AppResources.IdRes.controller_play_iv) {
+        } else if (vId == R.id.controller_play_iv) {
             // Ignored until setInitVideoSuccess has run with true. Live mode never toggles.
             if (!videoInitialized) {
                 return;
@@ -287,34 +287,34 @@ public class VideoController extends FrameLayout implements
             if (!isLive) {
                 togglePlay();
             }
-        } else if (vId == AppResources.IdRes.controller_ppt_iv) {
+        } else if (vId == R.id.controller_ppt_iv) {
             // Hides the tapped button and brings back zoom and location, reversing
             // updateSideIcons.
             pptImage.setVisibility(View.GONE);
             zoomImage.setVisibility(View.VISIBLE);
             locationImage.setVisibility(View.VISIBLE);
             listener.onPpt();
-        } else if (vId == AppResources.IdRes.controller_video_iv) {
+        } else if (vId == R.id.controller_video_iv) {
             videoImage.setVisibility(View.GONE);
             zoomImage.setVisibility(View.VISIBLE);
             locationImage.setVisibility(View.VISIBLE);
             listener.onVideo();
-        } else if (vId == AppResources.IdRes.controller_download_iv) {
+        } else if (vId == R.id.controller_download_iv) {
             listener.onDownload();
-        } else if (vId == AppResources.IdRes.controller_zoom_iv) {
+        } else if (vId == R.id.controller_zoom_iv) {
             // The listener gets the state before it flips, so the first tap passes true.
             listener.onZoom(zoomNormal);
-            int resImg = zoomNormal ? AppResources.DrawableRes.controller_shrink_cut : AppResources.DrawableRes.controller_magnify_cut;
+            int resImg = zoomNormal ? R.drawable.controller_shrink_cut : R.drawable.controller_magnify_cut;
             zoomImage.setImageResource(resImg);
             zoomNormal = !zoomNormal;
-        } else if (vId == AppResources.IdRes.controller_location_iv) {
+        } else if (vId == R.id.controller_location_iv) {
             // Flips first, then reports the new value.
             isVideoTop = !isVideoTop;
             listener.onLocation(isVideoTop);
-        } else if (vId == AppResources.IdRes.controller_full_iv) {
+        } else if (vId == R.id.controller_full_iv) {
             isFullScreen = !isFullScreen;
             listener.onFullScreen(isFullScreen);
-        } else if (vId == AppResources.IdRes.controller_speed_normal_tv) {
+        } else if (vId == R.id.controller_speed_normal_tv) {
             // The list closes whether or not the speed changes. Picking the current speed sends no
             // callback.
             speedLayout.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class VideoController extends FrameLayout implements
             playbackSpeed = 1.0;
             highlightSpeed(speedNormalText);
             listener.onSpeedChanged(playbackSpeed);
-        } else if (vId == AppResources.IdRes.controller_speed_normal_4_5_tv) {
+        } else if (vId == R.id.controller_speed_normal_4_5_tv) {
             speedLayout.setVisibility(View.INVISIBLE);
             speedListShown = false;
             if (playbackSpeed == 1.25) {
@@ -334,7 +334,7 @@ public class VideoController extends FrameLayout implements
             playbackSpeed = 1.25;
             highlightSpeed(speed125Text);
             listener.onSpeedChanged(playbackSpeed);
-        } else if (vId == AppResources.IdRes.controller_speed_normal_4_6_tv) {
+        } else if (vId == R.id.controller_speed_normal_4_6_tv) {
             speedLayout.setVisibility(View.INVISIBLE);
             speedListShown = false;
             if (playbackSpeed == 1.5) {
@@ -343,7 +343,7 @@ public class VideoController extends FrameLayout implements
             playbackSpeed = 1.5;
             highlightSpeed(speed15Text);
             listener.onSpeedChanged(playbackSpeed);
-        } else if (vId == AppResources.IdRes.controller_speed_normal_2_tv) {
+        } else if (vId == R.id.controller_speed_normal_2_tv) {
             speedLayout.setVisibility(View.INVISIBLE);
             speedListShown = false;
             if (playbackSpeed == 2.0) {
@@ -359,8 +359,8 @@ public class VideoController extends FrameLayout implements
      * Exactly one option ends up in the highlight colour; the rest are set to the normal colour.
      */
     private void highlightSpeed(TextView selected) {
-        int normalColor = getResources().getColor(AppResources.ColorIdRes.common_white_color);
-        int highlightColor = getResources().getColor(AppResources.ColorIdRes.speed_red);
+        int normalColor = getResources().getColor(R.color.common_white_color);
+        int highlightColor = getResources().getColor(R.color.speed_red);
         speedNormalText.setTextColor(selected == speedNormalText ? highlightColor : normalColor);
         speed125Text.setTextColor(selected == speed125Text ? highlightColor : normalColor);
         speed15Text.setTextColor(selected == speed15Text ? highlightColor : normalColor);
@@ -372,7 +372,7 @@ public class VideoController extends FrameLayout implements
      */
     private void togglePlay() {
         isPlaying = !isPlaying;
-        int resId = isPlaying ? AppResources.DrawableRes.player_stop : AppResources.DrawableRes.player_start;
+        int resId = isPlaying ? R.drawable.player_stop : R.drawable.player_start;
         playImage.setImageResource(resId);
         if (isPlaying) {
             listener.onPlay();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gensee.entity.QAMsg;
-import com.learn.module.video.AppResources;
+import com.learn.module.video.R;
 import com.learn.module.video.live.TimeFormatter;
 
 import java.util.List;
@@ -34,10 +34,10 @@ public class QaAdapter extends BaseQuickAdapter<QAMsg, BaseViewHolder> {
         String questionContent = qaMsg.getQuestion();
         // Concatenating with "" turns a null name or question into the text "null" instead of
         // passing null to setText.
-        helper.setText(AppResources.IdRes.replay_qa_rcv_questioner_tv, questionerName + "")
-                .setText(AppResources.IdRes.replay_qa_rcv_question_time_tv, TimeFormatter.formatDateTime(questionTime) + "")
-                .setText(AppResources.IdRes.replay_qa_rcv_question_content_tv, questionContent + "");
-        RelativeLayout rlAnswer = helper.getView(AppResources.IdRes.replay_qa_rcv_answer_rl);
+        helper.setText(R.id.replay_qa_rcv_questioner_tv, questionerName + "")
+                .setText(R.id.replay_qa_rcv_question_time_tv, TimeFormatter.formatDateTime(questionTime) + "")
+                .setText(R.id.replay_qa_rcv_question_content_tv, questionContent + "");
+        RelativeLayout rlAnswer = helper.getView(R.id.replay_qa_rcv_answer_rl);
         String answerContent = qaMsg.getAnswer();
         // Rows are recycled, so the answer block is hidden explicitly for unanswered questions.
         // Otherwise an earlier row's answer would stay visible.
@@ -48,10 +48,10 @@ public class QaAdapter extends BaseQuickAdapter<QAMsg, BaseViewHolder> {
             String answerName = qaMsg.getAnswerOwner();
             long answerTime = qaMsg.getAnswerTimestamp();
             // The questioner's name is shown again inside the answer block.
-            helper.setText(AppResources.IdRes.replay_qa_rcv_answerer_tv, answerName + "")
-                    .setText(AppResources.IdRes.replay_qa_rcv_questioner2_tv, questionerName + "")
-                    .setText(AppResources.IdRes.replay_qa_rcv_answer_time_tv, TimeFormatter.formatDateTime(answerTime) + "")
-                    .setText(AppResources.IdRes.replay_qa_rcv_answerer_content_tv, answerContent + "");
+            helper.setText(R.id.replay_qa_rcv_answerer_tv, answerName + "")
+                    .setText(R.id.replay_qa_rcv_questioner2_tv, questionerName + "")
+                    .setText(R.id.replay_qa_rcv_answer_time_tv, TimeFormatter.formatDateTime(answerTime) + "")
+                    .setText(R.id.replay_qa_rcv_answerer_content_tv, answerContent + "");
         }
     }
 }

@@ -22,10 +22,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.renvenia.lib.common.base.BaseActivity;
 import com.renvenia.lib.common.bean.TokenBean;
-import com.renvenia.lib.common.util.DisplayUtils;
-import com.renvenia.lib.common.util.ScreenUtils;
-import com.renvenia.lib.common.util.SpUtils;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.BarUtils;
+import com.renvenia.lib.common.utils.ScreenUtils;
+import com.renvenia.lib.common.utils.SpUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.gensee.common.GenseeConfig;
 import com.gensee.common.ServiceType;
 import com.gensee.entity.BroadCastMsg;
@@ -39,8 +39,7 @@ import com.gensee.media.PlaySpeed;
 import com.gensee.media.VODPlayer;
 import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodSite;
-import com.learn.module.video.AppResources;
-import com.learn.module.video.R2;
+import com.learn.module.video.R;
 import com.learn.module.video.live.BlockEvenLayout;
 import com.learn.module.video.live.ChatAdapter;
 import com.learn.module.video.live.ControllerListener;
@@ -58,23 +57,23 @@ import java.util.List;
 @Route(path = "/replay/activity")
 public class ReplayActivity extends BaseActivity implements View.OnTouchListener {
 
-    @BindView(R2.id.block_evenLayout)
+    @BindView(R.id.block_evenLayout)
     BlockEvenLayout mBlockLayout;
     @BindView(2131493457)
     LinearLayout mBottomLl;
-    @BindView(R2.id.center_rl)
+    @BindView(R.id.center_rl)
     RelativeLayout mCenterRl;
-    @BindView(R2.id.vod_chat_rcv)
+    @BindView(R.id.vod_chat_rcv)
     RecyclerView mChatRv;
-    @BindView(R2.id.close_iv)
+    @BindView(R.id.close_iv)
     ImageView mCloseIv;
-    @BindView(R2.id.vod_loading_pb)
+    @BindView(R.id.vod_loading_pb)
     ProgressBar mLoadingPb;
-    @BindView(R2.id.root_rl)
+    @BindView(R.id.root_rl)
     RelativeLayout mRootRl;
-    @BindView(R2.id.top_rl)
+    @BindView(R.id.top_rl)
     RelativeLayout mTopRl;
-    @BindView(R2.id.vod_controller)
+    @BindView(R.id.vod_controller)
     VideoController mVideoController;
     @BindView(2131493487)
     GSVideoView videoView;
@@ -460,7 +459,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutIdRes.activity_replay;
+        return R.layout.activity_replay;
     }
 
     /**
@@ -507,7 +506,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
     private void initChatList() {
         mChatRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        chatAdapter = new ChatAdapter(AppResources.LayoutIdRes.replay_chat_rcv_item, chatMessages);
+        chatAdapter = new ChatAdapter(R.layout.replay_chat_rcv_item, chatMessages);
         chatAdapter.setShowTime(false);
         mChatRv.setAdapter(chatAdapter);
     }
@@ -561,8 +560,8 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     private void readScreenSize() {
         screenWidth = ScreenUtils.getScreenWidth();
         screenHeight = ScreenUtils.getScreenHeight();
-        statusBarHeight = DisplayUtils.getStatusBarHeight();
-        navBarHeight = DisplayUtils.getNavBarHeight();
+        statusBarHeight = BarUtils.getStatusBarHeight();
+        navBarHeight = BarUtils.getNavBarHeight();
     }
 
     /**
@@ -640,7 +639,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
      * otherwise the block is made invisible. The videoSet(true) call pairs with videoSet(false) in
      * showControls, which reopens the window.
      */
-    @OnClick(R2.id.close_iv)
+    @OnClick(R.id.close_iv)
     public void onViewClicked(View view) {
         mVideoController.updateSideIcons();
         if (!showDocAsMain && player != null) {
