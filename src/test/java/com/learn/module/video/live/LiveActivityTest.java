@@ -120,7 +120,7 @@ public class LiveActivityTest extends AppTestCase {
     }
 
     @Test
-    public void theSmallWindowZoomsSwapsIsDraggedAndTheTopGoesFullScreen() {
+    public void theSmallWindowZoomsSwapsIsDraggedAndTheTopGoesFullScreen() throws Exception {
         teacherInRoom();
         LiveActivity screen = openRoom("小明", PASSWORD);
         View video = screen.findViewById(R.id.live_video_view);
@@ -146,6 +146,8 @@ public class LiveActivityTest extends AppTestCase {
         screen.onTouch(block, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 420, 0));
         assertEquals(left - 40, ((RelativeLayout.LayoutParams) block.getLayoutParams()).leftMargin);
 
+        // Robolectric does not apply the manifest's screenOrientation to the activity as Android does
+        screen.setRequestedOrientation(app.getPackageManager().getActivityInfo(screen.getComponentName(), 0).screenOrientation);
         click(screen.findViewById(R.id.controller_full_iv));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
         screen.onBackPressed();
