@@ -9,7 +9,6 @@ public class InitParam {
     private String nickName;
     private String joinPwd;
     private String vodPwd;
-    private ServiceType serviceType;
 
     public void setDomain(String domain) {
         this.domain = domain;
@@ -31,8 +30,8 @@ public class InitParam {
         this.vodPwd = vodPwd;
     }
 
+    /** The stand-in serves one kind of site, so the kind changes nothing. */
     public void setServiceType(ServiceType serviceType) {
-        this.serviceType = serviceType;
     }
 
     public String getDomain() {
