@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.learn.stub.server.StubServer;
+import com.renvenia.lib.common.bean.LoginBean;
 import com.renvenia.lib.common.config.ServerConfig;
+import com.renvenia.lib.common.utils.SpUtils;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,6 +40,7 @@ public abstract class AppTestCase {
     @Before
     public void pointAppAtServer() {
         server = StubServer.shared();
+        server.reset();
         // The setting: ApiUrls reads the host once, when it is first loaded.
         ServerConfig.host = server.url();
         app = RuntimeEnvironment.getApplication();
@@ -48,6 +52,18 @@ public abstract class AppTestCase {
         // ARouter's statics outlive the test's Application; destroy() only works in debug mode.
         ARouter.openDebug();
         ARouter.getInstance().destroy();
+    }
+
+    /** Stores a login the server issued, as the login screen does after a good login. */
+    protected void login(String account, String password) {
+        LoginBean bean = new Gson().fromJson(server.login(account, password), LoginBean.class);
+        SpUtils sp = SpUtils.getInstance();
+        sp.put("user_account", account);
+        sp.put("user_id", bean.getUserId());
+        sp.put("user_token", bean.getToken());
+        sp.put("user_nickName", bean.getRealName());
+        sp.put("phone", bean.getPhone());
+        sp.put("cardNumber", bean.getCardNumber());
     }
 
     /** Runs what is due on the main looper. */
