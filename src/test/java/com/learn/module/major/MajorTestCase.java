@@ -10,10 +10,13 @@ import com.learn.assistant.testing.AppTestCase;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.major.major.view.CoursesFragment;
 import com.learn.module.major.major.view.MajorFragment;
+import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.view.bottombar.BottomBar;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.junit.Before;
 
 /**
  * The major tab's tests start as a user does: logged in through the server, the app started from its launcher, the
@@ -22,6 +25,16 @@ import java.util.List;
 public abstract class MajorTestCase extends AppTestCase {
 
     protected Activity main;
+
+    /**
+     * The clock starts again with each test while ClickUtils keeps the last tap it let through: a tap of this
+     * test could fall in the previous test's one-second window. A check now leaves that tap at or before this
+     * test's start, so click()'s second of waiting clears it.
+     */
+    @Before
+    public void forgetThePreviousTestsTap() {
+        ClickUtils.isFastClick();
+    }
 
     /** Logs in as student01, starts the app and taps 专业; returns the tab once its majors have loaded. */
     protected MajorFragment openMajorTab() {
@@ -64,6 +77,11 @@ public abstract class MajorTestCase extends AppTestCase {
         MajorDetailActivity detail = (MajorDetailActivity) nextScreen();
         waitFor(() -> !loading(detail.findViewById(R.id.detail_loadingView)));
         return detail;
+    }
+
+    /** How the server dates a seed video of this month: its day and time. */
+    protected static String startOf(int day, String time) {
+        return java.time.YearMonth.now().atDay(day) + " " + time;
     }
 
     protected static <T extends Fragment> T find(Activity activity, Class<T> type) {

@@ -104,13 +104,14 @@ public class MajorDetailActivity extends BaseActivity {
     public void initView() {
         // Order matters: injectExtras fills courseBean, which bindData and onAllAnswered read. The
         // fragments must exist before initViewPager builds the adapter and reads index 0. The
-        // request goes out last so showDetail finds all four fragments in place.
+        // request goes out once the pager has laid out its pages, so showDetail finds all four
+        // fragments with their views.
         injectExtras();
         bindData();
         initPageTitles();
         onAllAnswered();
         initViewPager();
-        disposeAll();
+        mVp.post(this::disposeAll);
     }
 
 
