@@ -1,6 +1,7 @@
 package com.learn.module.major;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.major.major.view.CoursesFragment;
 import com.learn.module.major.major.view.MajorFragment;
 import com.renvenia.lib.common.utils.ClickUtils;
+import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.view.bottombar.BottomBar;
 
 import java.util.ArrayList;
@@ -34,6 +36,56 @@ public abstract class MajorTestCase extends AppTestCase {
     @Before
     public void forgetThePreviousTestsTap() {
         ClickUtils.isFastClick();
+    }
+
+    /** A phone that has stored no answers, groups or mistakes yet. */
+    @Before
+    public void forgetStoredAnswers() {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.where(com.renvenia.lib.common.bean.QuestionRecord.class).findAll().deleteAllFromRealm();
+            r.where(com.renvenia.lib.common.bean.QuestionGroup.class).findAll().deleteAllFromRealm();
+            r.where(com.renvenia.lib.common.bean.Mistake.class).findAll().deleteAllFromRealm();
+            r.where(com.renvenia.lib.common.bean.QuestionBean.class).findAll().deleteAllFromRealm();
+        });
+        realm.close();
+    }
+
+    /**
+     * A slow network: downloads of files stop after their first 64 KB until the returned gate opens (a
+     * cancelled download gives up then).
+     */
+    protected java.util.concurrent.CountDownLatch slowDownloads() {
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
+        okGo.setOkHttpClient(okGo.getOkHttpClient().newBuilder().addNetworkInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().startsWith("/files/")) {
+                return response;
+            }
+            okhttp3.ResponseBody body = response.body();
+            okio.Source slow = new okio.ForwardingSource(body.source()) {
+                private long read;
+
+                @Override
+                public long read(okio.Buffer sink, long byteCount) throws java.io.IOException {
+                    if (read >= 64 * 1024) {
+                        try {
+                            gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw new java.io.InterruptedIOException();
+                        }
+                    }
+                    long n = super.read(sink, Math.min(byteCount, 8192));
+                    read += Math.max(n, 0);
+                    return n;
+                }
+            };
+            return response.newBuilder()
+                    .body(okhttp3.ResponseBody.create(body.contentType(), body.contentLength(), okio.Okio.buffer(slow)))
+                    .build();
+        }).build());
+        return gate;
     }
 
     /** Logs in as student01, starts the app and taps 专业; returns the tab once its majors have loaded. */
@@ -77,6 +129,37 @@ public abstract class MajorTestCase extends AppTestCase {
         MajorDetailActivity detail = (MajorDetailActivity) nextScreen();
         waitFor(() -> !loading(detail.findViewById(R.id.detail_loadingView)));
         return detail;
+    }
+
+    /** The tab page of the detail screen, of that type. */
+    protected static <T extends Fragment> T page(MajorDetailActivity detail, Class<T> type) {
+        return find(detail, type);
+    }
+
+    /** The next screen the app asked for, without building it. */
+    protected Intent startedScreen() {
+        Intent next = waitFor(() -> org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        return next;
+    }
+
+    /** Sends a request to the server as the logged-in user, as this user's other phone would. */
+    protected void send(String path, String json) {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(server.url() + path)
+                .header("token", SpUtils.getInstance().getString("user_token"))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json))
+                .build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            if (!body.contains("\"ret\":0")) {
+                throw new AssertionError(path + ": " + body);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** How the server dates a seed video of this month: its day and time. */

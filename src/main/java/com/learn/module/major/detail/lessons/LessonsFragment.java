@@ -250,7 +250,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                                     if (null == results || results.isEmpty()) {
                                         //not exist
                                         QuestionRecord record = new QuestionRecord();
-                                        record.setId(System.currentTimeMillis());
+                                        record.setId(System.currentTimeMillis() + itemId);
                                         record.setUserId(useId);
                                         record.setQuestionId(itemId);
                                         record.setQuestionGroupId(groupId);

@@ -212,7 +212,7 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                                     .findAll();
                             if (questionRecordRealmResults == null || questionRecordRealmResults.isEmpty()) {
                                 QuestionRecord realmRecord = new QuestionRecord();
-                                realmRecord.setId(System.currentTimeMillis());
+                                realmRecord.setId(System.currentTimeMillis() + item_id);
                                 realmRecord.setUserId(userId);
                                 realmRecord.setQuestionId(item_id);
                                 realmRecord.setQuestionGroupId(questionGroupId);
