@@ -16,38 +16,47 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.learn.assistant.R;
 import com.learn.assistant.testing.AppTestCase;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class FileActivityTest extends AppTestCase {
 
-    /** Opens the viewer the way a finished courseware download does: its file, its folder and its name. */
-    private FileActivity open(File file, File folder) {
-        launch();
+    /** From the app's start: downloads a courseware with the app's downloader and opens it as the courseware list does. */
+    private Progress download(String path) {
         login("student01", "123456");
+        launch();
+        String url = server.url() + "/files/" + path;
+        OkDownload.request(url, OkGo.get(url)).save().start();
+        return waitFor(() -> {
+            Progress progress = DownloadManager.getInstance().get(url);
+            return progress != null && progress.status == Progress.FINISH ? progress : null;
+        });
+    }
+
+    private FileActivity open(Progress progress) {
         ARouter.getInstance().build("/file/activity")
-                .withString("filePath", file.getAbsolutePath())
-                .withString("tempPath", folder.getAbsolutePath())
-                .withString("fileName", file.getName())
+                .withString("filePath", progress.filePath)
+                .withString("tempPath", progress.folder)
+                .withString("fileName", progress.fileName)
                 .navigation();
         return (FileActivity) nextScreen();
     }
 
     @Test
-    public void showsTheFileInTheReaderAndSharesItThroughTheFileProvider() throws IOException {
-        File file = new File(app.getFilesDir(), "第一章 会计概述讲义.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4".getBytes("UTF-8"));
-        }
-        FileActivity screen = open(file, app.getFilesDir());
+    public void showsTheCoursewareInTheReaderAndSharesItThroughTheFileProvider() {
+        Progress progress = download("chapter1.pdf");
+        File file = new File(progress.filePath);
+        FileActivity screen = open(progress);
 
-        assertEquals(file.getName(), ((TextView) screen.findViewById(R.id.common_title_tv)).getText().toString());
+        assertEquals(progress.fileName, ((TextView) screen.findViewById(R.id.common_title_tv)).getText().toString());
         LinearLayout root = screen.findViewById(R.id.file_root_ll);
         TbsReaderView reader = (TbsReaderView) root.getChildAt(root.getChildCount() - 1);
         assertEquals(file.getName(), ((TextView) reader.getChildAt(0)).getText().toString());
@@ -73,12 +82,13 @@ public class FileActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aMissingFileIsNotSharedAndOnlyTheTempFolderIsMade() {
-        File file = new File(app.getFilesDir(), "经济法概论考试大纲.doc");
-        File temp = new File(app.getFilesDir(), "TbsReaderTemp");
-        FileActivity screen = open(file, temp);
+    public void aDownloadThatIsGoneIsNotShared() {
+        Progress progress = download("law-outline.doc");
+        File file = new File(progress.filePath);
+        assertTrue(file.delete());
+        FileActivity screen = open(progress);
 
-        assertTrue(temp.isDirectory());
+        // Nothing is made in its place (only the temp folder would be).
         assertFalse(file.exists());
         click(screen.findViewById(R.id.common_right_tv));
         assertEquals("分享文件不存在", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.webkit.SslErrorHandler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.learn.assistant.R;
 import com.learn.assistant.testing.AppTestCase;
 
@@ -23,17 +23,20 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebViewActivityTest extends AppTestCase {
 
     @Test
-    public void loadsThePageAndGoesBackThroughItsHistoryBeforeClosing() {
+    public void aHomeBannerOpensItsPageAndBackGoesThroughTheHistoryBeforeClosing() {
         String page = server.url() + "/articles/1.html";
         String link = server.url() + "/articles/2.html";
-        launch();
         login("student01", "123456");
-        ARouter.getInstance().build("/webView/activity").withString("url", page).withString("title", "2025年自考报名指南").navigation();
+        Activity main = launch();
+        // The first banner's picture, once the home page has its banners from the server.
+        ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0);
+        click(pages.getChildAt(0));
         WebViewActivity screen = (WebViewActivity) nextScreen();
 
         assertEquals("2025年自考报名指南", ((TextView) screen.findViewById(R.id.common_title_tv)).getText().toString());
-        // The stand-in X5 view hands the page to Android's WebView; Robolectric's engine records it and
-        // reports the load through the clients the stand-in set.
+        // The X5 stand-in hands the page to Android's WebView; Robolectric's engine records it, and the
+        // load is reported through the clients the stand-in set on it.
         android.webkit.WebView engine = (android.webkit.WebView) ((ViewGroup) screen.findViewById(R.id.wv)).getChildAt(0);
         ShadowWebView web = shadowOf(engine);
         assertEquals(page, web.getLastLoadedUrl());
