@@ -14,8 +14,10 @@ import com.google.gson.Gson;
 import com.learn.stub.server.StubServer;
 import com.renvenia.lib.common.bean.LoginBean;
 import com.renvenia.lib.common.config.ServerConfig;
+import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +46,15 @@ public abstract class AppTestCase {
         // The setting: ApiUrls reads the host once, when it is first loaded.
         ServerConfig.host = server.url();
         app = RuntimeEnvironment.getApplication();
+        // Each test's clock starts again from the same time: the last test's tap must not make this test's first one
+        // seem less than a second old to ClickUtils.
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
