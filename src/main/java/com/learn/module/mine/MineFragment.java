@@ -494,7 +494,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && getActivity().getPackageManager().canRequestPackageInstalls()) {
             installApk(apkFile);
         }
     }
