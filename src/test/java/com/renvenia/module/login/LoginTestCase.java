@@ -74,8 +74,8 @@ public abstract class LoginTestCase extends AppTestCase {
     }
 
     @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
+    public void computationSchedulerBack() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     /** Opens a route as the app's menus do. */
