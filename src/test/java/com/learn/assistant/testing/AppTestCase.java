@@ -14,8 +14,10 @@ import com.google.gson.Gson;
 import com.learn.stub.server.StubServer;
 import com.renvenia.lib.common.bean.LoginBean;
 import com.renvenia.lib.common.config.ServerConfig;
+import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,12 +40,17 @@ public abstract class AppTestCase {
     protected Application app;
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws ReflectiveOperationException {
         server = StubServer.shared();
         server.reset();
         // The setting: ApiUrls reads the host once, when it is first loaded.
         ServerConfig.host = server.url();
         app = RuntimeEnvironment.getApplication();
+        // Each test's clock starts again from the same time, so a tap the last test made could seem less than a
+        // second old and ClickUtils would drop this test's first tap.
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE);
     }
 
     @After

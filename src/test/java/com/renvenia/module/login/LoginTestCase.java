@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.learn.assistant.testing.AppTestCase;
-import com.renvenia.lib.common.utils.ClickUtils;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -64,13 +62,8 @@ public abstract class LoginTestCase extends AppTestCase {
     };
 
     @Before
-    public void countdownsOnTheLooperClock() throws ReflectiveOperationException {
+    public void countdownsOnTheLooperClock() {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> LOOPER_CLOCK);
-        // Each test's clock starts again from the same time, so a tap the last test made can seem less than a
-        // second old and ClickUtils would drop this test's first tap.
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE);
     }
 
     @After
