@@ -40,21 +40,17 @@ public abstract class AppTestCase {
     protected Application app;
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws ReflectiveOperationException {
         server = StubServer.shared();
         server.reset();
         // The setting: ApiUrls reads the host once, when it is first loaded.
         ServerConfig.host = server.url();
         app = RuntimeEnvironment.getApplication();
-        // Each test's clock starts again from the same time: the last test's tap must not make this test's first one
-        // seem less than a second old to ClickUtils.
-        try {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // Each test's clock starts again from the same time, so a tap the last test made could seem less than a
+        // second old and ClickUtils would drop this test's first tap.
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE);
     }
 
     @After
