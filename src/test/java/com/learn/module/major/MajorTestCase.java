@@ -11,7 +11,6 @@ import com.learn.assistant.testing.AppTestCase;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.major.major.view.CoursesFragment;
 import com.learn.module.major.major.view.MajorFragment;
-import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.view.bottombar.BottomBar;
 
@@ -27,16 +26,6 @@ import org.junit.Before;
 public abstract class MajorTestCase extends AppTestCase {
 
     protected Activity main;
-
-    /**
-     * The clock starts again with each test while ClickUtils keeps the last tap it let through: a tap of this
-     * test could fall in the previous test's one-second window. A check now leaves that tap at or before this
-     * test's start, so click()'s second of waiting clears it.
-     */
-    @Before
-    public void forgetThePreviousTestsTap() {
-        ClickUtils.isFastClick();
-    }
 
     /** A phone that has stored no answers, groups or mistakes yet. */
     @Before

@@ -173,13 +173,14 @@ public class LessonsFragmentTest extends MajorTestCase {
         String url = server.url() + "/files/chapter1.pdf";
 
         click(button);
-        waitFor(() -> state(url) == Progress.LOADING && stateShown("第一章 会计概述讲义.pdf") == Progress.LOADING);
+        assertTrue(waitFor(() -> state(url) == Progress.LOADING && stateShown("第一章 会计概述讲义.pdf") == Progress.LOADING));
         click(button());
         assertEquals(Progress.PAUSE, state(url));
+        assertEquals(Progress.PAUSE, stateShown("第一章 会计概述讲义.pdf"));
         gate.countDown();
 
         click(button());
-        waitFor(() -> stateShown("第一章 会计概述讲义.pdf") == Progress.FINISH);
+        assertTrue(waitFor(() -> stateShown("第一章 会计概述讲义.pdf") == Progress.FINISH));
         File file = new File(OkDownload.getInstance().getTask(url).progress.filePath);
         assertEquals(204800, file.length());
 
