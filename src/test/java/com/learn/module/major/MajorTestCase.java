@@ -120,6 +120,12 @@ public abstract class MajorTestCase extends AppTestCase {
         return detail;
     }
 
+    /** Shows the detail screen's tab of that index (0 lessons, 1 practice, 2 courseware, 3 mistakes) as a tap on it does. */
+    protected static void showTab(MajorDetailActivity detail, int index) {
+        android.support.design.widget.TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        click(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index));
+    }
+
     /** The tab page of the detail screen, of that type. */
     protected static <T extends Fragment> T page(MajorDetailActivity detail, Class<T> type) {
         return find(detail, type);
@@ -135,7 +141,7 @@ public abstract class MajorTestCase extends AppTestCase {
     }
 
     /** Sends a request to the server as the logged-in user, as this user's other phone would. */
-    protected void send(String path, String json) {
+    protected String send(String path, String json) {
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(server.url() + path)
                 .header("token", SpUtils.getInstance().getString("user_token"))
@@ -146,9 +152,21 @@ public abstract class MajorTestCase extends AppTestCase {
             if (!body.contains("\"ret\":0")) {
                 throw new AssertionError(path + ": " + body);
             }
+            return body;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The answers of a group as the question screen syncs them: question id and status (1 right, 3 left out of the score). */
+    protected void answered(int course, int group, int grade, int... idAndStatus) {
+        StringBuilder records = new StringBuilder();
+        for (int i = 0; i < idAndStatus.length; i += 2) {
+            records.append(i == 0 ? "" : ",").append("{\"item_id\":").append(idAndStatus[i])
+                    .append(",\"status\":").append(idAndStatus[i + 1]).append(",\"answers\":[]}");
+        }
+        send("/api/v1/user/exam_record/sync", "{\"grade\":[{\"major_module_id\":" + course + ",\"group_id\":" + group
+                + ",\"grade\":" + grade + ",\"exam_record\":[" + records + "]}]}");
     }
 
     /** How the server dates a seed video of this month: its day and time. */

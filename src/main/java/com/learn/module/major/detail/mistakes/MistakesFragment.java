@@ -159,6 +159,8 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                     }
 
                     Log.e("deletePos", "" + selectedPosition);
+                    // The "all" row no longer counts them either.
+                    sections.get(0).getQuestionIds().removeAll(questionIds);
                     sections.remove(selectedPosition);
                     //列表带有头部，位置需加1
                     adapter.notifyItemRemoved(selectedPosition + 1);
