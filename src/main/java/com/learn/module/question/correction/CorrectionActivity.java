@@ -20,8 +20,7 @@ import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.flyco.sample.LoadingDialog;
-import com.learn.assistant.R;
-import com.learn.module.question.QuestionResources;
+import com.learn.module.question.R;
 import com.learn.module.question.question.CustomEditText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -39,13 +38,13 @@ import io.reactivex.schedulers.Schedulers;
 @Route(path = "/correction/activity")
 public class CorrectionActivity extends BaseActivity {
 
-    @BindView(R.layout.home_head_layout)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(R.layout.free_question_rv_item)
+    @BindView(R.id.common_right_tv)
     TextView mRightTv;
-    @BindView(R.layout.item_chat_user_loadmore)
+    @BindView(R.id.correction_et)
     CustomEditText mEt;
-    @BindView(R.layout.item_emoji)
+    @BindView(R.id.correction_ll)
     LinearLayout mLl;
 
     @Autowired(name = "questionId")
@@ -59,7 +58,7 @@ public class CorrectionActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return QuestionResources.layout.activity_correction;
+        return R.layout.activity_correction;
     }
 
     @Override
@@ -91,7 +90,7 @@ public class CorrectionActivity extends BaseActivity {
         mRightTv.setVisibility(View.VISIBLE);
         mRightTv.setText("提交");
 
-        int radius = (int) getResources().getDimension(QuestionResources.dimen.common_dp_5);
+        int radius = (int) getResources().getDimension(R.dimen.common_dp_5);
         int solidColor = Color.parseColor("#FFFFFF");
         // ARGB form: an alpha of 0x26 (38 of 255, about 15%) over 4569ff.
         int shadowColor = Color.parseColor("#264569ff");
@@ -103,9 +102,9 @@ public class CorrectionActivity extends BaseActivity {
         // This check runs on top of the DebouncingOnClickListener the binding already installs.
         if (ClickUtils.isFastDoubleClick()) return;
         int i = view.getId();
-        if (i == QuestionResources.id.common_back_iv) {
+        if (i == R.id.common_back_iv) {
             finish();
-        } else if (i == QuestionResources.id.common_right_tv) {
+        } else if (i == R.id.common_right_tv) {
             // Trimmed, so text made only of spaces is refused like empty text and is not posted.
             String correctionText = mEt.getText().toString().trim();
             if (TextUtils.isEmpty(correctionText)) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.learn.module.question.QuestionResources;
+import com.learn.module.question.R;
 import com.learn.module.question.question.CustomEditText;
 
 /**
@@ -25,11 +25,11 @@ public class CorrectionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, QuestionResources.id.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
     // The right text view is both a bound field and a click source. It is kept in view1 so unbind
     // can detach its listener.
-    view = Utils.findRequiredView(source, QuestionResources.id.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
-    target.mRightTv = Utils.castView(view, QuestionResources.id.common_right_tv, "field 'mRightTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
+    target.mRightTv = Utils.castView(view, R.id.common_right_tv, "field 'mRightTv'", TextView.class);
     view1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,10 +37,10 @@ public class CorrectionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mEt = Utils.findRequiredViewAsType(source, QuestionResources.id.correction_et, "field 'mEt'", CustomEditText.class);
-    target.mLl = Utils.findRequiredViewAsType(source, QuestionResources.id.correction_ll, "field 'mLl'", LinearLayout.class);
+    target.mEt = Utils.findRequiredViewAsType(source, R.id.correction_et, "field 'mEt'", CustomEditText.class);
+    target.mLl = Utils.findRequiredViewAsType(source, R.id.correction_ll, "field 'mLl'", LinearLayout.class);
     // The back icon is only a click source and gets no field. It is kept in view2 for unbind.
-    view = Utils.findRequiredView(source, QuestionResources.id.common_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     view2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

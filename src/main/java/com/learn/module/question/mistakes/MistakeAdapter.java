@@ -20,7 +20,7 @@ import com.renvenia.lib.common.bean.AttachmentBean;
 import com.renvenia.lib.common.bean.Explain;
 import com.renvenia.lib.common.bean.OptionModule;
 import com.renvenia.lib.common.glide.GlideImageLoader2;
-import com.learn.module.question.QuestionResources;
+import com.learn.module.question.R;
 
 import java.util.List;
 
@@ -33,14 +33,14 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     public MistakeAdapter(List<MultiItemEntity> data) {
         super(data);
-        addItemType(0, QuestionResources.layout.image_question_rv_item);
-        addItemType(1, QuestionResources.layout.choice_question_rv_item);
+        addItemType(0, R.layout.image_question_rv_item);
+        addItemType(1, R.layout.choice_question_rv_item);
         // Types 1 to 3 share one layout and one branch in convert.
-        addItemType(2, QuestionResources.layout.choice_question_rv_item);
-        addItemType(3, QuestionResources.layout.choice_question_rv_item);
-        addItemType(4, QuestionResources.layout.fill_question_rv_item);
-        addItemType(5, QuestionResources.layout.free_question_rv_item);
-        addItemType(6, QuestionResources.layout.answer_question_rv_item);
+        addItemType(2, R.layout.choice_question_rv_item);
+        addItemType(3, R.layout.choice_question_rv_item);
+        addItemType(4, R.layout.fill_question_rv_item);
+        addItemType(5, R.layout.free_question_rv_item);
+        addItemType(6, R.layout.answer_question_rv_item);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 AttachmentBean bean = (AttachmentBean) item;
 
                 //设置加载链接
-                ImageView imageView = helper.getView(QuestionResources.id.image_question_rv_item_pic_iv);
+                ImageView imageView = helper.getView(R.id.image_question_rv_item_pic_iv);
                 RequestOptions options = new RequestOptions()
-                        .error(QuestionResources.drawable.question_body_error_icon);
+                        .error(R.mipmap.question_body_error_icon);
 
                 GlideImageLoader2.with(mContext)
                         .load(bean.getUrl())
@@ -61,7 +61,7 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         .into(imageView);
 
                 //设置分割线
-                ImageView dividerIv = helper.getView(QuestionResources.id.image_question_rv_item_divider_iv);
+                ImageView dividerIv = helper.getView(R.id.image_question_rv_item_divider_iv);
                 // The divider shows only below an image that is followed by a non-image row. Both
                 // -1 and the last index hide it. Example: for [image, image, option] the first
                 // divider is hidden and the second shown. indexOf uses equals, so when two beans
@@ -78,35 +78,35 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             case 2:
             case 3:
                 OptionModule optionModule = (OptionModule) item;
-                helper.setText(QuestionResources.id.choice_rv_item_head_tv, optionModule.getOptionHeadText())
-                        .setText(QuestionResources.id.choice_rv_item_content_tv, optionModule.getOptionText());
-                ImageView rightIv = helper.getView(QuestionResources.id.choice_rv_item_right_iv);
+                helper.setText(R.id.choice_rv_item_head_tv, optionModule.getOptionHeadText())
+                        .setText(R.id.choice_rv_item_content_tv, optionModule.getOptionText());
+                ImageView rightIv = helper.getView(R.id.choice_rv_item_right_iv);
                 // INVISIBLE instead of GONE keeps the icon's space in the row.
                 rightIv.setVisibility(optionModule.isRightOption() ? View.VISIBLE : View.INVISIBLE);
-                ConstraintLayout constraintLayout = helper.getView(QuestionResources.id.choice_rv_item_cl);
+                ConstraintLayout constraintLayout = helper.getView(R.id.choice_rv_item_cl);
                 boolean isOptionSelect = optionModule.isOptionSelect();
                 // Selected options get #1A2E5AFF, an alpha of 0x1A (about 10%). The head view's
                 // selected state follows the same flag.
                 constraintLayout.setBackgroundColor(Color.parseColor(isOptionSelect ? "#1A2E5AFF" : "#FFFFFFFF"));
-                TextView numTv = helper.getView(QuestionResources.id.choice_rv_item_head_tv);
+                TextView numTv = helper.getView(R.id.choice_rv_item_head_tv);
                 numTv.setSelected(isOptionSelect);
                 break;
             case 4:
                 OptionModule module = (OptionModule) item;
                 String content = module.getContentText();
-                EditText fillContentEt = helper.getView(QuestionResources.id.fill_question_rv_item_content_et);
+                EditText fillContentEt = helper.getView(R.id.fill_question_rv_item_content_et);
                 // Null becomes empty text. Rows are recycled, so every bind must overwrite the
                 // previous value.
                 fillContentEt.setText(content == null ? "" : content);
                 String head = module.getFillHeadText();
-                helper.setText(QuestionResources.id.fill_question_rv_item_head_tv, head == null ? "" : head);
+                helper.setText(R.id.fill_question_rv_item_head_tv, head == null ? "" : head);
                 // Answers are only shown here, so the field is disabled.
                 fillContentEt.setEnabled(false);
                 break;
             case 5:
                 OptionModule module1 = (OptionModule) item;
                 String content1 = module1.getContentText();
-                EditText freeContentEt = helper.getView(QuestionResources.id.free_question_rv_item_content_et);
+                EditText freeContentEt = helper.getView(R.id.free_question_rv_item_content_et);
                 freeContentEt.setText(content1 == null ? "" : content1);
                 freeContentEt.setEnabled(false);
                 break;
@@ -117,12 +117,12 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 SpannableString explainAnswer = new SpannableString("正确答案: " + correctContent);
                 // Only the label is coloured. Its length comes from the same literal, so both
                 // change together.
-                explainAnswer.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, QuestionResources.color.common_theme_color)), 0, "正确答案: ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(QuestionResources.id.answer_question_rv_item_content_tv, explainAnswer)
-                        .setText(QuestionResources.id.answer_question_rv_item_explain_tv, explain.getExplain())
-                        .setText(QuestionResources.id.answer_question_rv_item_points_tv, explain.getPoints())
-                        .setText(QuestionResources.id.answer_question_rv_item_sections_tv, explain.getSections());
-                LinearLayout llExplain = helper.getView(QuestionResources.id.explain_rv_item_ll);
+                explainAnswer.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_theme_color)), 0, "正确答案: ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                helper.setText(R.id.answer_question_rv_item_content_tv, explainAnswer)
+                        .setText(R.id.answer_question_rv_item_explain_tv, explain.getExplain())
+                        .setText(R.id.answer_question_rv_item_points_tv, explain.getPoints())
+                        .setText(R.id.answer_question_rv_item_sections_tv, explain.getSections());
+                LinearLayout llExplain = helper.getView(R.id.explain_rv_item_ll);
                 // Set on every bind because the row view may be recycled.
                 llExplain.setVisibility(View.VISIBLE);
                 break;

@@ -35,7 +35,7 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
 import com.flyco.sample.LoadingDialog;
 import com.google.gson.Gson;
-import com.learn.module.question.QuestionResources;
+import com.learn.module.question.R;
 import com.learn.module.question.question.QuestionModuleBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
@@ -95,7 +95,7 @@ public class MistakeFragment extends BaseLazyFragment {
 
     @Override
     public int getLayoutId() {
-        return QuestionResources.layout.fragment_mistake;
+        return R.layout.fragment_mistake;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MistakeFragment extends BaseLazyFragment {
     }
 
     private void initBackground() {
-        int radius = (int) getResources().getDimension(QuestionResources.dimen.common_dp_5);
+        int radius = (int) getResources().getDimension(R.dimen.common_dp_5);
         int solidColor = Color.parseColor("#FFFFFF");
         int shadowColor = Color.parseColor("#264569ff");
         ShadowDrawable.setShadowDrawable(mBodyTv, solidColor, radius, shadowColor, radius, 0, 0);
@@ -238,6 +238,7 @@ public class MistakeFragment extends BaseLazyFragment {
         mRv.setLayoutManager(layoutManager);
         adapter = new MistakeAdapter(dataList);
         mRv.setAdapter(adapter);
+        mLoadingView.setOnRetryClickListener(() -> loadQuestionFromServer());
     }
 
     @Override
@@ -254,22 +255,22 @@ public class MistakeFragment extends BaseLazyFragment {
         Drawable icon;
         // Types 1–4 have their own icon. Any other type gets the free-answer icon.
         if (type == 1) {
-            icon = ContextCompat.getDrawable(getActivity(), QuestionResources.drawable.question_single_choice_icon);
+            icon = ContextCompat.getDrawable(getActivity(), R.drawable.question_single_choice_icon);
         } else if (type == 2) {
-            icon = ContextCompat.getDrawable(getActivity(), QuestionResources.drawable.question_multiple_choice_icon);
+            icon = ContextCompat.getDrawable(getActivity(), R.drawable.question_multiple_choice_icon);
         } else if (type == 3) {
-            icon = ContextCompat.getDrawable(getActivity(), QuestionResources.drawable.question_judge_icon);
+            icon = ContextCompat.getDrawable(getActivity(), R.drawable.question_judge_icon);
         } else if (type == 4) {
-            icon = ContextCompat.getDrawable(getActivity(), QuestionResources.drawable.question_fill_icon);
+            icon = ContextCompat.getDrawable(getActivity(), R.drawable.question_fill_icon);
         } else {
-            icon = ContextCompat.getDrawable(getActivity(), QuestionResources.drawable.question_free_icon);
+            icon = ContextCompat.getDrawable(getActivity(), R.drawable.question_free_icon);
         }
         // Without bounds the drawable keeps zero size and the ImageSpan draws nothing.
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         ImageSpan iconSpan = new ImageSpan(icon);
         SpannableString spannableString = new SpannableString(bodyDecorated);
         spannableString.setSpan(iconSpan, 0, "#".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), QuestionResources.color.common_theme_color)), "x  ".length(), 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.common_theme_color)), "x  ".length(), 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mBodyTv.setText(spannableString);
         // Lets a long body scroll inside the text view.
         mBodyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -347,7 +348,7 @@ public class MistakeFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void clearDisposables() {
+    public void lazyLoad() {
         // Base-class hook, used here to load the question.
         loadQuestion(questionId);
     }

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.question.QuestionResources.IdRes;
+import com.learn.module.question.R;
 
 /**
  * Binds MistakeFragment's views from source and routes the delete row's click to onViewClicked();
@@ -27,14 +27,14 @@ public class MistakeFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is missing or the view has another type; the quoted
     // text names the field in that error.
-    target.mBodyTv = Utils.findRequiredViewAsType(source, IdRes.mistake_body_tv, "field 'mBodyTv'", TextView.class);
-    target.mRv = Utils.findRequiredViewAsType(source, IdRes.mistake_rv, "field 'mRv'", RecyclerView.class);
-    target.mDeleteIv = Utils.findRequiredViewAsType(source, IdRes.mistake_delete_iv, "field 'mDeleteIv'", ImageView.class);
-    target.mDeleteTv = Utils.findRequiredViewAsType(source, IdRes.mistake_delete_tv, "field 'mDeleteTv'", TextView.class);
-    target.mLoadingView = Utils.findRequiredViewAsType(source, IdRes.mistake_loadingView, "field 'mLoadingView'", LoadingView.class);
+    target.mBodyTv = Utils.findRequiredViewAsType(source, R.id.mistake_body_tv, "field 'mBodyTv'", TextView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.mistake_rv, "field 'mRv'", RecyclerView.class);
+    target.mDeleteIv = Utils.findRequiredViewAsType(source, R.id.mistake_delete_iv, "field 'mDeleteIv'", ImageView.class);
+    target.mDeleteTv = Utils.findRequiredViewAsType(source, R.id.mistake_delete_tv, "field 'mDeleteTv'", TextView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.mistake_loadingView, "field 'mLoadingView'", LoadingView.class);
     // The delete row has no fragment field; it is kept here only so unbind can detach its click
     // listener.
-    view = Utils.findRequiredView(source, IdRes.mistake_delete_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mistake_delete_ll, "method 'onViewClicked'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,8 +14,6 @@ import com.renvenia.lib.common.base.BaseActivity;
 import com.renvenia.lib.common.bean.SectionBean;
 import com.renvenia.lib.common.utils.ClickUtils;
 import com.learn.assistant.R;
-import com.learn.module.question.QuestionResources.IdRes;
-import com.learn.module.question.QuestionResources.LayoutRes;
 
 import io.realm.Realm;
 
@@ -46,7 +44,7 @@ public class MistakesActivity extends BaseActivity {
 
   @Override
   public int getLayoutId() {
-    return LayoutRes.activity_mistake;
+    return R.layout.activity_mistake;
   }
 
   @Override
@@ -104,9 +102,9 @@ public class MistakesActivity extends BaseActivity {
     }
 
     int id = view.getId();
-    if (id == IdRes.common_back_iv) {
+    if (id == R.id.common_back_iv) {
       finish();
-    } else if (id == IdRes.common_right_tv) {
+    } else if (id == R.id.common_right_tv) {
       int currentItem = mVp.getCurrentItem();
       // Pager index equals the question list index, because loadFragments built one page per id in
       // order.

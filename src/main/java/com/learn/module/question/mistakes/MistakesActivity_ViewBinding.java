@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.learn.module.question.QuestionResources.IdRes;
+import com.learn.module.question.R;
 
 /**
  * Binds title, right text and pager; back and right-text clicks both go to onViewClicked(View),
@@ -24,10 +24,10 @@ public class MistakesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, IdRes.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
     // The right text is both a field and a click target, so it is found once and then cast.
-    view = Utils.findRequiredView(source, IdRes.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
-    target.mRightTv = Utils.castView(view, IdRes.common_right_tv, "field 'mRightTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
+    target.mRightTv = Utils.castView(view, R.id.common_right_tv, "field 'mRightTv'", TextView.class);
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,9 +35,9 @@ public class MistakesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mVp = Utils.findRequiredViewAsType(source, IdRes.mistake_vp, "field 'mVp'", ViewPager.class);
+    target.mVp = Utils.findRequiredViewAsType(source, R.id.mistake_vp, "field 'mVp'", ViewPager.class);
     // The back icon gets a listener but no activity field.
-    view = Utils.findRequiredView(source, IdRes.common_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,11 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.QuestionRecord;
-import com.learn.module.question.QuestionResources.ColorRes;
-import com.learn.module.question.QuestionResources.DrawableRes;
-import com.learn.module.question.QuestionResources.IdRes;
-import com.learn.module.question.QuestionResources.ImageRes;
-import com.learn.module.question.QuestionResources.LayoutRes;
+import com.learn.module.question.R;
 
 import java.util.List;
 
@@ -23,7 +19,7 @@ import java.util.List;
 public class CardAdapter extends BaseSectionQuickAdapter<CardEntity, BaseViewHolder> {
 
   public CardAdapter(List data) {
-    super(LayoutRes.popup_rv_item, LayoutRes.popup_rv_head, data);
+    super(R.layout.popup_rv_item, R.layout.popup_rv_head, data);
   }
 
   @Override
@@ -40,9 +36,9 @@ public class CardAdapter extends BaseSectionQuickAdapter<CardEntity, BaseViewHol
    * 填充section区域
    */
   protected void bindHead(BaseViewHolder helper, CardEntity item) {
-    helper.setText(IdRes.pop_rv_head_tv, item.header);
-    View headLayout = helper.getView(IdRes.pop_rv_head_ll);
-    ImageView dividerView = helper.getView(IdRes.pop_rv_head_divider_iv);
+    helper.setText(R.id.pop_rv_head_tv, item.header);
+    View headLayout = helper.getView(R.id.pop_rv_head_ll);
+    ImageView dividerView = helper.getView(R.id.pop_rv_head_divider_iv);
 
     // Only the first header shows its layout; later headers show only the divider. Example:
     // headers at 0 and 9 give layout, then divider.
@@ -57,11 +53,11 @@ public class CardAdapter extends BaseSectionQuickAdapter<CardEntity, BaseViewHol
   protected void bindItem(BaseViewHolder helper, CardEntity item) {
     QuestionRecord questionRecord = item.t;
 
-    TextView mTv = helper.getView(IdRes.pop_rv_item_tv);
+    TextView mTv = helper.getView(R.id.pop_rv_item_tv);
     // Positions are zero-based, so position 0 is labelled "1".
     mTv.setText(String.valueOf(item.getPosition() + 1));
 
-    ImageView mIv = helper.getView(IdRes.pop_rv_item_iv);
+    ImageView mIv = helper.getView(R.id.pop_rv_item_iv);
     // A missing record counts as state 0, the unanswered look.
     int state = questionRecord == null ? 0 : questionRecord.getState();
 
@@ -75,28 +71,28 @@ public class CardAdapter extends BaseSectionQuickAdapter<CardEntity, BaseViewHol
         mIv.setVisibility(View.INVISIBLE);
 
         mTv.setTextColor(Color.parseColor("#BDC6CF"));
-        mTv.setBackgroundResource(DrawableRes.pop_no_answer_tv_bg);
+        mTv.setBackgroundResource(R.drawable.pop_no_answer_tv_bg);
         break;
 
       case 1:
         mTv.setVisibility(View.INVISIBLE);
         mIv.setVisibility(View.VISIBLE);
 
-        mIv.setImageResource(ImageRes.popup_right);
+        mIv.setImageResource(R.drawable.popup_right);
         break;
 
       case 2:
         mTv.setVisibility(View.INVISIBLE);
         mIv.setVisibility(View.VISIBLE);
-        mIv.setImageResource(ImageRes.popup_wrong);
+        mIv.setImageResource(R.drawable.popup_wrong);
         break;
 
       case 3:
         mTv.setVisibility(View.VISIBLE);
         mIv.setVisibility(View.INVISIBLE);
 
-        mTv.setTextColor(ContextCompat.getColor(mContext, ColorRes.common_theme_color));
-        mTv.setBackgroundResource(DrawableRes.pop_answered_tv_bg);
+        mTv.setTextColor(ContextCompat.getColor(mContext, R.color.common_theme_color));
+        mTv.setBackgroundResource(R.drawable.pop_answered_tv_bg);
         break;
     }
   }

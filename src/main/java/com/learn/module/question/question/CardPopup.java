@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenia.lib.common.utils.ClickUtils;
-import com.learn.module.question.QuestionResources.IdRes;
-import com.learn.module.question.QuestionResources.LayoutRes;
-import com.learn.module.question.QuestionResources.StyleRes;
+import com.learn.module.question.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +55,13 @@ public class CardPopup extends PopupWindow implements PopupWindow.OnDismissListe
     entities = new ArrayList<>();
 
     // Inflated without a parent; size comes from the popup's own width and height.
-    View contentView = LayoutInflater.from(context).inflate(LayoutRes.popup_card, null, false);
-    recyclerView = contentView.findViewById(IdRes.popup_rv);
+    View contentView = LayoutInflater.from(context).inflate(R.layout.popup_card, null, false);
+    recyclerView = contentView.findViewById(R.id.popup_rv);
 
-    anewTextView = contentView.findViewById(IdRes.popup_anew_tv);
+    anewTextView = contentView.findViewById(R.id.popup_anew_tv);
     anewTextView.setOnClickListener(this::onAnewClick);
 
-    continueTextView = contentView.findViewById(IdRes.popup_continue_tv);
+    continueTextView = contentView.findViewById(R.id.popup_continue_tv);
     continueTextView.setOnClickListener(this::onContinueClick);
 
     // Needs recyclerView and entities, both set above.
@@ -71,7 +69,7 @@ public class CardPopup extends PopupWindow implements PopupWindow.OnDismissListe
 
     setContentView(contentView);
 
-    setAnimationStyle(StyleRes.PopupAnimation);
+    setAnimationStyle(R.style.PopupAnimation);
     setOnDismissListener(this);
   }
 

@@ -36,12 +36,10 @@ import com.renvenia.lib.common.util.ClickUtils;
 import com.renvenia.lib.common.util.SpUtils;
 import com.renvenia.lib.common.util.ToastUtils;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.flyco.callback.DialogActionListener;
 import com.flyco.sample.LoadingDialog;
 import com.flyco.sample.MistakesDialog;
 import com.google.gson.Gson;
 import com.learn.module.question.R;
-import com.learn.module.question.R2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
 
@@ -100,19 +98,19 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
      * without asking.
      */
     private boolean submitted = false;
-    @BindView(R2.id.common_title_tv)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(R2.id.question_show_iv)
+    @BindView(R.id.question_show_answer_iv)
     ImageView mShowIv;
-    @BindView(R2.id.question_show_tv)
+    @BindView(R.id.question_show_answer_tv)
     TextView mShowTv;
-    @BindView(R2.id.question_next_tv)
+    @BindView(R.id.question_next_tv)
     TextView mNextTv;
-    @BindView(R2.id.common_right_tv)
+    @BindView(R.id.common_right_tv)
     TextView mRightTv;
-    @BindView(R2.id.question_vp)
+    @BindView(R.id.question_vp)
     ViewPager mVp;
-    @BindView(R2.id.question_lv)
+    @BindView(R.id.question_loadingView)
     LoadingView mLoadingView;
 
     @Override
@@ -154,14 +152,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     /**
-     * States 0 and 1 count as not submitted; states 2 and 3 do not. The submit prompt shows this
-     * count.
+     * Only state 0 counts as not submitted; states 1 to 3 have an outcome. The submit prompt shows
+     * this count.
      */
     private int countUnsubmitted() {
         int count = 0;
         for (QuestionRecord record : records) {
             int state = record.getState();
-            if (state == 0 || state == 1) {
+            if (state == 0) {
                 count++;
             }
         }
@@ -448,15 +446,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         exitDialog.setCloseVisible(true);
         // Cancel closes the screen without writing. Confirm writes every in-memory record, then
         // closes.
-        exitDialog.setListener(new DialogActionListener() {
+        exitDialog.setListener(new com.flyco.b.a() {
             @Override
-            public void onCancel() {
+            public void a() {
                 //不保存本次学习进度,直接关闭该页面
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void b() {
                 //保存本次学习进度后关闭该页面
                 clearRecordsAndFinish();
             }
@@ -465,16 +463,16 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         submitDialog.setContent("已经到最后一题是否提交?");
         submitDialog.setCancelText("考虑一下");
         submitDialog.setConfirmText("确认提交");
-        submitDialog.setListener(new DialogActionListener() {
+        submitDialog.setListener(new com.flyco.b.a() {
             @Override
-            public void onCancel() {
+            public void a() {
             }
 
             // Records in states 0 and 2 are stored as mistakes. Unanswered questions that are
             // missing from the local bank are downloaded first, so they are cached before the
             // answers are written. saveAnswers runs either way.
             @Override
-            public void onConfirm() {
+            public void b() {
                 //点击确认提交的时候去查询一下该题是否已经缓存在数据库中
                 List<Long> data = new ArrayList<>();
                 for (QuestionRecord record : records) {
@@ -561,7 +559,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         Gson gson = new Gson();
         String jsString = gson.toJson(ids);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsString);
-        OkGo.<HttpResult<List<QuestionBean>>>post(ApiUrls.videoList)
+        OkGo.<HttpResult<List<QuestionBean>>>post(ApiUrls.examItemDetailList)
                 .<HttpResult<List<QuestionBean>>>upRequestBody(requestBody)
                 .converter(new JsonResponseConverter<HttpResult<List<QuestionBean>>>() {
                 })
@@ -582,6 +580,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
                     private void handleQuestions(List<QuestionBean> questions) {
                         if (questions != null) {
+                            for (QuestionBean question : questions) QuestionModuleBuilder.fillExplain(question);
                             realm.executeTransaction(transactionRealm -> saveQuestions(questions, transactionRealm));
                         }
                         saveAnswers();
@@ -846,8 +845,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         for (QuestionFragment fragment : fragments) {
             fragment.setLazyVisible(true);
         }
-        // When the pager is already on page 0, this does not fire onPageSelected.
+        int currentItem = mVp.getCurrentItem();
         mVp.setCurrentItem(0, true);
+        // When the pager is already on page 0, this does not fire onPageSelected: that page
+        // reloads its new record here.
+        if (currentItem == 0) {
+            fragments.get(0).setUserVisibleHint(true);
+            loadQuestion(0);
+        }
     }
 
     private static void deleteRecords(RealmResults group, Realm realm) {
@@ -881,7 +886,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         mRightTv.setVisibility(View.VISIBLE);
     }
 
-    @OnClick({R2.id.common_back_iv, R2.id.common_right_tv, R2.id.question_show_answer_ll, R2.id.question_next_tv, R2.id.question_answer_sheet_tv})
+    @OnClick({R.id.common_back_iv, R.id.common_right_tv, R.id.question_show_answer_ll, R.id.question_next_tv, R.id.question_answer_sheet_tv})
     public void onViewClicked(View view) {
 
         // Taps that ClickUtils reports as too fast are dropped for all five buttons.

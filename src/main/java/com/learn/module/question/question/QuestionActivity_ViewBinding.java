@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.question.QuestionResources.IdRes;
+import com.learn.module.question.R;
 
 /**
  * Binds the title, pager, answer toggle, next button and loading view. Five views send clicks to
@@ -29,11 +29,11 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, IdRes.common_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.common_title_tv, "field 'mTitleTv'", TextView.class);
     // The right text and next button are both fields and click targets, so each is found once and
     // then cast.
-    view = Utils.findRequiredView(source, IdRes.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
-    target.mRightTv = Utils.castView(view, IdRes.common_right_tv, "field 'mRightTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.common_right_tv, "field 'mRightTv' and method 'onViewClicked'");
+    target.mRightTv = Utils.castView(view, R.id.common_right_tv, "field 'mRightTv'", TextView.class);
     rightView = view;
     // DebouncingOnClickListener drops further clicks on any bound view until the current frame
     // ends.
@@ -43,13 +43,13 @@ public class QuestionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mVp = Utils.findRequiredViewAsType(source, IdRes.question_vp, "field 'mVp'", ViewPager.class);
+    target.mVp = Utils.findRequiredViewAsType(source, R.id.question_vp, "field 'mVp'", ViewPager.class);
     // The show-answer text and icon are fields only; their container question_show_answer_ll takes
     // the click.
-    target.mShowTv = Utils.findRequiredViewAsType(source, IdRes.question_show_answer_tv, "field 'mShowTv'", TextView.class);
-    target.mShowIv = Utils.findRequiredViewAsType(source, IdRes.question_show_answer_iv, "field 'mShowIv'", ImageView.class);
-    view = Utils.findRequiredView(source, IdRes.question_next_tv, "field 'mNextTv' and method 'onViewClicked'");
-    target.mNextTv = Utils.castView(view, IdRes.question_next_tv, "field 'mNextTv'", TextView.class);
+    target.mShowTv = Utils.findRequiredViewAsType(source, R.id.question_show_answer_tv, "field 'mShowTv'", TextView.class);
+    target.mShowIv = Utils.findRequiredViewAsType(source, R.id.question_show_answer_iv, "field 'mShowIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.question_next_tv, "field 'mNextTv' and method 'onViewClicked'");
+    target.mNextTv = Utils.castView(view, R.id.question_next_tv, "field 'mNextTv'", TextView.class);
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,10 +57,10 @@ public class QuestionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLoadingView = Utils.findRequiredViewAsType(source, IdRes.question_loadingView, "field 'mLoadingView'", LoadingView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.question_loadingView, "field 'mLoadingView'", LoadingView.class);
     // Back, show-answer row and answer sheet have no activity field; the private fields exist so
     // unbind can clear their listeners.
-    view = Utils.findRequiredView(source, IdRes.common_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back_iv, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.question_show_answer_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.question_show_answer_ll, "method 'onViewClicked'");
     showAnswerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.question_answer_sheet_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.question_answer_sheet_tv, "method 'onViewClicked'");
     answerSheetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -360,6 +360,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             v<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
             if (answerBeanRealmList == null) {
                 answerBeanRealmList = new v<>();
+                questionRecord.setUserAnswers(answerBeanRealmList);
             }
             if (choice.isOptionSelect()) {
                 addAnswer(choice.getOptionId(), answerBeanRealmList);
@@ -410,6 +411,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             v<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
             if (answerBeanRealmList == null) {
                 answerBeanRealmList = new v<>();
+                questionRecord.setUserAnswers(answerBeanRealmList);
             } else {
                 // Existing answers are cleared so the record holds only the clicked option.
                 answerBeanRealmList.clear();
@@ -434,7 +436,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         int last = -1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i) instanceof OptionModule) {
-                first = i;
+                if (first == -1) first = i;
             } else {
                 last = i;
             }

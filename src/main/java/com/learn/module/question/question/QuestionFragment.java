@@ -28,8 +28,7 @@ import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.common.util.SpUtils;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.question.QuestionResources;
-import com.learn.module.question.R2;
+import com.learn.module.question.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.view.shadow.ShadowHelper;
@@ -53,9 +52,9 @@ import java.util.List;
  */
 public class QuestionFragment extends BaseLazyFragment {
 
-  @BindView(R2.id.question_body_tv) TextView mBodyTv;
-  @BindView(R2.id.question_rv) RecyclerView mRv;
-  @BindView(R2.id.question_loadingView) LoadingView mLoadingView;
+  @BindView(R.id.question_body_tv) TextView mBodyTv;
+  @BindView(R.id.question_rv) RecyclerView mRv;
+  @BindView(R.id.question_loadingView) LoadingView mLoadingView;
 
   private long questionId;
   private long majorId;
@@ -94,7 +93,7 @@ public class QuestionFragment extends BaseLazyFragment {
   }
 
   @Override public int getLayoutId() {
-    return QuestionResources.LayoutRes.fragment_question;
+    return R.layout.fragment_question;
   }
 
   /**
@@ -109,7 +108,7 @@ public class QuestionFragment extends BaseLazyFragment {
   }
 
   private void setupStyles() {
-    int shadowRadius = (int) getResources().getDimension(QuestionResources.DimenRes.common_dp_5);
+    int shadowRadius = (int) getResources().getDimension(R.dimen.common_dp_5);
     final int shadowColor = Color.parseColor("#FFFFFF");
     final int shadowShade = Color.parseColor("#264569ff");
     ShadowHelper.setShadow(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
@@ -157,7 +156,7 @@ public class QuestionFragment extends BaseLazyFragment {
       OkGo.<HttpResult<QuestionBean>>post(ApiUrls.examItemDetail).params("id", questionId);
     request.converter(new JsonResponseConverter<HttpResult<QuestionBean>>() {
     });
-    request.adapt(new com.lzy.a.a.b<HttpResult<QuestionBean>>()).subscribeOn(Schedulers.io()).map(new Function<HttpResult<QuestionBean>, QuestionBean>() {
+    request.adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<QuestionBean>>()).subscribeOn(Schedulers.io()).map(new Function<HttpResult<QuestionBean>, QuestionBean>() {
       public QuestionBean apply(HttpResult<QuestionBean> data) throws Exception {
         return extractQuestion(data);
       }
@@ -213,19 +212,19 @@ public class QuestionFragment extends BaseLazyFragment {
     Drawable drawable;
     if (type == 1) {
       drawable = ContextCompat.getDrawable(getActivity(),
-        QuestionResources.ImageRes.question_single_choice_icon);
+        R.drawable.question_single_choice_icon);
     } else if (type == 2) {
       drawable = ContextCompat.getDrawable(getActivity(),
-        QuestionResources.ImageRes.question_multiple_choice_icon);
+        R.drawable.question_multiple_choice_icon);
     } else if (type == 3) {
       drawable =
-        ContextCompat.getDrawable(getActivity(), QuestionResources.ImageRes.question_judge_icon);
+        ContextCompat.getDrawable(getActivity(), R.drawable.question_judge_icon);
     } else if (type == 4) {
       drawable =
-        ContextCompat.getDrawable(getActivity(), QuestionResources.ImageRes.question_fill_icon);
+        ContextCompat.getDrawable(getActivity(), R.drawable.question_fill_icon);
     } else {
       drawable =
-        ContextCompat.getDrawable(getActivity(), QuestionResources.ImageRes.question_free_icon);
+        ContextCompat.getDrawable(getActivity(), R.drawable.question_free_icon);
     }
     // An ImageSpan draws its drawable within the drawable's bounds, so empty bounds would show no
     // icon.
@@ -233,7 +232,7 @@ public class QuestionFragment extends BaseLazyFragment {
     ImageSpan span = new ImageSpan(drawable);
     SpannableString builder = new SpannableString(questionBody);
     builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    int color = ContextCompat.getColor(getActivity(), QuestionResources.ColorRes.common_theme_color);
+    int color = ContextCompat.getColor(getActivity(), R.color.common_theme_color);
     builder.setSpan(new ForegroundColorSpan(color), 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     mBodyTv.setText(builder);
     mBodyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -251,10 +250,9 @@ public class QuestionFragment extends BaseLazyFragment {
   }
 
   /**
-   * Despite the name, this override starts the load and disposes of nothing. The local copy is
-   * tried first.
+   * Starts the load when the page is first shown. The local copy is tried first.
    */
-  @Override public void clearDisposables() {
+  @Override public void lazyLoad() {
     loadLocal();
   }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.renvenia.lib.view.loading.LoadingView;
-import com.learn.module.question.QuestionResources;
+import com.learn.module.question.R;
 
 /**
  * Each lookup throws if the view id is missing or the view has a different type.
@@ -19,9 +19,9 @@ public class QuestionFragment_ViewBinding implements Unbinder {
   public QuestionFragment_ViewBinding(QuestionFragment target, View source) {
     this.target = target;
 
-    target.mBodyTv = Utils.findRequiredViewAsType(source, QuestionResources.IdRes.question_body_tv, "field 'mBodyTv'", TextView.class);
-    target.mRv = Utils.findRequiredViewAsType(source, QuestionResources.IdRes.question_rv, "field 'mRv'", RecyclerView.class);
-    target.mLoadingView = Utils.findRequiredViewAsType(source, QuestionResources.IdRes.question_loadingView, "field 'mLoadingView'", LoadingView.class);
+    target.mBodyTv = Utils.findRequiredViewAsType(source, R.id.question_body_tv, "field 'mBodyTv'", TextView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.question_rv, "field 'mRv'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.question_loadingView, "field 'mLoadingView'", LoadingView.class);
   }
 
   /**

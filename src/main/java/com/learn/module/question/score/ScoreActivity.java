@@ -31,10 +31,9 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.flyco.sample.LoadingDialog;
 import com.google.gson.Gson;
 import com.learn.module.question.R;
-import com.learn.module.question.R2;
 import com.learn.module.question.question.CardAdapter;
 import com.learn.module.question.question.CardEntity;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.Observable;
@@ -65,13 +64,13 @@ public class ScoreActivity extends BaseActivity {
     @Autowired(name = "examBean")
     ExamBean examBean;
 
-    @BindView(R2.id.score_tv)
+    @BindView(R.id.score_tv)
     TextView mScoreTv;
-    @BindView(R2.id.score_iv)
+    @BindView(R.id.score_iv)
     ImageView mScoreIv;
-    @BindView(R2.id.score_rv)
+    @BindView(R.id.score_rv)
     RecyclerView mRv;
-    @BindView(R2.id.score_rl)
+    @BindView(R.id.score_rl)
     RelativeLayout mRl;
 
     private Realm realm;
@@ -265,7 +264,7 @@ public class ScoreActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
     }
 
-    @OnClick({R2.id.score_back_iv, R2.id.score_anew_tv})
+    @OnClick({R.id.score_back_iv, R.id.score_anew_tv})
     public void onViewClicked(View view) {
         if (ClickUtils.isFastClick()) {
             return;
@@ -317,7 +316,7 @@ public class ScoreActivity extends BaseActivity {
                 .upRequestBody(requestBody)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
-                .adapt(new b());
+                .adapt(new ObservableBody());
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
