@@ -39,7 +39,7 @@ import com.learn.module.question.R;
 import com.learn.module.question.question.QuestionModuleBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx2.adapter.ObservableBody;
-import com.shadow.drawable.ShadowDrawable;
+import com.view.shadow.ShadowDrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -201,7 +201,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         // The list is shown before this write. begin and commit must stay paired
                         // around realm.b.
                         realm.beginTransaction();
-                        realm.b(questionBean);
+                        realm.copyToRealmOrUpdate(questionBean);
                         realm.commitTransaction();
 
                         Log.e("Mistake_service", questionBean.toString());

@@ -535,7 +535,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             Log.e("questionRecord", record.toString());
             record.setCommit(true);
             realm.beginTransaction();
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         }
         for (QuestionFragment fragment : fragments) {
@@ -587,7 +587,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                     }
 
                     private void saveQuestions(List list, Realm transactionRealm) {
-                        transactionRealm.a(list);
+                        transactionRealm.copyToRealm(list);
                     }
 
                     @Override
@@ -644,7 +644,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         mistake.setQuestionId(questionId);
         mistake.setUserId(userId);
         mistake.setMajorId(majorId);
-        realm.b(mistake);
+        realm.copyToRealmOrUpdate(mistake);
     }
 
     private void replaceMistake(Mistake first, long questionId, long userId, Realm realm) {
@@ -654,7 +654,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         mistake.setQuestionId(questionId);
         mistake.setUserId(userId);
         mistake.setMajorId(majorId);
-        realm.b(mistake);
+        realm.copyToRealmOrUpdate(mistake);
     }
 
     /**
@@ -799,7 +799,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             questionGroupNew.setGroupId(groupId);
             questionGroupNew.setGrade(score);
             realm.beginTransaction();
-            realm.b(questionGroupNew);
+            realm.copyToRealmOrUpdate(questionGroupNew);
             realm.commitTransaction();
         } else {
             realm.beginTransaction();
@@ -865,7 +865,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     private void clearRecordsAndFinish() {
         for (QuestionRecord record : records) {
             realm.beginTransaction();
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         }
         finish();

@@ -31,7 +31,7 @@ import com.renvenia.lib.view.loading.LoadingView;
 import com.learn.module.question.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
-import com.view.shadow.ShadowHelper;
+import com.view.shadow.ShadowDrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -111,8 +111,8 @@ public class QuestionFragment extends BaseLazyFragment {
     int shadowRadius = (int) getResources().getDimension(R.dimen.common_dp_5);
     final int shadowColor = Color.parseColor("#FFFFFF");
     final int shadowShade = Color.parseColor("#264569ff");
-    ShadowHelper.setShadow(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
-    ShadowHelper.setShadow(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
   }
 
   private void initRealm() {
@@ -185,7 +185,7 @@ public class QuestionFragment extends BaseLazyFragment {
         mLoadingView.hideAll();
         question = QuestionModuleBuilder.fillExplain(bean);
         // keep a local copy of the question
-        realm.a(transactionRealm -> transactionRealm.a(question));
+        realm.executeTransaction(transactionRealm -> transactionRealm.copyToRealm(question));
         loadRecord();
         String body = bean.getBody();
         int type = bean.getType();
@@ -263,16 +263,16 @@ public class QuestionFragment extends BaseLazyFragment {
   private void loadRecord() {
     long userId = SpUtils.getInstance().getLong("user_id");
     RealmResults<QuestionRecord> all = realm.where(QuestionRecord.class)
-      .a()
-      .a("userId", Long.valueOf(userId))
-      .c()
-      .a("questionId", Long.valueOf(questionId))
-      .c()
-      .a("questionGroupId", Long.valueOf(questionGroupId))
-      .c()
-      .a("majorId", Long.valueOf(majorId))
-      .b()
-      .d();
+      .beginGroup()
+      .equalTo("userId", Long.valueOf(userId))
+      .and()
+      .equalTo("questionId", Long.valueOf(questionId))
+      .and()
+      .equalTo("questionGroupId", Long.valueOf(questionGroupId))
+      .and()
+      .equalTo("majorId", Long.valueOf(majorId))
+      .endGroup()
+      .findAll();
     if (all.isEmpty()) {
       createRecord();
     } else {
@@ -337,8 +337,8 @@ public class QuestionFragment extends BaseLazyFragment {
    */
   private void loadLocal() {
     final QuestionBean bean = realm.where(QuestionBean.class)
-      .a("id", Long.valueOf(questionId))
-      .e();
+      .equalTo("id", Long.valueOf(questionId))
+      .findFirst();
     if (bean == null) {
       loadFromNetwork();
     } else {

@@ -368,7 +368,7 @@ public class ScoreActivity extends BaseActivity {
             group.setGrade(grade);
 
             realm.beginTransaction();
-            realm.b(group);
+            realm.copyToRealmOrUpdate(group);
             realm.commitTransaction();
         } else {
             realm.beginTransaction();
