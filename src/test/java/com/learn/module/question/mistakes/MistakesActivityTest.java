@@ -2,7 +2,6 @@ package com.learn.module.question.mistakes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +41,7 @@ public class MistakesActivityTest extends QuestionTestCase {
         assertTrue(explanationShown(screen));
 
         tap(screen, R.id.common_right_tv);
-        Intent correction = shadowOf(app).getNextStartedActivity();
+        Intent correction = nextScreen().getIntent();
         assertEquals(307, correction.getIntExtra("questionId", 0));
         assertEquals(1105, correction.getIntExtra("majorId", 0));
 
