@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.learn.assistant.testing.AppTestCase;
 import com.renvenia.lib.common.bean.ExamBean;
-import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
 
 import java.io.IOException;
@@ -48,9 +47,6 @@ public abstract class QuestionTestCase extends AppTestCase {
     @Before
     public void logIn() {
         login("student01", "123456");
-        // ClickUtils keeps its last tap time across tests while the clock starts again: one call now makes
-        // this test's clock the reference, so no tap of this test falls in an earlier test's window.
-        ClickUtils.isFastClick();
     }
 
     protected Activity openGroup(int groupId, int majorId, int checkPosition) {
