@@ -24,6 +24,7 @@ import com.renvenia.lib.common.utils.SpUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -59,7 +60,7 @@ public abstract class QuestionTestCase extends AppTestCase {
                 .withInt("checkPosition", checkPosition)
                 .navigation();
         Activity screen = nextScreen();
-        waitFor(() -> rows(screen).size() > 0);
+        waitFor(() -> row(screen, any -> true));
         return screen;
     }
 
@@ -116,7 +117,7 @@ public abstract class QuestionTestCase extends AppTestCase {
 
     /** The view of the page the pager shows. */
     protected static View page(Activity screen) {
-        View page = shownPage(screen);
+        View page = waitFor(() -> shownPage(screen));
         if (page == null) {
             throw new AssertionError("no page shown");
         }
@@ -135,40 +136,56 @@ public abstract class QuestionTestCase extends AppTestCase {
         return null;
     }
 
-    /** The rows of the shown page's list, laid out. */
-    protected static List<View> rows(Activity screen) {
+    /**
+     * The first row of the shown page's list that passes the test, scrolled into view (rows below a tall picture
+     * are off screen); null if there is none yet.
+     */
+    protected static View row(Activity screen, Predicate<View> test) {
         settle();
         View page = shownPage(screen);
         if (page == null) {
-            return new ArrayList<>();
+            return null;
         }
         RecyclerView list = page.findViewById(R.id.question_rv) != null
                 ? (RecyclerView) page.findViewById(R.id.question_rv) : (RecyclerView) page.findViewById(R.id.mistake_rv);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                list.scrollToPosition(i);
+                settle();
+                holder = list.findViewHolderForAdapterPosition(i);
+            }
+            if (holder != null && test.test(holder.itemView)) {
+                return holder.itemView;
+            }
         }
-        return rows;
+        return null;
     }
 
+    /** The shown page's question text, once it has loaded. */
     protected static String body(Activity screen) {
-        View page = page(screen);
-        TextView body = page.findViewById(R.id.question_body_tv) != null
-                ? (TextView) page.findViewById(R.id.question_body_tv) : (TextView) page.findViewById(R.id.mistake_body_tv);
-        return body.getText().toString();
+        String body = waitFor(() -> {
+            View page = shownPage(screen);
+            if (page == null) {
+                return null;
+            }
+            TextView text = page.findViewById(R.id.question_body_tv) != null
+                    ? (TextView) page.findViewById(R.id.question_body_tv) : (TextView) page.findViewById(R.id.mistake_body_tv);
+            return text.length() > 0 ? text.getText().toString() : null;
+        });
+        if (body == null) {
+            throw new AssertionError("no question shown");
+        }
+        return body;
     }
 
     /** The option row headed A, B, ... on the shown page. */
     protected static View option(Activity screen, String head) {
-        View found = waitFor(() -> {
-            for (View row : rows(screen)) {
-                TextView headView = row.findViewById(R.id.choice_rv_item_head_tv);
-                if (headView != null && head.contentEquals(headView.getText())) {
-                    return row;
-                }
-            }
-            return null;
-        });
+        View found = waitFor(() -> row(screen, row -> {
+            TextView headView = row.findViewById(R.id.choice_rv_item_head_tv);
+            return headView != null && head.contentEquals(headView.getText());
+        }));
         if (found == null) {
             throw new AssertionError("no option " + head);
         }
@@ -181,23 +198,13 @@ public abstract class QuestionTestCase extends AppTestCase {
 
     /** Whether the shown page has its explanation row (shown or not). */
     protected static boolean explanationRow(Activity screen) {
-        for (View row : rows(screen)) {
-            if (row.findViewById(R.id.explain_rv_item_ll) != null) {
-                return true;
-            }
-        }
-        return false;
+        return row(screen, row -> row.findViewById(R.id.explain_rv_item_ll) != null) != null;
     }
 
     /** Whether the explanation row of the shown page is visible. */
     protected static boolean explanationShown(Activity screen) {
-        for (View row : rows(screen)) {
-            View explain = row.findViewById(R.id.explain_rv_item_ll);
-            if (explain != null) {
-                return explain.getVisibility() == View.VISIBLE;
-            }
-        }
-        return false;
+        View row = row(screen, any -> any.findViewById(R.id.explain_rv_item_ll) != null);
+        return row != null && row.findViewById(R.id.explain_rv_item_ll).getVisibility() == View.VISIBLE;
     }
 
     protected static void tapOption(Activity screen, String head) {
@@ -208,17 +215,14 @@ public abstract class QuestionTestCase extends AppTestCase {
     /** Types into the n-th text field (fill-in blank or free answer) of the shown page. */
     protected static void type(Activity screen, int n, String text) {
         TextView field = waitFor(() -> {
-            int seen = 0;
-            for (View row : rows(screen)) {
-                View input = row.findViewById(R.id.fill_question_rv_item_content_et);
-                if (input == null) {
-                    input = row.findViewById(R.id.free_question_rv_item_content_et);
-                }
-                if (input != null && seen++ == n) {
-                    return (TextView) input;
-                }
+            int[] seen = {0};
+            View row = row(screen, any -> (any.findViewById(R.id.fill_question_rv_item_content_et) != null
+                    || any.findViewById(R.id.free_question_rv_item_content_et) != null) && seen[0]++ == n);
+            if (row == null) {
+                return null;
             }
-            return null;
+            View input = row.findViewById(R.id.fill_question_rv_item_content_et);
+            return (TextView) (input != null ? input : row.findViewById(R.id.free_question_rv_item_content_et));
         });
         if (field == null) {
             throw new AssertionError("no text field " + n);

@@ -33,9 +33,9 @@ public class QuestionActivityTest extends QuestionTestCase {
 
         // A wrong single choice is graded at once: the answer opens with the right option ticked.
         tapOption(screen, "B");
-        assertTrue(explanationShown(screen));
         assertTrue(ticked(screen, "A"));
         assertFalse(ticked(screen, "B"));
+        assertTrue(explanationShown(screen));
         assertEquals("下一题", text(screen, R.id.question_next_tv));
         assertEquals("关闭答案", text(screen, R.id.question_show_answer_tv));
         tap(screen, R.id.question_show_answer_ll);
