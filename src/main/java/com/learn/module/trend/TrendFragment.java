@@ -26,9 +26,9 @@ import com.renvenia.lib.common.bean.LiveCodeBean;
 import com.renvenia.lib.common.bean.TokenBean;
 import com.renvenia.lib.common.bean.TrendBean;
 import com.renvenia.lib.common.config.ApiUrls;
-import com.renvenia.lib.common.util.ClickUtils;
-import com.renvenia.lib.common.util.SpUtils;
-import com.renvenia.lib.common.util.ToastUtils;
+import com.renvenia.lib.common.utils.ClickUtils;
+import com.renvenia.lib.common.utils.SpUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
@@ -37,7 +37,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.learn.assistant.R;
-import com.lzy.a.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.Observable;
@@ -58,10 +58,10 @@ import java.util.Map;
  */
 @Route(path = "/trend/fragment")
 public class TrendFragment extends BaseFragment implements
-        CalendarView.e,
-        CalendarView.g,
-        CalendarView.i,
-        CalendarView.j {
+        CalendarView.OnCalendarSelectListener,
+        CalendarView.OnMonthChangeListener,
+        CalendarView.OnWeekChangeListener,
+        CalendarView.OnYearChangeListener {
 
     @BindView(R.id.common_back_iv)
     ImageView mBackIv;
@@ -265,7 +265,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("course_video_id", String.valueOf(id))
                 .converter(new JsonResponseConverter<HttpResult<TrendBean>>() {
                 })
-                .adapt(new b<HttpResult<TrendBean>>());
+                .adapt(new ObservableBody<HttpResult<TrendBean>>());
 
         // doOnSubscribe sits below subscribeOn, so the dialog is shown on the thread calling
         // subscribe, here the main thread from the tap. map runs on the io thread.
@@ -310,7 +310,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("platform", platform)
                 .converter(new JsonResponseConverter<HttpResult<TokenBean>>() {
                 })
-                .adapt(new b<HttpResult<TokenBean>>());
+                .adapt(new ObservableBody<HttpResult<TokenBean>>());
 
         Observer<TokenBean> observer = new Observer<TokenBean>() {
             @Override
@@ -417,7 +417,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("platform", platform)
                 .converter(new JsonResponseConverter<HttpResult<LiveCodeBean>>() {
                 })
-                .adapt(new b<HttpResult<LiveCodeBean>>());
+                .adapt(new ObservableBody<HttpResult<LiveCodeBean>>());
 
         Observer<LiveCodeBean> observer = new Observer<LiveCodeBean>() {
             @Override
@@ -487,31 +487,31 @@ public class TrendFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     // 选中日期后加载当天的动态
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // isClick is not checked, so every selection callback reloads the list for that single
         // day.
         loadTrends(calendar.getYear(), calendar.getMonth(), calendar.getDay());
     }
 
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
 
     }
 
     @Override
-    public void a(List<Calendar> calendars) {
+    public void onWeekChange(List<Calendar> calendars) {
 
     }
 
     // 切换月份后刷新标题、日历标记和动态列表
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         // A month change resets to the whole-month list (day 0) and refetches that month's marks.
         mDateTv.setText(year + "年" + month + "月");
         mMonthTv.setText(month + "月");
@@ -550,7 +550,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("date", String.format("%s-%s", year, month))
                 .converter(new JsonResponseConverter<HttpResult<List<CalendarBean>>>() {
                 })
-                .adapt(new b<HttpResult<List<CalendarBean>>>());
+                .adapt(new ObservableBody<HttpResult<List<CalendarBean>>>());
 
         observable
                 .map(result -> buildSchemeMap(year, month, result))
@@ -644,7 +644,7 @@ public class TrendFragment extends BaseFragment implements
                 .params("date", date)
                 .converter(new JsonResponseConverter<HttpResult<List<TrendBean>>>() {
                 })
-                .adapt(new b<HttpResult<List<TrendBean>>>());
+                .adapt(new ObservableBody<HttpResult<List<TrendBean>>>());
 
         observable
                 .map(TrendFragment::extractTrendList)
@@ -683,24 +683,24 @@ public class TrendFragment extends BaseFragment implements
         }
         switch (view.getId()) {
             case R.id.common_right_tv:
-                mCalendarView.b();
+                mCalendarView.scrollToCurrent();
                 break;
             case R.id.trend_expand_iv:
-                if (mCalendarLayout.c()) {
-                    mCalendarLayout.e();
+                if (mCalendarLayout.isExpand()) {
+                    mCalendarLayout.shrink();
                     // The arrow image is set here directly, in addition to the view-change
                     // listener.
                     mExpandIv.setImageResource(R.drawable.trend_calendar_open);
                 } else {
-                    mCalendarLayout.d();
+                    mCalendarLayout.expand();
                     mExpandIv.setImageResource(R.drawable.trend_calendar_close);
                 }
                 break;
             case R.id.trend_left_iv:
-                mCalendarView.c(true);
+                mCalendarView.scrollToPre(true);
                 break;
             case R.id.trend_right_iv:
-                mCalendarView.b(true);
+                mCalendarView.scrollToNext(true);
                 break;
         }
     }

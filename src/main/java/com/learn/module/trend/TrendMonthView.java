@@ -35,53 +35,53 @@ public class TrendMonthView extends MonthView {
 
 
     @Override
-    protected void d() {
-        this.circleRadius = Math.min(this.w, this.v) / 5 * 2;
+    protected void onPreviewHook() {
+        this.circleRadius = Math.min(this.mItemWidth, this.mItemHeight) / 5 * 2;
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int center_x = x + w / 2;
-        int center_y = y + v / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int center_x = x + mItemWidth / 2;
+        int center_y = y + mItemHeight / 2;
 
-        o.setStyle(Paint.Style.STROKE);
-        o.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
-        canvas.drawCircle(center_x, center_y, circleRadius, o);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
+        canvas.drawCircle(center_x, center_y, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         schemePaint.setColor(calendar.getSchemeColor());
 
         // The dot's centre is moved right and up by circleRadius - dotRadius, so the dot sits
         // inside the top-right corner of the square around the circle.
         canvas.drawCircle(
-                x + w / 2 + circleRadius - dotRadius,
-                y + v / 2 - circleRadius + dotRadius,
+                x + mItemWidth / 2 + circleRadius - dotRadius,
+                y + mItemHeight / 2 - circleRadius + dotRadius,
                 dotRadius, schemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cur_y = this.x + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cur_y = mTextBaseLine + y;
 
-        int center_x = x + w / 2;
-        int center_y = y + v / 2;
+        int center_x = x + mItemWidth / 2;
+        int center_y = y + mItemHeight / 2;
 
         // A selected day draws only its text, without the filled today circle, even when it is the
         // current day.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), center_x, cur_y, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), center_x, cur_y, mSelectTextPaint);
         } else {
             if (calendar.isCurrentDay()) {
                 canvas.drawCircle(center_x, center_y, circleRadius, todayPaint);
             }
 
             // The current day takes precedence over the current month; all other days use i.
-            Paint textPaint = calendar.isCurrentDay() ? r :
-                    calendar.isCurrentMonth() ? h : this.i;
+            Paint textPaint = calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint;
             canvas.drawText(String.valueOf(calendar.getDay()), center_x, cur_y, textPaint);
         }
     }

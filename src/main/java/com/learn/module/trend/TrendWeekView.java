@@ -35,48 +35,48 @@ public class TrendWeekView extends WeekView {
 
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         // Integer division runs before the multiply, so the radius is always even: 104 gives 104 /
         // 5 = 20, then 40.
-        this.circleRadius = Math.min(this.w, this.v) / 5 * 2;
-        this.n.setStyle(Paint.Style.STROKE);
+        this.circleRadius = Math.min(this.mItemWidth, this.mItemHeight) / 5 * 2;
+        this.mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        int center_x = x + w / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        int center_x = x + mItemWidth / 2;
         // Week cells get no y argument, so the vertical centre is half of v from the top of the
         // canvas.
-        int center_y = v / 2;
+        int center_y = mItemHeight / 2;
 
-        o.setStyle(Paint.Style.STROKE);
-        o.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
-        canvas.drawCircle(center_x, center_y, circleRadius, o);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
+        canvas.drawCircle(center_x, center_y, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         schemePaint.setColor(calendar.getSchemeColor());
 
         // The dot is inset by its own radius from the top-right corner of the circle's bounding
         // square.
         canvas.drawCircle(
-                x + w / 2 + circleRadius - dotRadius,
-                v / 2 - circleRadius + dotRadius,
+                x + mItemWidth / 2 + circleRadius - dotRadius,
+                mItemHeight / 2 - circleRadius + dotRadius,
                 dotRadius, schemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        float cur_y = this.x;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        float cur_y = mTextBaseLine;
 
-        int center_x = x + w / 2;
-        int center_y = v / 2;
+        int center_x = x + mItemWidth / 2;
+        int center_y = mItemHeight / 2;
 
         // A selected day skips the filled today circle, even on the current day.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), center_x, cur_y, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), center_x, cur_y, mSelectTextPaint);
         } else {
             if (calendar.isCurrentDay()) {
                 canvas.drawCircle(center_x, center_y, circleRadius, todayPaint);
@@ -86,7 +86,7 @@ public class TrendWeekView extends WeekView {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     center_x,
                     cur_y,
-                    calendar.isCurrentDay() ? r : h);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 }
