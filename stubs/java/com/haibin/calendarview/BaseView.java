@@ -51,9 +51,9 @@ public abstract class BaseView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                int col = mItemWidth == 0 ? -1 : (int) (e.getX() / mItemWidth);
+                int col = (int) (e.getX() * 7 / getWidth());
                 int index = (int) (e.getY() / mItemHeight) * 7 + col;
-                if (col >= 0 && col < 7 && index < cells.size()) {
+                if (col < 7 && index < cells.size()) {
                     calendarView.onCellClick(cells.get(index));
                 }
                 return true;

@@ -119,13 +119,13 @@ public class StubServer {
         route("/api/v1/user/exam_record/remove_mistakes", true, this::removeMistakes);
     }
 
-    /** Binds 127.0.0.1 on a free port, loads the seed and starts answering; returns the port. */
+    /** Binds 127.0.0.1 on a free port (after stop(), the same one again), loads the seed and starts answering; returns the port. */
     public synchronized int start() {
         if (http != null) {
             return port;
         }
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -91,6 +91,8 @@ public class TrendFragment extends BaseFragment implements
     private TrendAdapter trendAdapter;
     private LoadingDialog loadingDialog;
     private List<TrendBean> trendList = new ArrayList<>();
+    // 列表只显示最后一次请求的结果（换月和选日同时发出时）
+    private Disposable trendsDisposable;
 
     /**
      * Order matters. The title reads the calendar's year and month, listeners are attached before
@@ -601,6 +603,10 @@ public class TrendFragment extends BaseFragment implements
         Observer<List<TrendBean>> observer = new Observer<List<TrendBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (trendsDisposable != null) {
+                    trendsDisposable.dispose();
+                }
+                trendsDisposable = d;
                 addDisposable(d);
             }
 
