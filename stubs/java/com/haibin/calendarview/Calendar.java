@@ -1,10 +1,9 @@
 // Stand-in for com.haibin.calendarview.Calendar (CalendarView library): one day cell with its mark.
 package com.haibin.calendarview;
 
-import java.io.Serializable;
 import java.util.Locale;
 
-public class Calendar implements Serializable {
+public class Calendar {
 
     private int year;
     private int month;

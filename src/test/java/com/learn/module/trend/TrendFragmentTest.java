@@ -22,14 +22,12 @@ import com.learn.module.video.live.LiveActivity;
 import com.learn.module.video.vod.ReplayActivity;
 import com.renvenia.lib.common.bean.LiveCodeBean;
 import com.renvenia.lib.common.bean.TokenBean;
-import com.renvenia.lib.common.utils.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,14 +49,6 @@ public class TrendFragmentTest extends AppTestCase {
     private static final String EMPTY = "暂时没有任何动态哦！";
 
     private Activity main;
-
-    /** ClickUtils keeps the last tap's time from the test before, while each test's clock starts again. */
-    @Before
-    public void tapsCountFromNow() {
-        ClickUtils.isFastClick();
-        idleFor(1000);
-        ClickUtils.isFastClick();
-    }
 
     @Test
     public void onOpenMarksTheDaysWithLessonsAndListsTheMonth() {
