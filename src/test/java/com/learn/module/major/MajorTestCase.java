@@ -231,8 +231,17 @@ public abstract class MajorTestCase extends AppTestCase {
         }
     }
 
-    /** Lays a list out at a phone's size, so its rows exist as views. */
+    /**
+     * Lays a list out at a phone's size, so its rows exist as views; lets the list's change animations end
+     * first, so a row that was replaced is no longer among them.
+     */
     protected static void layout(View view) {
+        measureAndLayout(view);
+        idleFor(500);
+        measureAndLayout(view);
+    }
+
+    private static void measureAndLayout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);

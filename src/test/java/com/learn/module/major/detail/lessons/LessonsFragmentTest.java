@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.learn.module.major.MajorTestCase;
 import com.learn.module.major.R;
+import com.learn.module.question.question.QuestionActivity;
+import com.learn.module.question.score.ScoreActivity;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.video.live.LiveActivity;
 import com.learn.module.video.vod.ReplayActivity;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LessonsFragmentTest extends MajorTestCase {
 
-    private static final String QUESTIONS = "com.learn.module.question.question.QuestionActivity";
-    private static final String SCORE = "com.learn.module.question.score.ScoreActivity";
+    private static final String QUESTIONS = QuestionActivity.class.getName();
+    private static final String SCORE = ScoreActivity.class.getName();
 
     private RecyclerView lessons;
 

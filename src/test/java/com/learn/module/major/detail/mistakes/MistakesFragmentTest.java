@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import com.learn.module.major.MajorTestCase;
 import com.learn.module.major.R;
+import com.learn.module.question.mistakes.MistakesActivity;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.renvenia.lib.common.bean.Mistake;
 import com.renvenia.lib.common.bean.QuestionBean;
@@ -49,7 +50,7 @@ public class MistakesFragmentTest extends MajorTestCase {
         realm.close();
         showTab(detail, 3);
         list = page(detail, MistakesFragment.class).getView().findViewById(R.id.rv);
-        waitFor(() -> rows(list).size() > 2);
+        waitFor(() -> rows(list).contains(ALL));
     }
 
     @Test
@@ -112,7 +113,7 @@ public class MistakesFragmentTest extends MajorTestCase {
         click(rowWithText(list, FIRST));
 
         Intent mistakes = startedScreen();
-        assertEquals("com.learn.module.question.mistakes.MistakesActivity", mistakes.getComponent().getClassName());
+        assertEquals(MistakesActivity.class.getName(), mistakes.getComponent().getClassName());
         assertEquals(11, mistakes.getIntExtra("majorId", 0));
         SectionBean section = (SectionBean) mistakes.getSerializableExtra("sectionBean");
         assertEquals("第一节 会计的概念", section.getName());

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.learn.module.major.MajorTestCase;
 import com.learn.module.major.R;
+import com.learn.module.question.question.QuestionActivity;
+import com.learn.module.question.score.ScoreActivity;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.renvenia.lib.common.bean.ExamBean;
 import com.renvenia.lib.common.bean.QuestionGroup;
@@ -23,8 +25,8 @@ import org.junit.Test;
 
 public class PracticeFragmentTest extends MajorTestCase {
 
-    private static final String QUESTIONS = "com.learn.module.question.question.QuestionActivity";
-    private static final String SCORE = "com.learn.module.question.score.ScoreActivity";
+    private static final String QUESTIONS = QuestionActivity.class.getName();
+    private static final String SCORE = ScoreActivity.class.getName();
 
     private MajorDetailActivity detail;
     private RecyclerView exams;
