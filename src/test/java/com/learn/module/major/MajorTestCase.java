@@ -40,6 +40,15 @@ public abstract class MajorTestCase extends AppTestCase {
         realm.close();
     }
 
+    /** A phone that has downloaded nothing yet: the downloader's tasks and records outlive a test otherwise. */
+    @Before
+    public void forgetDownloads() throws ReflectiveOperationException {
+        com.lzy.okserver.OkDownload.getInstance().getTaskMap().clear();
+        java.lang.reflect.Field records = com.lzy.okgo.db.DownloadManager.class.getDeclaredField("records");
+        records.setAccessible(true);
+        ((java.util.Map<?, ?>) records.get(com.lzy.okgo.db.DownloadManager.getInstance())).clear();
+    }
+
     /**
      * A slow network: downloads of files stop after their first 64 KB until the returned gate opens (a
      * cancelled download gives up then).
