@@ -140,7 +140,9 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         case 1:
                             head = "直播  ";
                             // Only statuses 2 and 3 keep the ProgressView visible, showing a live
-                            // image. Every other status hides it.
+                            // image. Every other status hides it. A row reused from courseware
+                            // drops the download state it showed, so the live image is drawn.
+                            progressView.setCurrentState(Progress.NONE);
                             switch (status) {
                                 case 1:
                                     progressView.setVisibility(View.GONE);
@@ -207,6 +209,8 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 } else {
                     // 课件
                     typeIV.setImageResource(R.drawable.course_ware_icon);
+                    // A row reused from a live lecture gets the download icon and its taps back.
+                    progressView.setImageResource(com.renvenia.lib.view.R.mipmap.download_icon, true);
                     questionAmountTV.setVisibility(View.GONE);
                     studyStateRatingBar.setVisibility(View.GONE);
                     contentTV.setVisibility(View.GONE);

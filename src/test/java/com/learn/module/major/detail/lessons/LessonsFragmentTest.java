@@ -15,6 +15,7 @@ import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.video.live.LiveActivity;
 import com.learn.module.video.vod.ReplayActivity;
 import com.baijiayun.videoplayer.ui.activity.VideoPlayActivity;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.renvenia.lib.common.bean.ExamBean;
@@ -192,6 +193,24 @@ public class LessonsFragmentTest extends MajorTestCase {
         assertEquals(file.getPath(), open.getStringExtra("filePath"));
         assertEquals("chapter1.pdf", open.getStringExtra("fileName"));
         assertEquals(file.getParent(), open.getStringExtra("tempPath"));
+    }
+
+    @Test
+    public void aRowReusedBetweenALiveLectureAndCoursewareShowsEachRightly() {
+        openLessons("基础会计");
+        LessonsAdapter adapter = (LessonsAdapter) lessons.getAdapter();
+        // The list reuses a row scrolled out of sight for the next one coming in.
+        BaseViewHolder row = adapter.createViewHolder(lessons, 1);
+        ProgressView button = row.getView(R.id.lessons_rv_item_state_pv);
+
+        adapter.bindViewHolder(row, 1); // 会计的概念与目标, live now: its badge, which does nothing
+        adapter.bindViewHolder(row, 4); // 第一章 会计概述讲义.pdf
+        click(button);
+        assertTrue(OkDownload.getInstance().hasTask(server.url() + "/files/chapter1.pdf"));
+        assertEquals(Progress.WAITING, button.getCurrentState());
+
+        adapter.bindViewHolder(row, 2); // 会计的职能, live soon: the badge again, not the file's state
+        assertEquals(Progress.NONE, button.getCurrentState());
     }
 
     private static String toast(String text) {
