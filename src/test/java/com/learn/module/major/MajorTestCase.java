@@ -178,6 +178,20 @@ public abstract class MajorTestCase extends AppTestCase {
                 + ",\"grade\":" + grade + ",\"exam_record\":[" + records + "]}]}");
     }
 
+    /** The answers this phone keeps for student01 in the course's group, as question:state, each marked as sent. */
+    protected static String storedRecords(int course, int group) {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        List<com.renvenia.lib.common.bean.QuestionRecord> records = new ArrayList<>(realm.where(com.renvenia.lib.common.bean.QuestionRecord.class)
+                .equalTo("questionGroupId", group).and().equalTo("majorId", course).and().equalTo("userId", 10001L).findAll());
+        realm.close();
+        records.sort((a, b) -> Long.compare(a.getQuestionId(), b.getQuestionId()));
+        StringBuilder out = new StringBuilder();
+        for (com.renvenia.lib.common.bean.QuestionRecord r : records) {
+            out.append(r.getQuestionId()).append(':').append(r.getState()).append(r.isCommit() ? " " : "(not sent) ");
+        }
+        return out.toString();
+    }
+
     /** How the server dates a seed video of this month: its day and time. */
     protected static String startOf(int day, String time) {
         return java.time.YearMonth.now().atDay(day) + " " + time;

@@ -20,17 +20,12 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.renvenia.lib.common.bean.ExamBean;
 import com.renvenia.lib.common.bean.LiveCodeBean;
-import com.renvenia.lib.common.bean.QuestionRecord;
 import com.renvenia.lib.common.bean.TokenBean;
 import com.renvenia.lib.view.progress.ProgressView;
 import com.learn.assistant.file.FileActivity;
 
-import io.realm.Realm;
-import io.realm.RealmResults;
-
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -151,7 +146,7 @@ public class LessonsFragmentTest extends MajorTestCase {
         assertEquals(60, score.getIntExtra("score", 0));
         assertEquals(201, score.getIntExtra("questionGroupId", 0));
         assertEquals(Arrays.asList(301, 302, 303, 304, 305, 306), score.getSerializableExtra("questionIds"));
-        assertEquals("301:1 302:2 303:1 304:3 305:0 306:1 ", storedRecords(201));
+        assertEquals("301:1 302:2 303:1 304:3 305:0 306:1 ", storedRecords(11, 201));
     }
 
     @Test
@@ -165,7 +160,7 @@ public class LessonsFragmentTest extends MajorTestCase {
         tap("第一章 章节练习");
 
         assertEquals(QUESTIONS, startedScreen().getComponent().getClassName());
-        assertEquals("", storedRecords(201));
+        assertEquals("", storedRecords(11, 201));
     }
 
     @Test
@@ -239,19 +234,4 @@ public class LessonsFragmentTest extends MajorTestCase {
                 + "{\"item_id\":306,\"status\":1,\"answers\":[{\"id\":0,\"value\":\"会计主体、持续经营、会计分期、货币计量。\"}]}]}]}");
     }
 
-    /** The answers this phone keeps for the group, as question:state. */
-    private static String storedRecords(int group) {
-        Realm realm = Realm.getDefaultInstance();
-        StringBuilder out = new StringBuilder();
-        RealmResults<QuestionRecord> records = realm.where(QuestionRecord.class).equalTo("questionGroupId", group)
-                .and().equalTo("majorId", 11).and().equalTo("userId", 10001L).findAll();
-        List<QuestionRecord> sorted = new java.util.ArrayList<>(records);
-        sorted.sort((a, b) -> Long.compare(a.getQuestionId(), b.getQuestionId()));
-        for (QuestionRecord r : sorted) {
-            assertTrue(r.isCommit());
-            out.append(r.getQuestionId()).append(':').append(r.getState()).append(' ');
-        }
-        realm.close();
-        return out.toString();
-    }
 }

@@ -55,6 +55,7 @@ public class PracticeFragmentTest extends MajorTestCase {
         assertEquals(SCORE, score.getComponent().getClassName());
         assertEquals(33, score.getIntExtra("score", 0));
         assertEquals(Arrays.asList(307, 308, 309), score.getSerializableExtra("questionIds"));
+        assertEquals("307:1 308:2 309:2 ", storedRecords(11, 202));
     }
 
     @Test
