@@ -52,6 +52,7 @@ public class ScoreActivityTest extends QuestionTestCase {
         assertEquals("[]", ask("/api/v1/user/exam_group/item_list", "group_id", "202", "major_module_id", "1103")
                 .getAsJsonObject().get("exam_record").toString());
         assertEquals(0, currentPage(question));
+        page(question);
         tap(question, R.id.question_next_tv);
         assertEquals(1, currentPage(question));
         assertFalse(ticked(question, "A"));
