@@ -58,10 +58,10 @@ import java.util.Map;
  */
 @Route(path = "/trend/fragment")
 public class TrendFragment extends BaseFragment implements
-        CalendarView.e,
-        CalendarView.g,
-        CalendarView.i,
-        CalendarView.j {
+        CalendarView.OnCalendarSelectListener,
+        CalendarView.OnMonthChangeListener,
+        CalendarView.OnWeekChangeListener,
+        CalendarView.OnYearChangeListener {
 
     @BindView(R.id.common_back_iv)
     ImageView mBackIv;
@@ -91,6 +91,8 @@ public class TrendFragment extends BaseFragment implements
     private TrendAdapter trendAdapter;
     private LoadingDialog loadingDialog;
     private List<TrendBean> trendList = new ArrayList<>();
+    // 列表只显示最后一次请求的结果（换月和选日同时发出时）
+    private Disposable trendsDisposable;
 
     /**
      * Order matters. The title reads the calendar's year and month, listeners are attached before
@@ -487,31 +489,31 @@ public class TrendFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     // 选中日期后加载当天的动态
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // isClick is not checked, so every selection callback reloads the list for that single
         // day.
         loadTrends(calendar.getYear(), calendar.getMonth(), calendar.getDay());
     }
 
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
 
     }
 
     @Override
-    public void a(List<Calendar> calendars) {
+    public void onWeekChange(List<Calendar> calendars) {
 
     }
 
     // 切换月份后刷新标题、日历标记和动态列表
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         // A month change resets to the whole-month list (day 0) and refetches that month's marks.
         mDateTv.setText(year + "年" + month + "月");
         mMonthTv.setText(month + "月");
@@ -601,6 +603,10 @@ public class TrendFragment extends BaseFragment implements
         Observer<List<TrendBean>> observer = new Observer<List<TrendBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (trendsDisposable != null) {
+                    trendsDisposable.dispose();
+                }
+                trendsDisposable = d;
                 addDisposable(d);
             }
 
@@ -683,24 +689,24 @@ public class TrendFragment extends BaseFragment implements
         }
         switch (view.getId()) {
             case R.id.common_right_tv:
-                mCalendarView.b();
+                mCalendarView.scrollToCurrent();
                 break;
             case R.id.trend_expand_iv:
-                if (mCalendarLayout.c()) {
-                    mCalendarLayout.e();
+                if (mCalendarLayout.isExpand()) {
+                    mCalendarLayout.shrink();
                     // The arrow image is set here directly, in addition to the view-change
                     // listener.
                     mExpandIv.setImageResource(R.drawable.trend_calendar_open);
                 } else {
-                    mCalendarLayout.d();
+                    mCalendarLayout.expand();
                     mExpandIv.setImageResource(R.drawable.trend_calendar_close);
                 }
                 break;
             case R.id.trend_left_iv:
-                mCalendarView.c(true);
+                mCalendarView.scrollToPre(true);
                 break;
             case R.id.trend_right_iv:
-                mCalendarView.b(true);
+                mCalendarView.scrollToNext(true);
                 break;
         }
     }
