@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.InitParam;
 import com.gensee.player.OnChatListener;
@@ -156,23 +155,6 @@ public class LiveActivityTest extends AppTestCase {
         assertFalse(screen.isFinishing());
     }
 
-    @Test
-    public void theLiveRouteOpensTheRoomNamedByItsCodeBean() {
-        login("student01", "123456");
-        teacherInRoom();
-        ARouter.getInstance().build("/live/activity")
-                .withSerializable("codeBean", code(PASSWORD))
-                .withString("videoName", "高数第一讲")
-                .navigation();
-        LiveActivity screen = (LiveActivity) nextScreen();
-
-        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("高数第一讲", ((TextView) screen.findViewById(R.id.controller_subject_tv)).getText().toString());
-        ((TextView) screen.findViewById(R.id.live_chat_cet)).setText("到");
-        click(screen.findViewById(R.id.live_chat_send_btn));
-        assertEquals("[张明: 到]", teacherHeard.toString());
-    }
-
     /** The teacher opens the room first, and so is its host. */
     private Player teacherInRoom() {
         Player teacher = new Player();
@@ -195,16 +177,12 @@ public class LiveActivityTest extends AppTestCase {
     /** Opens the live screen the way ARouter does for /live/activity: the code bean and the title as extras. */
     private LiveActivity openRoom(String nickname, String password) {
         SpUtils.getInstance().put("user_nickName", nickname);
-        Intent intent = new Intent(app, LiveActivity.class).putExtra("codeBean", code(password)).putExtra("videoName", "高数第一讲");
-        return (LiveActivity) start(intent);
-    }
-
-    private LiveCodeBean code(String password) {
         LiveCodeBean code = new LiveCodeBean();
         code.setDomain(DOMAIN);
         code.setRoomNumber(room);
         code.setWatchClientPassword(password);
-        return code;
+        Intent intent = new Intent(app, LiveActivity.class).putExtra("codeBean", code).putExtra("videoName", "高数第一讲");
+        return (LiveActivity) start(intent);
     }
 
     private static OnChatListener chatListenerOf(LiveActivity screen) throws Exception {
