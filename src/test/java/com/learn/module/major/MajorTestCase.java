@@ -1,21 +1,52 @@
 package com.learn.module.major;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.learn.assistant.testing.AppTestCase;
 import com.learn.module.major.detail.MajorDetailActivity;
 import com.learn.module.major.major.view.CoursesFragment;
 import com.learn.module.major.major.view.MajorFragment;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okserver.OkDownload;
+import com.renvenia.lib.common.bean.Mistake;
+import com.renvenia.lib.common.bean.QuestionBean;
+import com.renvenia.lib.common.bean.QuestionGroup;
+import com.renvenia.lib.common.bean.QuestionRecord;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.renvenia.lib.view.bottombar.BottomBar;
 
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import org.junit.Before;
 
@@ -30,12 +61,12 @@ public abstract class MajorTestCase extends AppTestCase {
     /** A phone that has stored no answers, groups or mistakes yet. */
     @Before
     public void forgetStoredAnswers() {
-        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
-            r.where(com.renvenia.lib.common.bean.QuestionRecord.class).findAll().deleteAllFromRealm();
-            r.where(com.renvenia.lib.common.bean.QuestionGroup.class).findAll().deleteAllFromRealm();
-            r.where(com.renvenia.lib.common.bean.Mistake.class).findAll().deleteAllFromRealm();
-            r.where(com.renvenia.lib.common.bean.QuestionBean.class).findAll().deleteAllFromRealm();
+            r.where(QuestionRecord.class).findAll().deleteAllFromRealm();
+            r.where(QuestionGroup.class).findAll().deleteAllFromRealm();
+            r.where(Mistake.class).findAll().deleteAllFromRealm();
+            r.where(QuestionBean.class).findAll().deleteAllFromRealm();
         });
         realm.close();
     }
@@ -43,35 +74,35 @@ public abstract class MajorTestCase extends AppTestCase {
     /** A phone that has downloaded nothing yet: the downloader's tasks and records outlive a test otherwise. */
     @Before
     public void forgetDownloads() throws ReflectiveOperationException {
-        com.lzy.okserver.OkDownload.getInstance().getTaskMap().clear();
-        java.lang.reflect.Field records = com.lzy.okgo.db.DownloadManager.class.getDeclaredField("records");
+        OkDownload.getInstance().getTaskMap().clear();
+        Field records = DownloadManager.class.getDeclaredField("records");
         records.setAccessible(true);
-        ((java.util.Map<?, ?>) records.get(com.lzy.okgo.db.DownloadManager.getInstance())).clear();
+        ((Map<?, ?>) records.get(DownloadManager.getInstance())).clear();
     }
 
     /**
      * A slow network: downloads of files stop after their first 64 KB until the returned gate opens (a
      * cancelled download gives up then).
      */
-    protected java.util.concurrent.CountDownLatch slowDownloads() {
-        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
-        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
+    protected CountDownLatch slowDownloads() {
+        CountDownLatch gate = new CountDownLatch(1);
+        OkGo okGo = OkGo.getInstance();
         okGo.setOkHttpClient(okGo.getOkHttpClient().newBuilder().addNetworkInterceptor(chain -> {
-            okhttp3.Response response = chain.proceed(chain.request());
+            Response response = chain.proceed(chain.request());
             if (!chain.request().url().encodedPath().startsWith("/files/")) {
                 return response;
             }
-            okhttp3.ResponseBody body = response.body();
-            okio.Source slow = new okio.ForwardingSource(body.source()) {
+            ResponseBody body = response.body();
+            Source slow = new ForwardingSource(body.source()) {
                 private long read;
 
                 @Override
-                public long read(okio.Buffer sink, long byteCount) throws java.io.IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     if (read >= 64 * 1024) {
                         try {
-                            gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                            gate.await(10, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
-                            throw new java.io.InterruptedIOException();
+                            throw new InterruptedIOException();
                         }
                     }
                     long n = super.read(sink, Math.min(byteCount, 8192));
@@ -80,7 +111,7 @@ public abstract class MajorTestCase extends AppTestCase {
                 }
             };
             return response.newBuilder()
-                    .body(okhttp3.ResponseBody.create(body.contentType(), body.contentLength(), okio.Okio.buffer(slow)))
+                    .body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(slow)))
                     .build();
         }).build());
         return gate;
@@ -131,8 +162,8 @@ public abstract class MajorTestCase extends AppTestCase {
 
     /** Shows the detail screen's tab of that index (0 lessons, 1 practice, 2 courseware, 3 mistakes) as a tap on it does. */
     protected static void showTab(MajorDetailActivity detail, int index) {
-        android.support.design.widget.TabLayout tabs = detail.findViewById(R.id.tabLayout);
-        click(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index));
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
     /** The tab page of the detail screen, of that type. */
@@ -142,7 +173,7 @@ public abstract class MajorTestCase extends AppTestCase {
 
     /** The next screen the app asked for, without building it. */
     protected Intent startedScreen() {
-        Intent next = waitFor(() -> org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
         if (next == null) {
             throw new AssertionError("no activity was started");
         }
@@ -151,18 +182,18 @@ public abstract class MajorTestCase extends AppTestCase {
 
     /** Sends a request to the server as the logged-in user, as this user's other phone would. */
     protected String send(String path, String json) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(server.url() + path)
                 .header("token", SpUtils.getInstance().getString("user_token"))
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json))
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                 .build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
             String body = response.body().string();
             if (!body.contains("\"ret\":0")) {
                 throw new AssertionError(path + ": " + body);
             }
             return body;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -180,13 +211,13 @@ public abstract class MajorTestCase extends AppTestCase {
 
     /** The answers this phone keeps for student01 in the course's group, as question:state, each marked as sent. */
     protected static String storedRecords(int course, int group) {
-        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
-        List<com.renvenia.lib.common.bean.QuestionRecord> records = new ArrayList<>(realm.where(com.renvenia.lib.common.bean.QuestionRecord.class)
+        Realm realm = Realm.getDefaultInstance();
+        List<QuestionRecord> records = new ArrayList<>(realm.where(QuestionRecord.class)
                 .equalTo("questionGroupId", group).and().equalTo("majorId", course).and().equalTo("userId", 10001L).findAll());
         realm.close();
         records.sort((a, b) -> Long.compare(a.getQuestionId(), b.getQuestionId()));
         StringBuilder out = new StringBuilder();
-        for (com.renvenia.lib.common.bean.QuestionRecord r : records) {
+        for (QuestionRecord r : records) {
             out.append(r.getQuestionId()).append(':').append(r.getState()).append(r.isCommit() ? " " : "(not sent) ");
         }
         return out.toString();
@@ -198,7 +229,7 @@ public abstract class MajorTestCase extends AppTestCase {
     }
 
     protected static <T extends Fragment> T find(Activity activity, Class<T> type) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }
@@ -246,8 +277,8 @@ public abstract class MajorTestCase extends AppTestCase {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
