@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.learn.assistant.R;
 import com.learn.assistant.testing.AppTestCase;
 import com.learn.module.home.HomeFragment;
+import com.learn.module.major.major.view.MajorFragment;
 import com.learn.module.mine.MineFragment;
+import com.learn.module.trend.TrendFragment;
 import com.renvenia.lib.view.bottombar.BottomBar;
 
 import org.junit.Test;
@@ -51,6 +53,13 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(bar.getChildAt(0).isSelected());
         Fragment home = shown(HomeFragment.class);
         assertTrue(home.isVisible());
+
+        click(bar.getChildAt(1));
+        assertTrue(shown(TrendFragment.class).isVisible());
+        assertTrue(home.isHidden());
+        click(bar.getChildAt(2));
+        assertTrue(shown(MajorFragment.class).isVisible());
+        assertTrue(shown(TrendFragment.class).isHidden());
 
         click(bar.getChildAt(3));
         Fragment mine = shown(MineFragment.class);
