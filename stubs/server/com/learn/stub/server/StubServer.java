@@ -64,6 +64,7 @@ public class StubServer {
     private final Map<String, JsonObject> exams = new HashMap<>();
     private final Map<String, Set<Long>> mistakes = new HashMap<>();
     private final Map<Long, List<JsonObject>> feedback = new HashMap<>();
+    private final Map<String, String> nextReplies = new HashMap<>();
 
     /** The one server of this JVM (class loader), started on first use. */
     public static synchronized StubServer shared() {
@@ -176,6 +177,11 @@ public class StubServer {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** A test's own call: the next POST to this path gets this reply body as it is (say success with no data). */
+    public synchronized void replyNext(String path, String body) {
+        nextReplies.put(path, body);
+    }
+
     /** Logs in as the login endpoint does: the LoginBean data with a new token, or null for a wrong password. */
     public synchronized JsonObject login(String account, String password) {
         try {
@@ -200,6 +206,7 @@ public class StubServer {
         exams.clear();
         mistakes.clear();
         feedback.clear();
+        nextReplies.clear();
         files.clear();
         fileInfo.clear();
         for (JsonElement e : seed.getAsJsonArray("files")) {
@@ -850,8 +857,14 @@ public class StubServer {
                 return;
             }
             Route route = routes.get(path);
+            String next;
+            synchronized (this) {
+                next = nextReplies.remove(path);
+            }
             JsonObject reply;
-            if (route == null) {
+            if (next != null) {
+                reply = JsonParser.parseString(next).getAsJsonObject();
+            } else if (route == null) {
                 reply = envelope(new Failure(-1, "接口不存在"), null);
             } else if (!"POST".equals(exchange.getRequestMethod())) {
                 reply = envelope(new Failure(-1, "请使用POST请求"), null);
