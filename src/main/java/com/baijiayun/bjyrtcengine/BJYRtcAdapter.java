@@ -81,6 +81,8 @@ public class BJYRtcAdapter extends BaseAdapter{
 
     // media servers {area:[array of media servers], ...}
     private String mMediaServers = "";
+    // the options of the media server switched to, used when joining from then on
+    private SFUSession.SFUSessionOptions mMediaServerOptions;
 
     private boolean mEnableLogReport = true;
     private ArrayList<String> mLogServerList = new ArrayList<>();
@@ -414,8 +416,8 @@ public class BJYRtcAdapter extends BaseAdapter{
 
     @Override
     public boolean switchMediaServer(String toMediaServer) {
-        // Publishing is stopped at once. Leaving and rejoining with the stored room info happen
-        // 500 ms later on the main looper. true is returned before that rejoin runs, so the rejoin
+        // Publishing is stopped at once. Leaving and rejoining with the stored room info, on the
+        // new server's options, happen 500 ms later on the main looper. true is returned before that rejoin runs, so the rejoin
         // result is not reported here.
         unpublish();
 
@@ -424,6 +426,7 @@ public class BJYRtcAdapter extends BaseAdapter{
         SFUSession.SFUSessionOptions options = new SFUSession.SFUSessionOptions();
         options.setArea(area);
         options.setMediaServer(toMediaServer);
+        mMediaServerOptions = options;
 
         Log.d(TAG, "switch to media server area:" + area + ", name:" + toMediaServer);
 
@@ -501,8 +504,8 @@ public class BJYRtcAdapter extends BaseAdapter{
 
         // The error is reported through mRtcEventObserver, so the observer must be set before
         // joining.
-        if (mToken == null || mToken.isEmpty()
-                || mLocalUserId == null || mLocalUserId.isEmpty()) {
+        if (mToken == null || mToken.isEmpty() || mToken.equals("null")
+                || mLocalUserId == null || mLocalUserId.isEmpty() || mLocalUserId.equals("null")) {
             mRtcEventObserver.onOccurError(BJYRtcErrors.NOT_FOUND_TOKEN);
             return -1;
         }
@@ -513,7 +516,7 @@ public class BJYRtcAdapter extends BaseAdapter{
         mLivePlayer.setVideoCodec(mVideoCodec);
 
         // 加入多个会议
-        SFUSession.SFUSessionOptions options = new SFUSession.SFUSessionOptions();
+        SFUSession.SFUSessionOptions options = mMediaServerOptions != null ? mMediaServerOptions : new SFUSession.SFUSessionOptions();
 
         options.setVideoLevel(mVideoLevel);
         mUserNumber = String.valueOf(roomInfo.get("usernumber"));
@@ -633,6 +636,10 @@ public class BJYRtcAdapter extends BaseAdapter{
                         JSONObject keyResolutionJson = new JSONObject(keyResolutionStr);
                         String keyName = String.valueOf(keyResolutionJson.get("name"));
                         VideoLevelInfo videoLevelInfo = getInitVideoLevelInfo(keyName);
+                        // a level that is not one of the presets is skipped
+                        if (videoLevelInfo == null) {
+                            continue;
+                        }
                         // override default setting
                         if (!keyName.isEmpty()) {
                             videoLevelInfo.name = keyName;
@@ -1122,6 +1129,7 @@ public class BJYRtcAdapter extends BaseAdapter{
             mScreenshotFileName = "bjy_video_screenshot_" + key + ".png";
         }
 
+        String fileName = mScreenshotFileName;
         if (stream != null) {
             stream.saveScreenshot(new AbstractStream.CaptureCallback() {
                 @Override
@@ -1134,7 +1142,7 @@ public class BJYRtcAdapter extends BaseAdapter{
                 private void saveBitmap(Bitmap bitmap, String uid) {
                     try {
                         if (mContext != null) {
-                            String imgFullPath = mContext.getFilesDir() + "/" + mScreenshotFileName;
+                            String imgFullPath = mContext.getFilesDir() + "/" + fileName;
                             FileOutputStream fos = new FileOutputStream(imgFullPath);
                             try {
                                 // PNG is lossless, so the quality argument has no effect. The
@@ -1145,9 +1153,10 @@ public class BJYRtcAdapter extends BaseAdapter{
                                 mRtcEventObserver.onScreenshotReady(uid, imgFullPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                fos.close();
                             }
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon.BJYStateCode;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +55,37 @@ public class BJYRtcAdapterTest {
         adapter.publish(true, true); // not in a room
         assertFalse(adapter.isPublished());
         assertEquals("[ready, error NOT_FOUND_TOKEN, error NULL_OBJECTS]", heard.toString());
+    }
+
+    @Test
+    public void switchingTheMediaServerRejoinsOnIt() {
+        startEngine();
+        adapter.joinRoom(room("t-1"));
+
+        adapter.switchMediaServer("ms-2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(adapter.getMediaServers(), adapter.getMediaServers().contains("ms-2"));
+    }
+
+    @Test
+    public void aResolutionOutsideThePresetsLeavesTheNextOnesSet() {
+        startEngine();
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("resolution", "{\"mobileQVGA\":" + level("tiny") + ",\"mobileHD\":" + level("mobileHD") + "}");
+        Map<String, Object> info = new HashMap<>();
+        info.put("token", "t-1");
+        info.put("webrtc_ext", ext);
+        Map<String, Object> room = room("t-1");
+        room.put("webrtc_info", info);
+        adapter.joinRoom(room);
+
+        adapter.changeVideoResolutionByLevel(2);
+        assertEquals(1000, adapter.videoResolution.width);
+    }
+
+    private static String level(String name) {
+        return "{\"name\":\"" + name + "\",\"width\":1000,\"height\":600,\"max_framerate\":0,\"min_bitrate\":0,"
+                + "\"max_bitrate\":0,\"audio_max_bitrate\":0}";
     }
 
     private void startEngine() {
