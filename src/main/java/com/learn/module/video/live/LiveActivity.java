@@ -171,19 +171,25 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         }
         @Override
         public void onChatWithPerson(ChatMsg message) {
-            if (chatAdapter == null) return;
-            chatMessages.add(message);
-            chatAdapter.notifyItemInserted(chatMessages.size() - 1);
-            chatAdapter.notifyItemRangeChanged(chatMessages.size() - 2, chatMessages.size());
-            mChatRv.smoothScrollToPosition(chatMessages.size());
+            // The player calls back on its own thread; the list and its views change on the UI thread.
+            runOnUiThread(() -> {
+                if (chatAdapter == null) return;
+                chatMessages.add(message);
+                chatAdapter.notifyItemInserted(chatMessages.size() - 1);
+                chatAdapter.notifyItemRangeChanged(chatMessages.size() - 2, chatMessages.size());
+                mChatRv.smoothScrollToPosition(chatMessages.size());
+            });
         }
         @Override
         public void onChatWithPublic(ChatMsg message) {
-            if (chatAdapter == null) return;
-            chatMessages.add(message);
-            chatAdapter.notifyItemInserted(chatMessages.size() - 1);
-            chatAdapter.notifyItemRangeChanged(chatMessages.size() - 2, chatMessages.size());
-            mChatRv.smoothScrollToPosition(chatMessages.size());
+            // The player calls back on its own thread; the list and its views change on the UI thread.
+            runOnUiThread(() -> {
+                if (chatAdapter == null) return;
+                chatMessages.add(message);
+                chatAdapter.notifyItemInserted(chatMessages.size() - 1);
+                chatAdapter.notifyItemRangeChanged(chatMessages.size() - 2, chatMessages.size());
+                mChatRv.smoothScrollToPosition(chatMessages.size());
+            });
         }
         @Override
         public void onReconnection() {

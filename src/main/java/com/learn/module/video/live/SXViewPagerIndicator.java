@@ -31,7 +31,7 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
     private TabSelectListener pagerSelectListener;
 
     public SXViewPagerIndicator(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public SXViewPagerIndicator(Context context, AttributeSet attrs) {

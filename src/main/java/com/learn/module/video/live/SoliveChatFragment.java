@@ -35,6 +35,11 @@ public class SoliveChatFragment extends BaseFragment {
     private Player player;
     private String nickname;
 
+    /** The live room's player, handed in by the screen that shows this tab; sending goes through it. */
+    public void setPlayer(Player player) {
+        this.player = player;
+    }
+
     /**
      * Needs chatAdapter, so call it only after initView. The adapter wraps this same list, so
      * adding and then notifying keeps the two in step.

@@ -35,6 +35,11 @@ public class SoliveQaFragment extends BaseFragment {
     private boolean userMuted = false;
     private Player player;
 
+    /** The live room's player, handed in by the screen that shows this tab; sending goes through it. */
+    public void setPlayer(Player player) {
+        this.player = player;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_solive_qa;

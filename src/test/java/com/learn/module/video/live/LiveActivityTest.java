@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,35 @@ public class LiveActivityTest extends AppTestCase {
 
         assertEquals("[王老师: 同学们好 (teacher), 小明: 老师好 (student)]", rows(screen.findViewById(R.id.live_chat_rcv)).toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.live_chat_cet)).getText().toString());
+        assertEquals("[小明: 老师好]", teacherHeard.toString());
+    }
+
+    @Test
+    public void chatArrivingOnThePlayersThreadShowsOnTheUiThread() throws Exception {
+        teacherInRoom();
+        LiveActivity screen = openRoom("小明", PASSWORD);
+        ChatMsg hello = new ChatMsg("大家好", "大家好", 0, "m-1");
+        hello.setSender("小红");
+
+        Executors.newSingleThreadExecutor().submit(() -> {
+            chatListenerOf(screen).onChatWithPublic(hello);
+            return null;
+        }).get();
+        assertEquals("[小红: 大家好 (student)]", rows(screen.findViewById(R.id.live_chat_rcv)).toString());
+    }
+
+    @Test
+    public void theChatTabSendsThroughTheRoomsPlayer() throws Exception {
+        teacherInRoom();
+        LiveActivity screen = openRoom("小明", PASSWORD);
+        SoliveChatFragment tab = new SoliveChatFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Field player = LiveActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        tab.setPlayer((Player) player.get(screen));
+
+        ((TextView) tab.getView().findViewById(R.id.solive_chat_cet)).setText("老师好");
+        click(tab.getView().findViewById(R.id.solive_chat_send_bt));
         assertEquals("[小明: 老师好]", teacherHeard.toString());
     }
 
