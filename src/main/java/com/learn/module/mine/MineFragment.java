@@ -304,6 +304,7 @@ public class MineFragment extends BaseFragment {
         Observer<BindBean> observer = new Observer<BindBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
 
             @Override
@@ -362,7 +363,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override

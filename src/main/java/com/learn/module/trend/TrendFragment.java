@@ -217,15 +217,20 @@ public class TrendFragment extends BaseFragment implements
 
             @Override
             public void onNext(TrendBean bean) {
+                // The status dialog closes here: a follow-up token or code request shows it again.
+                loadingDialog.dismiss();
                 int currentType = bean.getType();
                 int currentStatus = bean.getStatus();
-                // Status -1 means the course was deleted. The row at the tap-time position is
+                // Status -1 means the course was deleted. Its row, if the list still has it, is
                 // removed instead of opened.
                 if (currentStatus == -1) {//表示已删除
-                    trendList.remove(position);
-                    trendAdapter.notifyItemRemoved(position);
-                    // Rebinds the rows from position to the end so they match the shortened list.
-                    trendAdapter.notifyItemRangeChanged(position, trendList.size());
+                    int at = trendList.indexOf(trend);
+                    if (at >= 0) {
+                        trendList.remove(at);
+                        trendAdapter.notifyItemRemoved(at);
+                        // Rebinds the rows from at to the end so they match the shortened list.
+                        trendAdapter.notifyItemRangeChanged(at, trendList.size());
+                    }
                     ToastUtils.show("课程已被删除哦");
                 } else {
                     // If nothing changed, the listed item is opened. Otherwise the row takes the
@@ -251,15 +256,13 @@ public class TrendFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable e) {
-                // The dialog is closed on error or completion. onNext leaves it open while a
-                // follow-up token or code request starts.
+                // The dialog is closed on error or on the reply.
                 loadingDialog.dismiss();
                 ToastUtils.show(e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                loadingDialog.dismiss();
             }
         };
 
