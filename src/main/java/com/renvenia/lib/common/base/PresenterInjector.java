@@ -14,9 +14,13 @@ import javax.inject.Provider;
 public final class PresenterInjector<P extends BasePresenter> implements MembersInjector {
     private Provider<P> presenterProvider;
 
+    public PresenterInjector(Provider<P> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
     /**
      * Every instance must be a BaseActivity, or the cast throws ClassCastException.
-     * presenterProvider must be non-null before injection.
+     * The presenter comes from the provider given to the constructor.
      */
     @Override
     public void injectMembers(Object instance) {

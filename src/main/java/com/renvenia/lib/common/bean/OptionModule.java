@@ -129,7 +129,7 @@ public class OptionModule extends RealmObject implements MultiItemEntity, Compar
 
     /**
      * Orders options by the numeric value of contentText after NumberText.toDecimalString. All
-     * other fields are ignored. If the converted values are 3 and 1, this returns 2, so this
+     * other fields are ignored. If the converted values are 3 and 1, this returns 1, so this
      * option sorts after the other. The BigDecimal constructor throws NumberFormatException when
      * the converted text is not a decimal number.
      */
@@ -139,7 +139,7 @@ public class OptionModule extends RealmObject implements MultiItemEntity, Compar
         BigDecimal v1 = new BigDecimal(content);
         String contentText1 = NumberText.toDecimalString(o.getContentText());
         BigDecimal v2 = new BigDecimal(contentText1);
-        return v1.subtract(v2).intValue();
+        return v1.compareTo(v2);
     }
 
     /**

@@ -69,8 +69,11 @@ public class JsonResponseConverter<T> implements com.lzy.okgo.convert.Converter<
         } else if (rawType == JSONArray.class) {
             tempResult = (T) new JSONArray(body.string());
         } else {
-            tempResult = GsonUtils.fromJson(jsonReader, rawType);
-            response.close();
+            try {
+                tempResult = GsonUtils.fromJson(jsonReader, rawType);
+            } finally {
+                response.close();
+            }
         }
         return tempResult;
     }
@@ -80,8 +83,12 @@ public class JsonResponseConverter<T> implements com.lzy.okgo.convert.Converter<
         ResponseBody body = response.body();
         if (body == null) return null;
         JsonReader jsonReader = new JsonReader(body.charStream());
-        T tempResult = GsonUtils.fromJson(jsonReader, type);
-        response.close();
+        T tempResult;
+        try {
+            tempResult = GsonUtils.fromJson(jsonReader, type);
+        } finally {
+            response.close();
+        }
         return tempResult;
     }
 

@@ -79,7 +79,7 @@ public class BottomBar extends LinearLayout {
         // nextTextId is the id the red dot aligns to, so it must stay unique per tab within this
         // bar.
         this.nextTextId = (int) System.currentTimeMillis() & 100000;
-        this.redDotIdBase = (int) System.currentTimeMillis() & 100000;
+        this.redDotIdBase = this.nextTextId + 100000;
         this.tabIdBase = (int) System.currentTimeMillis() & 10000;
     }
 
@@ -215,7 +215,7 @@ public class BottomBar extends LinearLayout {
         // first. A positive iconSize gives a square, and otherwise the drawable's minimum size is
         // used.
         if(iconSize > 0 && drawable != null) {
-            int size = DensityUtil.dip2px(context, iconSize);
+            int size = (int) iconSize;
             drawable.setBounds(0, 0, size , size);
         } else if(iconSize <= 0 && drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -262,6 +262,7 @@ public class BottomBar extends LinearLayout {
         RelativeLayout layout = null;
         try {
             layout = tabLayouts.get(tabIndex);
+            selectPosition = tabIndex;
         } catch (Exception e) {
             Log.e("BottomBar", "Not founded fragment");
         }

@@ -205,10 +205,11 @@ public class LoadingView extends FrameLayout {
      * 设置空界面的文字和图片并显示空界面
      */
     public void setEmptyContent(String emptyText, int emptyImageRes) {
-        // Once the empty view has been built, only these fields change. The cached view keeps its
-        // first text and image.
+        // A cached empty view is dropped, so showEmpty builds it again with this text and image.
         this.emptyImageRes = emptyImageRes;
         this.emptyText = emptyText;
+        removeView(views.get(emptyLayoutRes));
+        views.remove(emptyLayoutRes);
         showEmpty();
     }
 

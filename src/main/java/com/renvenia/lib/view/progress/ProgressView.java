@@ -116,8 +116,8 @@ public class ProgressView extends View implements View.OnClickListener {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // 设定默认宽高
-        int defW = displayMetrics.densityDpi * 30;
-        int defH = displayMetrics.densityDpi * 30;
+        int defW = (int) (displayMetrics.density * 30);
+        int defH = (int) (displayMetrics.density * 30);
 
         // 如果是AT_MOST模式，设置默认的宽高，否则设置指定的大小
         int width = widthModel == MeasureSpec.AT_MOST ? defW : widthSize;
@@ -153,7 +153,7 @@ public class ProgressView extends View implements View.OnClickListener {
             int w = (int) (getWidth() - textWidth) / 2;
             // ascent is negative, so (size - ascent - descent) / 2 puts the middle of the glyphs
             // at size / 2.
-            int h = (int) (getWidth() - paint.ascent() - paint
+            int h = (int) (getHeight() - paint.ascent() - paint
                     .descent()) / 2;
             // 绘制进度文本
             canvas.drawText(text, w, h, paint);
@@ -182,7 +182,7 @@ public class ProgressView extends View implements View.OnClickListener {
             int h = getHeight();
             // Integer division. For 100x100 the rect is 25,25,75,75. For a height of 90, h/4*3 =
             // 22*3 = 66.
-            RectF rect = new RectF(w / 4, w / 4, h / 4 * 3, h / 4 * 3);// 指定图片的矩形范围
+            RectF rect = new RectF(w / 4, h / 4, w / 4 * 3, h / 4 * 3);// 指定图片的矩形范围
             canvas.drawBitmap(icon, null, rect, paint); // 绘制图片
         }
     }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @Route(path = "/changePhone/activity")
 public class ChangePhoneActivity extends BaseActivity {
 
-    @BindView(R.layout.fragment_right_menu)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
     @BindView(2131493164)
     EditText mPhoneEt;

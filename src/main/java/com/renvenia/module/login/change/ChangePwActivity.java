@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 @Route(path = "/changePw/activity")
 public class ChangePwActivity extends BaseActivity {
 
-    @BindView(R.layout.fragment_right_menu)
+    @BindView(R.id.common_title_tv)
     TextView mTitleTv;
     @BindView(2131493445)
     EditText mOldEt;
@@ -106,9 +106,8 @@ public class ChangePwActivity extends BaseActivity {
      * error or completion.
      */
     private void changePassword(String oldPw, String newPw, String againPw) {
-        // map keeps only the data field; in RxJava 2 a null from map raises an error, so the call
-        // then ends in onError, not onNext. doOnSubscribe below subscribeOn runs on the calling
-        // main thread.
+        // map passes the whole result on, so a success without a data field still reaches onNext.
+        // doOnSubscribe below subscribeOn runs on the calling main thread.
         OkGo.<HttpResult<Object>>post(ApiUrls.modifyPassword)
                 .params("password", oldPw)
                 .params("new_password", newPw)
@@ -116,7 +115,7 @@ public class ChangePwActivity extends BaseActivity {
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<Object>>())
-                .map((Function<HttpResult, Object>) httpResult -> httpResult.data)
+                .map((Function<HttpResult, Object>) httpResult -> httpResult)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::showLoading)
                 .observeOn(AndroidSchedulers.mainThread())

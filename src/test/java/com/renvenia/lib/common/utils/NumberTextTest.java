@@ -2,6 +2,9 @@ package com.renvenia.lib.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renvenia.lib.common.bean.OptionModule;
 
 import java.math.BigDecimal;
 
@@ -24,5 +27,15 @@ public class NumberTextTest {
         new BigDecimal(NumberText.normalize(null));
         assertNotEquals(x, y);
         assertEquals(x, NumberText.toDecimalString(" x "));
+    }
+
+    @Test
+    public void optionsSortByTheirNumbers() {
+        assertTrue(option("0.5").compareTo(option("0.2")) > 0);
+        assertTrue(option("-3000000000").compareTo(option("1")) < 0);
+    }
+
+    private static OptionModule option(String content) {
+        return new OptionModule(0, null, null, false, false, null, content, 0);
     }
 }

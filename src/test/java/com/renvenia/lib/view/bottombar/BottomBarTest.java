@@ -1,6 +1,7 @@
 package com.renvenia.lib.view.bottombar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvenia.lib.view.R;
@@ -49,6 +52,28 @@ public class BottomBarTest {
         assertTrue(home.isHidden());
         TextView mineText = (TextView) ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
         assertEquals(activity.getResources().getColor(R.color.common_theme_color), mineText.getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theDefaultTabIsSelectedAndItsIconAndRedDotSitOnItsText() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_main);
+        BottomBar bar = activity.findViewById(R.id.main_bottomBar);
+        bar.setupFragments(activity.getSupportFragmentManager(), R.id.main_container)
+                .addTab("首页", R.drawable.main_tab_home, new Fragment(), true)
+                .addTab("我的", R.drawable.main_tab_mine, new Fragment(), true);
+        bar.setDefaultTab(1);
+        idle();
+
+        assertEquals(1, bar.getSelectPosition());
+        ViewGroup tab = (ViewGroup) bar.getChildAt(1);
+        TextView text = (TextView) tab.getChildAt(0);
+        View dot = tab.getChildAt(1);
+        // app:iconSize="24dp" at density 2.
+        assertEquals(48, text.getCompoundDrawables()[1].getBounds().width());
+        assertNotEquals(text.getId(), dot.getId());
+        assertEquals(text.getId(), ((RelativeLayout.LayoutParams) dot.getLayoutParams()).getRules()[RelativeLayout.ALIGN_RIGHT]);
     }
 
     private static void idle() {

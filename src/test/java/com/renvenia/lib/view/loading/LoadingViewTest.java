@@ -79,6 +79,18 @@ public class LoadingViewTest {
         assertEquals(View.INVISIBLE, overlay(R.id.error_tv).getVisibility());
     }
 
+    @Test
+    public void eachNewEmptyContentIsShown() {
+        loadingView.setEmptyContent("暂时没有专业课程哦！", R.mipmap.error);
+        loadingView.setEmptyContent("没有课件", R.mipmap.empty);
+
+        TextView emptyTv = loadingView.findViewById(R.id.empty_tv);
+        ImageView emptyIv = loadingView.findViewById(R.id.empty_iv);
+        assertEquals("没有课件", emptyTv.getText().toString());
+        assertEquals(R.mipmap.empty, shadowOf(emptyIv.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, overlay(R.id.empty_tv).getVisibility());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

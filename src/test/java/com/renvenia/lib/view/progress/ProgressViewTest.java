@@ -62,6 +62,14 @@ public class ProgressViewTest {
         assertEquals("", calls.toString());
     }
 
+    @Test
+    public void wrapContentIsThirtyDp() {
+        int atMost = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        progressView.measure(atMost, atMost);
+        assertEquals(30, progressView.getMeasuredWidth());
+        assertEquals(30, progressView.getMeasuredHeight());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

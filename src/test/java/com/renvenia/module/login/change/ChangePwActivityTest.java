@@ -32,6 +32,20 @@ public class ChangePwActivityTest extends LoginTestCase {
     }
 
     @Test
+    public void aSuccessWithoutDataFinishes() {
+        launch();
+        login("student01", "123456");
+        ChangePwActivity screen = (ChangePwActivity) open("/changePw/activity");
+        server.replyNext("/api/v1/student/modify_pwd", "{\"ret\":0,\"res_info\":\"成功\"}");
+        type(screen, R.id.pw_old_et, "123456");
+        type(screen, R.id.pw_new_et, "654321");
+        type(screen, R.id.pw_new_again_et, "654321");
+        click(screen.findViewById(R.id.pw_confirm_btn));
+
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
     public void theFieldsAndTheOldPasswordAreChecked() {
         launch();
         login("student01", "123456");

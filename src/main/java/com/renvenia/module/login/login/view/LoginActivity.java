@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        addDisposable(disposable);
                     }
 
                     @Override
