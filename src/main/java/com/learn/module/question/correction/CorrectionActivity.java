@@ -168,10 +168,10 @@ public class CorrectionActivity extends BaseActivity {
     }
 
     /**
-     * A null data field cannot pass through RxJava 2's map. It arrives in onError instead of
-     * onNext.
+     * A null data field cannot pass through RxJava 2's map, so a success with no data passes the
+     * envelope on to onNext.
      */
     private static Object extractData(HttpResult result) {
-        return result.data;
+        return result.data != null ? result.data : result;
     }
 }

@@ -30,6 +30,7 @@ import com.renvenia.lib.common.bean.QuestionBean;
 import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.utils.ClickUtils;
 import com.renvenia.lib.common.utils.SpUtils;
+import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
@@ -85,9 +86,7 @@ public class MistakeFragment extends BaseLazyFragment {
         MistakeFragment fragment = new MistakeFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("majorId", majorId);
-        // questionId is cast to int before being stored as a long. An id outside int range wraps:
-        // 4294967297L is stored as 1.
-        bundle.putLong("questionId", (int) questionId);
+        bundle.putLong("questionId", questionId);
         bundle.putInt("questionPosition", questionPosition);
         fragment.setArguments(bundle);
         return fragment;
@@ -279,8 +278,7 @@ public class MistakeFragment extends BaseLazyFragment {
     @OnClick(2131493396)
     public void onViewClicked() {
         if (ClickUtils.isFastDoubleClick()) return;
-        // One-shot: isDeleting is never reset, so the button stays locked even if the request
-        // fails.
+        // Locks the button until the request fails; then it can be tapped again.
         if (isDeleting) return;
         Mistake mistake = realm
                 .where(Mistake.class)
@@ -334,6 +332,10 @@ public class MistakeFragment extends BaseLazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.dismiss();
+                        ToastUtils.show(e.getMessage());
+                        isDeleting = false;
+                        mDeleteIv.setVisibility(View.VISIBLE);
+                        mDeleteTv.setText("删除");
                     }
 
                     @Override
@@ -344,7 +346,8 @@ public class MistakeFragment extends BaseLazyFragment {
     }
 
     private static Object extractData(HttpResult result) {
-        return result.data;
+        // A success with no data passes the envelope on: map cannot pass null.
+        return result.data != null ? result.data : result;
     }
 
     @Override

@@ -106,6 +106,8 @@ public class MistakesActivity extends BaseActivity {
       finish();
     } else if (id == R.id.common_right_tv) {
       int currentItem = mVp.getCurrentItem();
+      // With no question ids there is no page, so no question to correct.
+      if (fragments.isEmpty()) return;
       // Pager index equals the question list index, because loadFragments built one page per id in
       // order.
       long questionId = sectionBean.getQuestionIds().get(currentItem);

@@ -42,12 +42,12 @@ public class CustomEditText extends EditText {
   }
 
   /**
-   * Removes each watcher added through addTextChangedListener, including ones removed by earlier
-   * calls.
+   * Removes each watcher added through addTextChangedListener and forgets them.
    */
   public void removeAllWatchers() {
     for (TextWatcher watcher : watchers) {
       removeTextChangedListener(watcher);
     }
+    watchers.clear();
   }
 }

@@ -373,7 +373,8 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     private static ServerQuestionIds unwrapResult(HttpResult result) {
-        return (ServerQuestionIds) result.data;
+        // No data gives an empty list (the empty view): map cannot pass null.
+        return result.data != null ? (ServerQuestionIds) result.data : new ServerQuestionIds();
     }
 
 
@@ -769,7 +770,8 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     private static Object unwrapData(HttpResult result) {
-        return result.data;
+        // A success with no data passes the envelope on: map cannot pass null.
+        return result.data != null ? result.data : result;
     }
 
     /**
@@ -811,7 +813,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
     /**
      * done counts state 1; undo counts states 0 and 2. State 3 counts in neither. Integer division
-     * truncates: 2 done of 3 gives 66.
+     * truncates: 2 done of 3 gives 66. With nothing graded (every record in state 3) it is -1.
      */
     private int getProgressPercent() {
         int undo = 0;
@@ -824,7 +826,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 done++;
             }
         }
-        return done * 100 / (undo + done);
+        return undo + done == 0 ? -1 : done * 100 / (undo + done);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -156,13 +155,14 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             case 4:
                 final OptionModule fill = (OptionModule) item;
                 String content = fill.getContentText();
-                EditText et = helper.getView(R.id.fill_question_rv_item_content_et);
+                CustomEditText et = helper.getView(R.id.fill_question_rv_item_content_et);
+                // The view may come from another blank: its old watcher goes before the text is set.
+                et.removeAllWatchers();
                 et.setText(TextUtils.isEmpty(content) ? "" : content);
                 String headText = fill.getFillHeadText();
                 helper.setText(R.id.fill_question_rv_item_head_tv, TextUtils.isEmpty(headText) ? "" : headText);
                 et.setEnabled(!enabled);
-                // A new watcher is added on every full bind. Each edit stores the text on the item
-                // and on the record.
+                // The watcher of this bind. Each edit stores the text on the item and on the record.
                 et.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -208,7 +208,8 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             case 5:
                 final OptionModule free = (OptionModule) item;
                 String freeContent = free.getContentText();
-                EditText freeEditText = helper.getView(R.id.free_question_rv_item_content_et);
+                CustomEditText freeEditText = helper.getView(R.id.free_question_rv_item_content_et);
+                freeEditText.removeAllWatchers();
                 freeEditText.setText(TextUtils.isEmpty(freeContent) ? "" : freeContent);
                 freeEditText.setEnabled(!enabled);
                 freeEditText.addTextChangedListener(new TextWatcher() {
@@ -290,9 +291,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                 result = questionRecord.getState();
             }
             // 状态: 0 为未作答, 1 为正确, 2 为错误, 3 为查看答案
-            boolean enabled = result != 0 && result != 1;
-            // Unlike bindItem, this flag ignores the commit flag and state 1. Here only a wrong or
-            // revealed question (state 2 or 3) shows the right mark and disables the inputs.
+            boolean enabled = result != 0;
+            // Unlike bindItem, this flag ignores the commit flag. A graded or revealed question
+            // (state 1 to 3) shows the right mark and disables the inputs, as their watchers go.
             switch (itemType) {
                 case 1:
                 case 2:
@@ -334,9 +335,10 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         if (questionRecord != null) {
             result = questionRecord.getState();
         }
-        // Clicks are dropped only for state 2 or 3. The check is repeated here because bindItem
-        // never removes a listener, so a recycled view can still carry one from an earlier bind.
-        boolean enabled = result != 0 && result != 1;
+        // Clicks are dropped once the question is graded or revealed (state 1 to 3). The check is
+        // repeated here because bindItem never removes a listener, so a recycled view can still
+        // carry one from an earlier bind.
+        boolean enabled = result != 0;
         if (enabled) return;
         OptionModule choice = (OptionModule) v.getTag();
         boolean isSelected = choice.isOptionSelect();
@@ -678,14 +680,14 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             if (entity instanceof OptionModule) {
                 MultiItemEntity preEntity = (MultiItemEntity) mData.get(i != 0 ? i - 1 : 0);
                 if (i != 0) {
-                    if (preEntity != null && preEntity.getItemType() != 5) {
+                    if (preEntity != null && preEntity.getItemType() != entity.getItemType()) {
                         first = i;
                     }
                 } else {
                     first = 0;
                 }
                 MultiItemEntity preEntity1 = (MultiItemEntity) mData.get(mData.size() > i + 1 ? i + 1 : i);
-                if (mData.size() > i + 1 && preEntity1.getItemType() != 5) {
+                if (mData.size() > i + 1 && preEntity1.getItemType() != entity.getItemType()) {
                     last = i;
                 }
             }

@@ -109,6 +109,8 @@ public class ScoreActivity extends BaseActivity {
      * Fills cardEntities first, so the adapter created next starts with the complete list.
      */
     private void refreshViews() {
+        // The screen may be gone (and the Realm closed) by the time this runs.
+        if (isDestroyed()) return;
         populateResults();
         setupCardList();
     }
@@ -291,6 +293,8 @@ public class ScoreActivity extends BaseActivity {
                 record.deleteFromRealm();
                 realm.commitTransaction();
             }
+            // Deleted now: a retry after a failed request does not delete them again.
+            questionRecords.clear();
         }
 
         // The server receives grade -1 for this group and major, with the stored user id sent as

@@ -2,10 +2,12 @@ package com.learn.module.question.correction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.learn.module.question.QuestionTestCase;
 import com.learn.module.question.R;
@@ -38,5 +40,18 @@ public class CorrectionActivityTest extends QuestionTestCase {
         assertEquals("201", last.get("exam_item_group_id").getAsString());
         assertEquals("1104", last.get("major_module_id").getAsString());
         assertFalse(correction.isFinishing());
+    }
+
+    @Test
+    public void aSuccessWithNoDataIsShownAsSuccessAndBackCloses() {
+        ARouter.getInstance().build("/correction/activity").withInt("majorId", 1111).withInt("questionId", 301).navigation();
+        Activity correction = nextScreen();
+        server.replyNext("/api/v1/user/exam_item/feedback", "{\"ret\":0,\"res_info\":\"成功\"}");
+        ((TextView) correction.findViewById(R.id.correction_et)).setText("答案有误");
+        tap(correction, R.id.common_right_tv);
+        waitFor(() -> "提交成功".equals(toast()));
+        assertEquals("提交成功", toast());
+        tap(correction, R.id.common_back_iv);
+        assertTrue(correction.isFinishing());
     }
 }

@@ -1,12 +1,15 @@
 package com.learn.module.question.mistakes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.learn.module.question.QuestionTestCase;
@@ -53,6 +56,25 @@ public class MistakesActivityTest extends QuestionTestCase {
         // The next page is the question fetched at submit, shown from the local bank with its explanation.
         assertTrue(body(screen), body(screen).endsWith("2.负债是企业过去的交易或事项形成的现时义务。"));
         assertTrue(explanationShown(screen));
+    }
+
+    @Test
+    public void noPagesLongIdsAndAFailedDelete() {
+        Activity empty = openMistakes(1112);
+        tap(empty, R.id.common_right_tv);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(4294967297L, MistakeFragment.newInstance(1112, 4294967297L, 0).getArguments().getLong("questionId"));
+
+        Activity screen = openMistakes(1113, 307L, 308L);
+        body(screen);
+        server.replyNext("/api/v1/user/exam_record/remove_mistakes", "{\"ret\":1,\"res_info\":\"删除失败\"}");
+        tap(page(screen), R.id.mistake_delete_ll);
+        waitFor(() -> "删除失败".equals(toast()));
+        assertEquals("删除失败", toast());
+        assertEquals("删除", ((TextView) page(screen).findViewById(R.id.mistake_delete_tv)).getText().toString());
+        // Tapped again, the delete goes through and the next page shows.
+        tap(page(screen), R.id.mistake_delete_ll);
+        assertEquals(Boolean.TRUE, waitFor(() -> ((ViewPager) screen.findViewById(R.id.mistake_vp)).getCurrentItem() == 1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -129,6 +130,27 @@ public class GradingRulesTest extends QuestionTestCase {
         redo(screen);
         tapOption(screen, "A");
         assertEquals(1, mistakes(301, 1211));
+    }
+
+    @Test
+    public void aGradedChoiceTakesNoMoreTapsAndBlanksKeepTheirTexts() {
+        Activity screen = openGroup(GROUP, 1212, 0);
+        tapOption(screen, "A");
+        ((ViewPager) screen.findViewById(R.id.question_vp)).setCurrentItem(0);
+        tapOption(screen, "B");
+        assertEquals(0, mistakes(301, 1212));
+        assertFalse(option(screen, "B").findViewById(R.id.choice_rv_item_head_tv).isSelected());
+
+        screen = openGroup(GROUP, 1213, 3);
+        type(screen, 0, "负债");
+        type(screen, 1, "所有者权益");
+        // As the list does when it reuses one blank's view for the other.
+        RecyclerView list = page(screen).findViewById(R.id.question_rv);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(second, 0);
+        list.getAdapter().bindViewHolder(first, 1);
+        assertTrue(submitMovesOn(screen));
     }
 
     private void redo(Activity screen) {

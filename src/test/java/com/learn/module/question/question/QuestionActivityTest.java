@@ -102,4 +102,22 @@ public class QuestionActivityTest extends QuestionTestCase {
         QuestionBean skipped = Realm.getDefaultInstance().where(QuestionBean.class).equalTo("id", 308L).findFirst();
         assertEquals("正确", skipped.getExplainModule().getCorrect());
     }
+
+    @Test
+    public void aSyncWithNoDataOpensTheScoreAndOnlyShortAnswersStay() {
+        server.replyNext("/api/v1/user/exam_record/sync", "{\"ret\":0,\"res_info\":\"成功\"}");
+        assertEquals(ScoreActivity.class, submitSecondChapter(1114).getClass());
+
+        // A group of one short answer, looked at: nothing graded, so the submit keeps the screen.
+        server.replyNext("/api/v1/user/exam_group/item_list",
+                "{\"ret\":0,\"res_info\":\"成功\",\"data\":{\"items\":[{\"id\":306,\"type\":5}],\"exam_record\":[]}}");
+        Activity screen = openGroup(GROUP, 1115, -1);
+        type(screen, 0, "会计主体");
+        tap(screen, R.id.question_next_tv);
+        tap(screen, R.id.question_next_tv);
+        tapDialog(R.id.dialog_mistakes_confirm_tv);
+        assertEquals(Boolean.TRUE, waitFor(() -> ask("/api/v1/user/exam_group/item_list", "group_id", "201", "major_module_id", "1115")
+                .getAsJsonObject().getAsJsonArray("exam_record").size() == 1));
+        assertFalse(screen.isFinishing());
+    }
 }

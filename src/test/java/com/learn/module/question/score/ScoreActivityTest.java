@@ -45,7 +45,12 @@ public class ScoreActivityTest extends QuestionTestCase {
         assertNull(dialog());
         assertTrue(question.isFinishing());
 
-        // "Again" forgets the group on the server and here, and opens the questions afresh.
+        // "Again" forgets the group on the server and here, and opens the questions afresh; a failed try can be
+        // tapped again.
+        server.replyNext("/api/v1/user/exam_record/sync", "{\"ret\":1,\"res_info\":\"同步失败\"}");
+        tap(score, R.id.score_anew_tv);
+        waitFor(() -> "同步失败".equals(toast()));
+        assertEquals("同步失败", toast());
         tap(score, R.id.score_anew_tv);
         question = laterScreen();
         assertTrue(score.isFinishing());
