@@ -152,20 +152,20 @@ public class MajorDetailActivity extends BaseActivity {
                 .params("major_module_id", majorId)
                 .converter(new JsonResponseConverter<HttpResult<MajorDetailBean>>() {
                 });
-        // Parsing and extractMajorDetail run on an io thread. Views are touched only after
-        // observeOn switches to the main thread.
+        // Parsing runs on an io thread. extractMajorDetail and the views run after observeOn
+        // switches to the main thread, in onNext, as RxJava 2's map may not return null.
         request.adapt(new ObservableBody<HttpResult<MajorDetailBean>>())
-                .subscribeOn(Schedulers.io()).map(result -> extractMajorDetail(result))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<MajorDetailBean>() {
+                .subscribe(new Observer<HttpResult<MajorDetailBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(MajorDetailBean result) {
-                        showDetail(result);
+                    public void onNext(HttpResult<MajorDetailBean> result) {
+                        showDetail(extractMajorDetail(result));
                     }
 
                     public void showDetail(MajorDetailBean result) {

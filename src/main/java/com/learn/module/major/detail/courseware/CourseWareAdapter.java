@@ -123,9 +123,11 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         CourseWareBean tag = (CourseWareBean) v.getTag();
         String url = tag.getUrl();
         // An existing task for this URL is reused. Otherwise a new one keyed by the URL is created
-        // and saved before listeners are attached.
+        // and saved. Either way listeners are attached after, as a task kept from a list closed
+        // earlier has none for this one.
         if (OkDownload.getInstance().hasTask(url)) {
             OkDownload.getInstance().getTask(url).start();
+            registerTaskListeners();
         } else {
             OkDownload.request(url
                     , OkGo.get(url)).save().start();
@@ -167,6 +169,7 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
         String url = tag.getUrl();
         if (OkDownload.getInstance().hasTask(url)) {
             OkDownload.getInstance().getTask(url).restart();
+            registerTaskListeners();
         } else {
             OkDownload.request(url
                     , OkGo.get(url)).save().start();

@@ -367,6 +367,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         ProgressView pv = (ProgressView) holder.getView(R.id.lessons_rv_item_state_pv);
                         // Types 2–4 hide the ProgressView, matching bindEntity.
                         if (type == 1) {
+                            pv.setVisibility(View.VISIBLE);
                             switch (status) {
                                 case 1:
                                     pv.setVisibility(View.GONE);
@@ -405,6 +406,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             String url = lesson.getUrl();
             if (OkDownload.getInstance().hasTask(url)) {
                 OkDownload.getInstance().getTask(url).start();
+                registerProgressListeners();
             } else {
                 OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save().start();
 
@@ -449,6 +451,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             String url = lesson.getUrl();
             if (OkDownload.getInstance().hasTask(url)) {
                 OkDownload.getInstance().getTask(url).restart();
+                registerProgressListeners();
             } else {
                 OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save().start();
 

@@ -169,10 +169,10 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                 .params("user_id", userId)
                 .converter(new JsonResponseConverter<HttpResult<ServerQuestionIds>>() {})
                 .adapt(new ObservableBody<>());
+        // The data is taken out in onNext, as RxJava 2's map may not return null.
         examObservable.subscribeOn(Schedulers.io())
-                .map(LessonsFragment::extractQuestionIds)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ServerQuestionIds>() {
+                .subscribe(new Observer<HttpResult<ServerQuestionIds>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registered so the base fragment can dispose of the request together with
@@ -181,8 +181,8 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                     }
 
                     @Override
-                    public void onNext(ServerQuestionIds serverQuestionIds) {
-                        handleQuestionIds(serverQuestionIds);
+                    public void onNext(HttpResult<ServerQuestionIds> result) {
+                        handleQuestionIds(extractQuestionIds(result));
                     }
 
                     @Override

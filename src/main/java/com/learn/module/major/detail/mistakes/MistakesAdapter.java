@@ -62,7 +62,7 @@ public class MistakesAdapter extends BaseQuickAdapter<SectionBean, BaseViewHolde
         if (isAll) {
             title.setText("全部错题");
             List questionIds = item.getQuestionIds();
-            amount.setText(questionIds == null ? "0" : questionIds.size() + "题");
+            amount.setText((questionIds == null ? 0 : questionIds.size()) + "题");
         } else {
             title.setText(item.getName());
             List questionIds = item.getQuestionIds();

@@ -169,7 +169,7 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                 }
 
                 // Local data and the list are already updated before the request. A failed request
-                // only dismisses the loading dialog; nothing is restored.
+                // dismisses the loading dialog and says why; nothing is restored.
                 submitDelete(deleteIds);
             }
 
@@ -209,9 +209,8 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         // The request runs on the io scheduler and results arrive on the main thread. The
         // disposable is handed to the fragment through addDisposable.
         observable.subscribeOn(Schedulers.io())
-                .map(result -> result.data)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<HttpResult<Object>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -219,12 +218,13 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(HttpResult<Object> result) {
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.dismiss();
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
@@ -378,17 +378,18 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
                 .converter(new JsonResponseConverter<HttpResult<MistakesIds>>() {
                 })
                 .adapt(new ObservableBody<>());
+        // The data is taken out in onNext, as RxJava 2's map may not return null.
         observable.subscribeOn(Schedulers.io())
-                .map(result -> result.data)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<MistakesIds>() {
+                .subscribe(new Observer<HttpResult<MistakesIds>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(MistakesIds mistakesIds) {
+                    public void onNext(HttpResult<MistakesIds> result) {
+                        MistakesIds mistakesIds = result.data;
                         loadingDialog.dismiss();
                         if (mistakesIds == null) {
                             showEmpty(adapter, getActivity(), R.mipmap.mistakes_empty, "暂时没有错题记录哦！");

@@ -110,7 +110,7 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
         final long userId = SpUtils.getInstance().getLong("user_id");
         loadingDialog.show();
 
-        // The request and the unwrapping run on the io scheduler. Handling moves to the main
+        // The request runs on the io scheduler. Unwrapping and handling move to the main
         // thread, where this fragment's Realm was opened; a Realm instance may only be used on its
         // own thread.
         OkGo.<HttpResult<ServerQuestionIds>>post(ApiUrls.examGroupItemList)
@@ -121,17 +121,16 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                 })
                 .adapt(new ObservableBody<HttpResult<ServerQuestionIds>>())
                 .subscribeOn(Schedulers.io())
-                .map(PracticeFragment::extractIds)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ServerQuestionIds>() {
+                .subscribe(new Observer<HttpResult<ServerQuestionIds>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(ServerQuestionIds questionIds) {
-                        handleIds(questionIds);
+                    public void onNext(HttpResult<ServerQuestionIds> result) {
+                        handleIds(extractIds(result));
                     }
 
                     // No question items: open the questions fresh. Items but no exam records:
@@ -321,8 +320,8 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
 
 
     private static ServerQuestionIds extractIds(HttpResult<ServerQuestionIds> questionIdsHttpResult) {
-        // RxJava 2 does not allow map to return null. A null data field therefore ends the stream
-        // in onError, not onNext.
+        // Called in onNext, not in map: RxJava 2 does not allow map to return null, and a null
+        // data field must reach handleIds.
         return questionIdsHttpResult.data;
     }
 

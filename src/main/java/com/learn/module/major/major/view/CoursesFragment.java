@@ -123,9 +123,8 @@ public class CoursesFragment extends BaseFragment {
                 })
                 .adapt(new ObservableBody<HttpResult<List<CourseBean>>>())
                 .subscribeOn(Schedulers.io())
-                .map(result -> toList(result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<List<CourseBean>>() {
+                .subscribe(new Observer<HttpResult<List<CourseBean>>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -133,8 +132,8 @@ public class CoursesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<CourseBean> data) {
-                        showCourses(data);
+                    public void onNext(HttpResult<List<CourseBean>> result) {
+                        showCourses(toList(result));
                     }
 
                     @Override
@@ -173,8 +172,8 @@ public class CoursesFragment extends BaseFragment {
     }
 
     /**
-     * A null data field makes map throw in RxJava 2. It then reaches onError and shows the error
-     * view rather than the empty state.
+     * Called in onNext, not in map, where a null data field would throw in RxJava 2; so it shows
+     * the empty state rather than the error view.
      */
     private static List<CourseBean> toList(HttpResult<List<CourseBean>> result) {
         return result.data;

@@ -69,9 +69,8 @@ public class MajorFragment extends BaseFragment {
                 })
                 .adapt(new ObservableBody<HttpResult<List<MajorBean>>>())
                 .subscribeOn(Schedulers.io())
-                .map(result -> toList(result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<List<MajorBean>>() {
+                .subscribe(new Observer<HttpResult<List<MajorBean>>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -79,8 +78,8 @@ public class MajorFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<MajorBean> data) {
-                        showMajors(data);
+                    public void onNext(HttpResult<List<MajorBean>> result) {
+                        showMajors(toList(result));
                     }
 
                     @Override

@@ -57,6 +57,27 @@ public class CourseWareFragmentTest extends MajorTestCase {
         assertEquals(file.getPath(), startedScreen().getStringExtra("filePath"));
     }
 
+    @Test
+    public void aDownloadLeftPausedGoesOnInTheListOpenedAgain() {
+        CountDownLatch gate = slowDownloads();
+        openFiles();
+        click(button());
+        assertTrue(waitFor(() -> button().getCurrentState() == Progress.LOADING));
+        click(button());
+        gate.countDown();
+
+        openFiles();
+        assertEquals(Progress.PAUSE, button().getCurrentState());
+        click(button());
+        assertTrue(waitFor(() -> button().getCurrentState() == Progress.FINISH));
+    }
+
+    private void openFiles() {
+        MajorDetailActivity detail = openCourse("基础会计");
+        showTab(detail, 2);
+        files = page(detail, CourseWareFragment.class).getView().findViewById(R.id.rv);
+    }
+
     private ProgressView button() {
         return rowWithText(files, OUTLINE).findViewById(R.id.courseWare_rv_item_pv);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.learn.module.major.MajorTestCase;
 import com.learn.module.major.R;
@@ -26,6 +27,7 @@ import com.learn.assistant.file.FileActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -116,6 +118,23 @@ public class LessonsFragmentTest extends MajorTestCase {
     }
 
     @Test
+    public void aLectureAboutToStartSinceTheListWasShownGetsItsBadgeBack() {
+        openLessons("基础会计");
+        LessonsAdapter adapter = (LessonsAdapter) lessons.getAdapter();
+        BaseViewHolder row = adapter.createViewHolder(lessons, 1);
+        adapter.bindViewHolder(row, 11); // 会计等式, not started: no badge
+        server.replyNext("/api/v1/user/video/get_status", "{\"ret\":0,\"res_info\":\"成功\",\"data\":{\"course_video_id\":107,"
+                + "\"name\":\"会计等式\",\"type\":1,\"status\":2,\"status_text\":\"即将开始\",\"platform\":0,\"live_stream\":\"live-107\"}}");
+
+        tap("会计等式");
+        assertEquals(LiveActivity.class.getName(), startedScreen().getComponent().getClassName());
+        adapter.onBindViewHolder(row, 11, Collections.singletonList(1)); // the row's refresh the tap asked for
+
+        assertEquals("即将开始", ((TextView) row.getView(R.id.lessons_rv_item_state_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row.getView(R.id.lessons_rv_item_state_pv).getVisibility());
+    }
+
+    @Test
     public void lecturesThatCannotBeWatchedSaySo() {
         openLessons("基础会计");
 
@@ -147,6 +166,16 @@ public class LessonsFragmentTest extends MajorTestCase {
         assertEquals(201, score.getIntExtra("questionGroupId", 0));
         assertEquals(Arrays.asList(301, 302, 303, 304, 305, 306), score.getSerializableExtra("questionIds"));
         assertEquals("301:1 302:2 303:1 304:3 305:0 306:1 ", storedRecords(11, 201));
+    }
+
+    @Test
+    public void anExerciseTheServerSendsNoDataForOpensTheQuestions() {
+        openLessons("基础会计");
+        server.replyNext("/api/v1/user/exam_group/item_list", "{\"ret\":0,\"res_info\":\"成功\"}");
+
+        tap("第一章 章节练习");
+
+        assertEquals(QUESTIONS, startedScreen().getComponent().getClassName());
     }
 
     @Test

@@ -86,10 +86,22 @@ public class MistakesFragmentTest extends MajorTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mistakes_confirm_tv));
         waitFor(() -> serverMistakes().isEmpty());
 
-        assertEquals(Arrays.asList("答对后自动移出错题", "全部错题|0"), rows(list));
+        assertEquals(Arrays.asList("答对后自动移出错题", "全部错题|0题"), rows(list));
         assertEquals("", storedMistakes());
         click(rowWithText(list, "全部错题"));
         assertEquals("该章节还没有错题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noMistakesFromTheServerLeaveOnlyTheEmptyAllRow() {
+        MajorDetailActivity detail = openCourse("基础会计");
+        server.replyNext("/api/v1/user/exam_record/get_mistakes", "{\"ret\":0,\"res_info\":\"成功\"}");
+
+        showTab(detail, 3);
+        list = page(detail, MistakesFragment.class).getView().findViewById(R.id.rv);
+
+        assertEquals(Arrays.asList("答对后自动移出错题", "全部错题|0题"), waitFor(() -> rows(list).size() == 2 ? rows(list) : null));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

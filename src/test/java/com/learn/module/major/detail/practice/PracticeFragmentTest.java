@@ -59,6 +59,16 @@ public class PracticeFragmentTest extends MajorTestCase {
     }
 
     @Test
+    public void anExerciseTheServerSendsNoDataForOpensItsQuestions() {
+        openPractice();
+        server.replyNext("/api/v1/user/exam_group/item_list", "{\"ret\":0,\"res_info\":\"成功\"}");
+
+        click(rowWithText(exams, "第一章 章节练习"));
+
+        assertEquals(QUESTIONS, startedScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void aGradeKeptOnThePhoneIsShownWhenThePageComesBack() {
         openPractice();
         Realm realm = Realm.getDefaultInstance();
