@@ -18,7 +18,7 @@ public class App extends BaseApplication {
         // The base application is initialised before the SDKs below.
         super.onCreate();
         initDownloader();
-        initRealm();
+        initX5();
     }
 
     private void initDownloader() {
@@ -26,13 +26,13 @@ public class App extends BaseApplication {
     }
 
 
-    private void initRealm() {
+    private void initX5() {
         // The callback only logs whether the X5 core loaded. A false result is logged and startup
         // continues.
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.e("@@", "加载内核是否成功:" + b);
+            public void onViewInitFinished(boolean loaded) {
+                Log.e("@@", "加载内核是否成功:" + loaded);
             }
 
             @Override

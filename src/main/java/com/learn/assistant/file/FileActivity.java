@@ -60,11 +60,11 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
     public void initView() {
         // Extras are injected first because the steps after it read fileName and filePath.
         injectExtras();
-        onAllAnswered();
-        disposeAll();
+        initTitleBar();
+        openFile();
     }
 
-    private void onAllAnswered() {
+    private void initTitleBar() {
         mTitleTv.setText(fileName);
         mRightTv.setVisibility(View.VISIBLE);
         Drawable drawable = getResources().getDrawable(R.mipmap.share_icon);
@@ -76,15 +76,14 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
         mRightTv.setLayoutParams(layoutParams);
     }
 
-    private void disposeAll() {
+    private void openFile() {
         readerView = new TbsReaderView(this, this);
         mRootLl.addView(readerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT));
         File file = new File(tempPath);
         if (!file.exists()) {
             Log.e("FileActivity", "准备创建/TbsReaderTemp！！");
-            boolean b = file.mkdir();
-            if (!b) {
+            if (!file.mkdir()) {
                 Log.d("FileActivity", "创建/TbsReaderTemp失败！！！！！");
             }
         }
@@ -93,8 +92,7 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
         localBundle.putString("tempPath", tempPath);
         // The type is taken from filePath's extension. openFile runs only when preOpen returns
         // true; otherwise nothing is shown and no message is given.
-        boolean bool = readerView.preOpen(getFileExtension(filePath), false);
-        if (bool) {
+        if (readerView.preOpen(getFileExtension(filePath), false)) {
             readerView.openFile(localBundle);
         }
     }
@@ -103,20 +101,20 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
      * Returns the text after the last dot: "docs/report.v2.pdf" gives "pdf". Empty or null input,
      * and a path with no dot, give "".
      */
-    private String getFileExtension(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
-            Log.d("FileActivity", "paramString---->null");
+    private String getFileExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            Log.d("FileActivity", "path---->null");
             return "";
         }
-        Log.d("FileActivity", "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
-            Log.d("FileActivity", "i <= -1");
+        Log.d("FileActivity", "path:" + path);
+        int dotIndex = path.lastIndexOf('.');
+        if (dotIndex <= -1) {
+            Log.d("FileActivity", "dotIndex <= -1");
             return "";
         }
-        String str = paramString.substring(i + 1);
-        Log.d("FileActivity", "paramString.substring(i + 1)------>" + str);
-        return str;
+        String extension = path.substring(dotIndex + 1);
+        Log.d("FileActivity", "path.substring(dotIndex + 1)------>" + extension);
+        return extension;
     }
 
     private void injectExtras() {
@@ -189,7 +187,7 @@ public class FileActivity extends BaseActivity implements TbsReaderView.ReaderCa
      * Reader callbacks are ignored.
      */
     @Override
-    public void onCallBackAction(Integer integer, Object o, Object o2) {
+    public void onCallBackAction(Integer actionType, Object args, Object result) {
 
     }
 }

@@ -52,16 +52,16 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initView() {
         // Injection runs first because showTitle and setupWebView read pageTitle and pageUrl.
-        disposeAll();
+        injectExtras();
         showTitle();
         setupWebView();
-        onAllAnswered();
+        hideQqBrowserText();
     }
 
     /**
      * 布局变化时隐藏带有"QQ浏览器"文字的视图
      */
-    private void onAllAnswered() {
+    private void hideQqBrowserText() {
         // Runs on every layout pass of the decor view. Each time, it hides only the first view
         // whose text contains the given string.
         getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -69,7 +69,6 @@ public class WebViewActivity extends BaseActivity {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ArrayList<View> outView = new ArrayList<View>();
                 getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
-                outView.size();
                 if (outView.size() > 0) {
                     outView.get(0).setVisibility(View.GONE);
                 }
@@ -77,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void disposeAll() {
+    private void injectExtras() {
         ARouter.getInstance().inject(this);
     }
 
@@ -153,10 +152,10 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             // Hides the bar even when progress never reported 100.
             mPb.setVisibility(View.INVISIBLE);
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
         }
     }
 

@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initView() {
         initRecycler();
-        clearDisposables();
+        initHeader();
         initRefresh();
         loadHomeList();
         loadBanners();
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
      * Builds the list header, which holds the banner and the empty view, and attaches it to the
      * adapter. It needs initRecycler to have run first.
      */
-    private void clearDisposables() {
+    private void initHeader() {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.home_head_layout, null);
         banner = header.findViewById(R.id.home_banner);
         emptyLayout = header.findViewById(R.id.common_empty_ll);

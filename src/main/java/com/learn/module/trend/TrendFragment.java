@@ -103,15 +103,14 @@ public class TrendFragment extends BaseFragment implements
         initTitle();
         initRecyclerView();
         initListeners();
-        clearDisposables();
+        initLoadingDialog();
         loadData();
     }
 
     /**
-     * Despite the name, this only creates the loading dialog. The status, token and live-code
-     * requests show and dismiss it.
+     * The status, token and live-code requests show and dismiss this dialog.
      */
-    private void clearDisposables() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(getActivity());
     }
 
