@@ -36,8 +36,8 @@ public class TrendAdapter extends BaseQuickAdapter<TrendBean, BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int positions, List<Object> payloads) {
-        bindPartialUpdate(holder, positions, payloads);
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        bindPartialUpdate(holder, position, payloads);
     }
 
     //绑定动态item
