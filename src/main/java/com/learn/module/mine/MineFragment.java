@@ -117,8 +117,8 @@ public class MineFragment extends BaseFragment {
         PostRequest<HttpResult<List<ServiceBean>>> request = OkGo.<HttpResult<List<ServiceBean>>>post(ApiUrls.serviceRecord)
                 .converter(new JsonResponseConverter<HttpResult<List<ServiceBean>>>() {
                 });
-        Observable<List<ServiceBean>> observable = ((Observable<HttpResult<List<ServiceBean>>>) request
-                .adapt(new ObservableBody<HttpResult<List<ServiceBean>>>()))
+        Observable<List<ServiceBean>> observable = request
+                .adapt(new ObservableBody<HttpResult<List<ServiceBean>>>())
                 .map(MineFragment::extractServiceList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private static List<ServiceBean> extractServiceList(HttpResult<List<ServiceBean>> result) {
-        return (List<ServiceBean>) result.data;
+        return result.data;
     }
 
     private void initHeader() {
@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private static BindBean extractBindBean(HttpResult<BindBean> result) {
-        return (BindBean) result.data;
+        return result.data;
     }
 
     private void showLoading(Disposable disposable) {
@@ -376,8 +376,8 @@ public class MineFragment extends BaseFragment {
                 .params("device", "android")
                 .converter(new JsonResponseConverter<HttpResult<VersionBean>>() {
                 });
-        Observable<VersionBean> observable = (request
-                .adapt(new ObservableBody<HttpResult<VersionBean>>()))
+        Observable<VersionBean> observable = request
+                .adapt(new ObservableBody<HttpResult<VersionBean>>())
                 .map(MineFragment::extractVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -385,7 +385,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private static VersionBean extractVersion(HttpResult<VersionBean> result) {
-        return (VersionBean) result.data;
+        return result.data;
     }
 
     private void showUpdateDialog(VersionBean data) {

@@ -19,14 +19,10 @@ public class MainModule {
         List<Fragment> list = new ArrayList<Fragment>();
         // Each cast assumes the route resolves to a Fragment. Anything else throws
         // ClassCastException.
-        Fragment f1 = (Fragment) ARouter.getInstance().build("/home/fragment").navigation();
-        Fragment f2 = (Fragment) ARouter.getInstance().build("/trend/fragment").navigation();
-        Fragment f3 = (Fragment) ARouter.getInstance().build("/major/fragment").navigation();
-        Fragment f4 = (Fragment) ARouter.getInstance().build("/mine/fragment").navigation();
-        list.add(f1);
-        list.add(f2);
-        list.add(f3);
-        list.add(f4);
+        list.add((Fragment) ARouter.getInstance().build("/home/fragment").navigation());
+        list.add((Fragment) ARouter.getInstance().build("/trend/fragment").navigation());
+        list.add((Fragment) ARouter.getInstance().build("/major/fragment").navigation());
+        list.add((Fragment) ARouter.getInstance().build("/mine/fragment").navigation());
         return list;
     }
 
