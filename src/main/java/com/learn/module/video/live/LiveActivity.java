@@ -225,7 +225,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         }
         @Override
         public void onVideo() {
-            hideVideo();
+            showVideo();
         }
         @Override
         public void onZoom(boolean zoom) {
@@ -392,11 +392,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     @Override
     public void initView() {
-        disposeAll();
-        onAllAnswered();
+        setUpScreen();
+        attachListeners();
     }
 
-    public void onAllAnswered() {
+    public void attachListeners() {
         mBlockLayout.setOnTouchListener(this);
         mVideoController.setOnControllerListener(controllerListener);
         if (player != null) player.setOnChatListener(chatListener);
@@ -406,7 +406,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * initScreenSize() must run before layoutTopView(), which sizes views from screenWidth;
      * initChatList() runs before joinRoom() so the adapter exists before chat arrives.
      */
-    public void disposeAll() {
+    public void setUpScreen() {
         injectExtras();
         keepScreenOn();
         initScreenSize();
@@ -663,7 +663,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         this.mBlockLayout.setVisibility(open ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void hideVideo() {
+    private void showVideo() {
         restoreLayout();
         if (player == null) return;
         player.videoSet(false);

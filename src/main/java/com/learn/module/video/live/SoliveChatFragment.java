@@ -57,14 +57,14 @@ public class SoliveChatFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        clearDisposables();
+        initChatList();
     }
 
     /**
      * Builds the list, the adapter over messages and the sender nickname. The nickname falls back
      * to "" when none is stored.
      */
-    public void clearDisposables() {
+    public void initChatList() {
         mRcv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         chatAdapter = new ChatAdapter(R.layout.replay_chat_rcv_item, messages);
         mRcv.setAdapter(chatAdapter);

@@ -47,13 +47,13 @@ public class SoliveQaFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        clearDisposables();
+        initQaList();
     }
 
     /**
      * Sets up the list with a layout manager kept in a field and an adapter over messages.
      */
-    public void clearDisposables() {
+    public void initQaList() {
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRcv.setLayoutManager(layoutManager);
         qaAdapter = new QaAdapter(R.layout.replay_qa_rcv_item, messages);

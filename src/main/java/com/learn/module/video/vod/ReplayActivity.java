@@ -162,7 +162,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
         @Override
         public void onVideo() {
-            showControls();
+            showVideo();
         }
 
         @Override
@@ -463,14 +463,14 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Injection must run first, because findViews starts playback and reads tokenBean and
+     * Injection must run first, because setUpScreen starts playback and reads tokenBean and
      * videoName.
      */
     @Override
     public void initView() {
         injectRouterParams();
-        findViews();
-        onAllAnswered();
+        setUpScreen();
+        attachListeners();
     }
 
     @Autowired(name = "tokenBean")
@@ -483,7 +483,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         ARouter.getInstance().inject(this);
     }
 
-    public void onAllAnswered() {
+    public void attachListeners() {
         mBlockLayout.setOnTouchListener(this);
         mVideoController.setOnControllerListener(controllerListener);
     }
@@ -492,7 +492,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
      * The order matters. Screen sizes must be known before adjustLayout uses screenWidth. The chat
      * adapter must exist before playback starts, because MSG_CHAT uses it.
      */
-    public void findViews() {
+    public void setUpScreen() {
         readScreenSize();
 
         keepScreenOn();
@@ -637,7 +637,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Hides the small window. In center mode this collapses the center container to zero height;
      * otherwise the block is made invisible. The videoSet(true) call pairs with videoSet(false) in
-     * showControls, which reopens the window.
+     * showVideo, which reopens the window.
      */
     @OnClick(R.id.close_iv)
     public void onViewClicked(View view) {
@@ -699,7 +699,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         setRequestedOrientation(targetOrientation);
     }
 
-    private void showControls() {
+    private void showVideo() {
         restoreCenterLayout();
         if (null == player) {
             return;
