@@ -784,24 +784,24 @@ public class BJYRtcAdapter extends BaseAdapter{
     public void subscribe(String remoteSessionpeerid, boolean audio, boolean video, int stype){
         // stype is mapped to a token name. NULL_OBJECTS is reported when no session with that name
         // was created.
-        SFUSession ssionRoom = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
-        if (ssionRoom == null){
+        SFUSession sfuSession = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
+        if (sfuSession == null){
             mRtcEventObserver.onOccurError(BJYRtcErrors.NULL_OBJECTS);
             return;
         }
 
-        ssionRoom.subscribe(remoteSessionpeerid, audio, video);
+        sfuSession.subscribe(remoteSessionpeerid, audio, video);
     }
 
     @Override
     public void unsubscribe(String remoteSessionpeerid, int stype){
-        SFUSession ssionRoom = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
-        if (ssionRoom == null){
+        SFUSession sfuSession = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
+        if (sfuSession == null){
             mRtcEventObserver.onOccurError(BJYRtcErrors.NULL_OBJECTS);
             return;
         }
 
-        ssionRoom.unsubscribe(remoteSessionpeerid);
+        sfuSession.unsubscribe(remoteSessionpeerid);
     }
 
     private void playAV(bjyMediaPlayer.AVParameters avParameters) {

@@ -558,9 +558,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             // Only when the small window holds the video view.
             if (!docOnTop && player != null) player.videoSet(true);
             if (inCenterMode) {
-                ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-                topLps.height = 0;
-                mCenterRl.setLayoutParams(topLps);
+                ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+                centerLps.height = 0;
+                mCenterRl.setLayoutParams(centerLps);
             } else {
                 mBlockLayout.setVisibility(View.INVISIBLE);
             }
@@ -641,9 +641,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * block is hidden while centre mode is open.
      */
     private void setCenterMode(final boolean open) {
-        ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-        topLps.height = open ? screenWidth * 3 / 4 : 0;
-        mCenterRl.setLayoutParams(topLps);
+        ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+        centerLps.height = open ? screenWidth * 3 / 4 : 0;
+        mCenterRl.setLayoutParams(centerLps);
         if (open) {
             this.mBlockLayout.removeView(this.mCloseIv);
             this.mBlockLayout.removeView(this.mLoadingPb);
@@ -671,10 +671,10 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
     private void restoreLayout() {
         if (inCenterMode) {
-            ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-            topLps.width  = screenWidth;
-            topLps.height = screenWidth * 3 / 4;
-            mCenterRl.setLayoutParams(topLps);
+            ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+            centerLps.width  = screenWidth;
+            centerLps.height = screenWidth * 3 / 4;
+            mCenterRl.setLayoutParams(centerLps);
         } else {
             mBlockLayout.setVisibility(View.VISIBLE);
         }

@@ -18,8 +18,8 @@ import java.util.List;
 public class QaAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        bindQaMessage(baseViewHolder,(QAMsg) o);
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
+        bindQaMessage(baseViewHolder,(QAMsg) item);
     }
 
     public QaAdapter(int layoutResId, List data) {

@@ -123,8 +123,8 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        updateIndicatorOffset(i, v);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateIndicatorOffset(position, positionOffset);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -309,7 +309,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onAudioLevel(int i) {
+        public void onAudioLevel(int level) {
 
         }
 
@@ -319,17 +319,17 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onVideoSize(int i, int i1, int i2) {
+        public void onVideoSize(int position, int width, int height) {
 
         }
 
         @Override
-        public void onPageSize(int i, int i1, int i2) {
+        public void onPageSize(int position, int width, int height) {
 
         }
 
         @Override
-        public void onLayoutSet(int i, int i1) {
+        public void onLayoutSet(int position, int layout) {
 
         }
 
@@ -339,7 +339,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onChatCensor(final String s, String s1) {
+        public void onChatCensor(final String type, String id) {
 
         }
 
@@ -396,19 +396,19 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onSeek(int i) {
+        public void onSeek(int position) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_SEEK, i));
+            handler.sendMessage(handler.obtainMessage(MSG_SEEK, position));
         }
 
         @Override
-        public void onPosition(int i) {
+        public void onPosition(int position) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_POSITION, i));
+            handler.sendMessage(handler.obtainMessage(MSG_POSITION, position));
         }
     };
     private VodSite.OnVodListener vodListener = new VodSite.OnVodListener() {
@@ -440,15 +440,15 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+        public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
         }
 
         @Override
-        public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+        public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_QA_HISTORY, b ? 0 : 1, 0, list));
+            handler.sendMessage(handler.obtainMessage(MSG_QA_HISTORY, more ? 0 : 1, 0, list));
 
         }
 
