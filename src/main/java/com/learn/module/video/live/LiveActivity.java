@@ -128,10 +128,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             case 1:
                 int code = ((Integer)message.obj).intValue();
                 ToastUtils.show(ErrorMessages.getStatusText(code));
-                // Every join result is toasted; only result 6 also hides both loading indicators
-                // (4 is View.INVISIBLE).
+                // Every join result is toasted; only result 6 also hides both loading indicators.
                 if (code == 6) {
-                    this.mLoadingPb.setVisibility(4);
+                    this.mLoadingPb.setVisibility(View.INVISIBLE);
                     this.mVideoController.hideLoading();
                 }
                 break;
@@ -140,13 +139,12 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 break;
             case 3:
                 boolean caching = ((Boolean)message.obj).booleanValue();
-                this.mLoadingPb.setVisibility(caching ? 0 : 4);
+                this.mLoadingPb.setVisibility(caching ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 4:
                 ToastUtils.show("正在尝试重新连接~");
-                // 0 is View.VISIBLE: the spinner stays shown until a caching message (3) or join
-                // result 6 hides it.
-                this.mLoadingPb.setVisibility(0);
+                // The spinner stays shown until a caching message (3) or join result 6 hides it.
+                this.mLoadingPb.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 ToastUtils.show(message.obj.toString());

@@ -59,7 +59,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
     @BindView(R.id.block_evenLayout)
     BlockEvenLayout mBlockLayout;
-    @BindView(2131493457)
+    @BindView(R.id.vod_bottom_ll)
     LinearLayout mBottomLl;
     @BindView(R.id.center_rl)
     RelativeLayout mCenterRl;
@@ -75,9 +75,9 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     RelativeLayout mTopRl;
     @BindView(R.id.vod_controller)
     VideoController mVideoController;
-    @BindView(2131493487)
+    @BindView(R.id.vod_video_view)
     GSVideoView videoView;
-    @BindView(2131493468)
+    @BindView(R.id.vod_doc_view)
     SxDocView docView;
     // Handler message codes
     private static final int MSG_CHAT = 1;

@@ -26,8 +26,6 @@ public class ReplayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // vod_bottom_ll, vod_video_view and vod_doc_view are the ids 2131493457, 2131493487 and
-    // 2131493468 that the activity's annotations hold (pinned in res/values/public.xml).
     target.mBlockLayout = Utils.findRequiredViewAsType(source, R.id.block_evenLayout, "field 'mBlockLayout'", BlockEvenLayout.class);
     target.mBottomLl = Utils.findRequiredViewAsType(source, R.id.vod_bottom_ll, "field 'mBottomLl'", LinearLayout.class);
     target.mCenterRl = Utils.findRequiredViewAsType(source, R.id.center_rl, "field 'mCenterRl'", RelativeLayout.class);
