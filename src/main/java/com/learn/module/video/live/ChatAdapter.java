@@ -2,7 +2,6 @@ package com.learn.module.video.live;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,7 +41,7 @@ public class ChatAdapter extends BaseQuickAdapter {
         // keeps its space.
         long timeStamp = chatMsg.getTimeStamp();
 
-        ((TextView) holder.getView(R.id.replay_chat_time_tv)).setVisibility(showTime ? View.VISIBLE : View.INVISIBLE);
+        holder.getView(R.id.replay_chat_time_tv).setVisibility(showTime ? View.VISIBLE : View.INVISIBLE);
         // Any sender role that is not host gets the student avatar.
         holder.setText(R.id.replay_chat_student_tv, chatMsg.getSender() + "")
                 .setText(R.id.replay_chat_time_tv, timeStamp == 0 ? TimeFormatter.currentTime() : TimeFormatter.formatDateTime(timeStamp))

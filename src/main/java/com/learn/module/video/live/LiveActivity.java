@@ -126,7 +126,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     private void onHandlerMessage(Message message) {
         switch (message.what) {
             case 1:
-                int code = ((Integer)message.obj).intValue();
+                int code = (int) message.obj;
                 ToastUtils.show(ErrorMessages.getStatusText(code));
                 // Every join result is toasted; only result 6 also hides both loading indicators.
                 if (code == 6) {
@@ -138,7 +138,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 ToastUtils.show(message.obj.toString());
                 break;
             case 3:
-                boolean caching = ((Boolean)message.obj).booleanValue();
+                boolean caching = (boolean) message.obj;
                 this.mLoadingPb.setVisibility(caching ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 4:

@@ -85,7 +85,7 @@ public class SoliveChatFragment extends BaseFragment {
         // With no player the method returns quietly and the typed text stays in the box.
         if (player == null) return;
         String richText = mChatCet.getRichText();
-        String randomUUID = java.util.UUID.randomUUID().toString();
+        String randomUUID = UUID.randomUUID().toString();
         ChatMsg msg = new ChatMsg(text, richText, 0, randomUUID);
         msg.setSender(""+nickname);
         player.chatToPublic(msg, null);

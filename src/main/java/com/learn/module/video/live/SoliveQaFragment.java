@@ -74,7 +74,7 @@ public class SoliveQaFragment extends BaseFragment {
         }
         if (player == null) return;
         // Each question is sent with a fresh random UUID as its id.
-        String randomUUID = java.util.UUID.randomUUID().toString();
+        String randomUUID = UUID.randomUUID().toString();
         player.question(randomUUID,text);
         // The box is cleared only after the question call. On mute, empty text or a null player,
         // the text stays.

@@ -236,29 +236,29 @@ public class VideoController extends FrameLayout implements
      * auto-hide, 3 s after construction.
      */
     private void findViews() {
-        topLayout = (LinearLayout) findViewById(R.id.controller_top_ll);
-        bottomLayout = (LinearLayout) findViewById(R.id.controller_bottom_ll);
-        backImage = (ImageView) findViewById(R.id.controller_back_iv);
-        subjectText = (TextView) findViewById(R.id.controller_subject_tv);
-        speedText = (TextView) findViewById(R.id.controller_speed_tv);
-        playImage = (ImageView) findViewById(R.id.controller_play_iv);
-        downloadImage = (ImageView) findViewById(R.id.controller_download_iv);
-        pptImage = (ImageView) findViewById(R.id.controller_ppt_iv);
-        videoImage = (ImageView) findViewById(R.id.controller_video_iv);
-        zoomImage = (ImageView) findViewById(R.id.controller_zoom_iv);
-        locationImage = (ImageView) findViewById(R.id.controller_location_iv);
-        fullImage = (ImageView) findViewById(R.id.controller_full_iv);
-        progressBar = (SeekBar) findViewById(R.id.controller_progress);
-        progressText = (TextView) findViewById(R.id.controller_progress_tv);
-        durationText = (TextView) findViewById(R.id.controller_duration_tv);
+        topLayout = findViewById(R.id.controller_top_ll);
+        bottomLayout = findViewById(R.id.controller_bottom_ll);
+        backImage = findViewById(R.id.controller_back_iv);
+        subjectText = findViewById(R.id.controller_subject_tv);
+        speedText = findViewById(R.id.controller_speed_tv);
+        playImage = findViewById(R.id.controller_play_iv);
+        downloadImage = findViewById(R.id.controller_download_iv);
+        pptImage = findViewById(R.id.controller_ppt_iv);
+        videoImage = findViewById(R.id.controller_video_iv);
+        zoomImage = findViewById(R.id.controller_zoom_iv);
+        locationImage = findViewById(R.id.controller_location_iv);
+        fullImage = findViewById(R.id.controller_full_iv);
+        progressBar = findViewById(R.id.controller_progress);
+        progressText = findViewById(R.id.controller_progress_tv);
+        durationText = findViewById(R.id.controller_duration_tv);
         contentView = findViewById(R.id.controller_content);
-        progressLayout = (RelativeLayout) findViewById(R.id.controller_progress_rl);
-        speedLayout = (LinearLayout) findViewById(R.id.controller_speed_ll);
-        speedNormalText = (TextView) findViewById(R.id.controller_speed_normal_tv);
-        speed125Text = (TextView) findViewById(R.id.controller_speed_normal_4_5_tv);
-        speed15Text = (TextView) findViewById(R.id.controller_speed_normal_4_6_tv);
-        speed2Text = (TextView) findViewById(R.id.controller_speed_normal_2_tv);
-        loadingBar = (ProgressBar) findViewById(R.id.controller_load_iv);
+        progressLayout = findViewById(R.id.controller_progress_rl);
+        speedLayout = findViewById(R.id.controller_speed_ll);
+        speedNormalText = findViewById(R.id.controller_speed_normal_tv);
+        speed125Text = findViewById(R.id.controller_speed_normal_4_5_tv);
+        speed15Text = findViewById(R.id.controller_speed_normal_4_6_tv);
+        speed2Text = findViewById(R.id.controller_speed_normal_2_tv);
+        loadingBar = findViewById(R.id.controller_load_iv);
         handler.postDelayed(hideControlsRunnable, 3000);
     }
 
