@@ -30,7 +30,6 @@ import com.baijiayun.bjyrtcsdk.Stream.AbstractStream;
 import com.baijiayun.bjyrtcsdk.Stream.RemoteStream;
 import com.baijiayun.bjyrtcsdk.VideoPlayer;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,8 +136,7 @@ public class BJYRtcAdapter extends BaseAdapter{
         if(openId.isEmpty() && mRemoteStream.isEmpty()){
             return  null;
         }
-        RemoteStream remoteStream = mRemoteStream.get(getStreamKey(openId, sessionType));
-        return remoteStream;
+        return mRemoteStream.get(getStreamKey(openId, sessionType));
     }
 
     public BJYRtcAdapter(Context context){

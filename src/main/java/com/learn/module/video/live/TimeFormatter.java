@@ -11,13 +11,12 @@ public class TimeFormatter {
      */
     public static String formatDuration(final int milliseconds) {
         int totalSeconds = milliseconds / 1000;
-        String time = new StringBuilder()
+        return new StringBuilder()
                 .append(format((totalSeconds / 3600)))
                 .append(":")
                 .append(format((totalSeconds % 3600) / 60))
                 .append(":")
                 .append(format((totalSeconds % 60))).toString();
-        return time;
     }
 
     /**
