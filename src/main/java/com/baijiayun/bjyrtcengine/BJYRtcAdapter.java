@@ -30,7 +30,6 @@ import com.baijiayun.bjyrtcsdk.Stream.AbstractStream;
 import com.baijiayun.bjyrtcsdk.Stream.RemoteStream;
 import com.baijiayun.bjyrtcsdk.VideoPlayer;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,8 +136,7 @@ public class BJYRtcAdapter extends BaseAdapter{
         if(openId.isEmpty() && mRemoteStream.isEmpty()){
             return  null;
         }
-        RemoteStream remoteStream = mRemoteStream.get(getStreamKey(openId, sessionType));
-        return remoteStream;
+        return mRemoteStream.get(getStreamKey(openId, sessionType));
     }
 
     public BJYRtcAdapter(Context context){
@@ -784,24 +782,24 @@ public class BJYRtcAdapter extends BaseAdapter{
     public void subscribe(String remoteSessionpeerid, boolean audio, boolean video, int stype){
         // stype is mapped to a token name. NULL_OBJECTS is reported when no session with that name
         // was created.
-        SFUSession ssionRoom = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
-        if (ssionRoom == null){
+        SFUSession sfuSession = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
+        if (sfuSession == null){
             mRtcEventObserver.onOccurError(BJYRtcErrors.NULL_OBJECTS);
             return;
         }
 
-        ssionRoom.subscribe(remoteSessionpeerid, audio, video);
+        sfuSession.subscribe(remoteSessionpeerid, audio, video);
     }
 
     @Override
     public void unsubscribe(String remoteSessionpeerid, int stype){
-        SFUSession ssionRoom = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
-        if (ssionRoom == null){
+        SFUSession sfuSession = mSFUSessionGroup.get(Enums.SessionIntegerTypeToString(stype));
+        if (sfuSession == null){
             mRtcEventObserver.onOccurError(BJYRtcErrors.NULL_OBJECTS);
             return;
         }
 
-        ssionRoom.unsubscribe(remoteSessionpeerid);
+        sfuSession.unsubscribe(remoteSessionpeerid);
     }
 
     private void playAV(bjyMediaPlayer.AVParameters avParameters) {

@@ -126,12 +126,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     private void onHandlerMessage(Message message) {
         switch (message.what) {
             case 1:
-                int code = ((Integer)message.obj).intValue();
+                int code = (int) message.obj;
                 ToastUtils.show(ErrorMessages.getStatusText(code));
-                // Every join result is toasted; only result 6 also hides both loading indicators
-                // (4 is View.INVISIBLE).
+                // Every join result is toasted; only result 6 also hides both loading indicators.
                 if (code == 6) {
-                    this.mLoadingPb.setVisibility(4);
+                    this.mLoadingPb.setVisibility(View.INVISIBLE);
                     this.mVideoController.hideLoading();
                 }
                 break;
@@ -139,14 +138,13 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 ToastUtils.show(message.obj.toString());
                 break;
             case 3:
-                boolean caching = ((Boolean)message.obj).booleanValue();
-                this.mLoadingPb.setVisibility(caching ? 0 : 4);
+                boolean caching = (boolean) message.obj;
+                this.mLoadingPb.setVisibility(caching ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 4:
                 ToastUtils.show("正在尝试重新连接~");
-                // 0 is View.VISIBLE: the spinner stays shown until a caching message (3) or join
-                // result 6 hides it.
-                this.mLoadingPb.setVisibility(0);
+                // The spinner stays shown until a caching message (3) or join result 6 hides it.
+                this.mLoadingPb.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 ToastUtils.show(message.obj.toString());
@@ -225,7 +223,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         }
         @Override
         public void onVideo() {
-            hideVideo();
+            showVideo();
         }
         @Override
         public void onZoom(boolean zoom) {
@@ -392,11 +390,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     @Override
     public void initView() {
-        disposeAll();
-        onAllAnswered();
+        setUpScreen();
+        attachListeners();
     }
 
-    public void onAllAnswered() {
+    public void attachListeners() {
         mBlockLayout.setOnTouchListener(this);
         mVideoController.setOnControllerListener(controllerListener);
         if (player != null) player.setOnChatListener(chatListener);
@@ -406,7 +404,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * initScreenSize() must run before layoutTopView(), which sizes views from screenWidth;
      * initChatList() runs before joinRoom() so the adapter exists before chat arrives.
      */
-    public void disposeAll() {
+    public void setUpScreen() {
         injectExtras();
         keepScreenOn();
         initScreenSize();
@@ -558,9 +556,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             // Only when the small window holds the video view.
             if (!docOnTop && player != null) player.videoSet(true);
             if (inCenterMode) {
-                ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-                topLps.height = 0;
-                mCenterRl.setLayoutParams(topLps);
+                ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+                centerLps.height = 0;
+                mCenterRl.setLayoutParams(centerLps);
             } else {
                 mBlockLayout.setVisibility(View.INVISIBLE);
             }
@@ -641,9 +639,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * block is hidden while centre mode is open.
      */
     private void setCenterMode(final boolean open) {
-        ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-        topLps.height = open ? screenWidth * 3 / 4 : 0;
-        mCenterRl.setLayoutParams(topLps);
+        ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+        centerLps.height = open ? screenWidth * 3 / 4 : 0;
+        mCenterRl.setLayoutParams(centerLps);
         if (open) {
             this.mBlockLayout.removeView(this.mCloseIv);
             this.mBlockLayout.removeView(this.mLoadingPb);
@@ -663,7 +661,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         this.mBlockLayout.setVisibility(open ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void hideVideo() {
+    private void showVideo() {
         restoreLayout();
         if (player == null) return;
         player.videoSet(false);
@@ -671,10 +669,10 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
     private void restoreLayout() {
         if (inCenterMode) {
-            ViewGroup.LayoutParams topLps = mCenterRl.getLayoutParams();
-            topLps.width  = screenWidth;
-            topLps.height = screenWidth * 3 / 4;
-            mCenterRl.setLayoutParams(topLps);
+            ViewGroup.LayoutParams centerLps = mCenterRl.getLayoutParams();
+            centerLps.width  = screenWidth;
+            centerLps.height = screenWidth * 3 / 4;
+            mCenterRl.setLayoutParams(centerLps);
         } else {
             mBlockLayout.setVisibility(View.VISIBLE);
         }

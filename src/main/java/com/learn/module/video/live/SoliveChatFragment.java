@@ -57,14 +57,14 @@ public class SoliveChatFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        clearDisposables();
+        initChatList();
     }
 
     /**
      * Builds the list, the adapter over messages and the sender nickname. The nickname falls back
      * to "" when none is stored.
      */
-    public void clearDisposables() {
+    public void initChatList() {
         mRcv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         chatAdapter = new ChatAdapter(R.layout.replay_chat_rcv_item, messages);
         mRcv.setAdapter(chatAdapter);
@@ -85,7 +85,7 @@ public class SoliveChatFragment extends BaseFragment {
         // With no player the method returns quietly and the typed text stays in the box.
         if (player == null) return;
         String richText = mChatCet.getRichText();
-        String randomUUID = java.util.UUID.randomUUID().toString();
+        String randomUUID = UUID.randomUUID().toString();
         ChatMsg msg = new ChatMsg(text, richText, 0, randomUUID);
         msg.setSender(""+nickname);
         player.chatToPublic(msg, null);

@@ -47,13 +47,13 @@ public class SoliveQaFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        clearDisposables();
+        initQaList();
     }
 
     /**
      * Sets up the list with a layout manager kept in a field and an adapter over messages.
      */
-    public void clearDisposables() {
+    public void initQaList() {
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRcv.setLayoutManager(layoutManager);
         qaAdapter = new QaAdapter(R.layout.replay_qa_rcv_item, messages);
@@ -74,7 +74,7 @@ public class SoliveQaFragment extends BaseFragment {
         }
         if (player == null) return;
         // Each question is sent with a fresh random UUID as its id.
-        String randomUUID = java.util.UUID.randomUUID().toString();
+        String randomUUID = UUID.randomUUID().toString();
         player.question(randomUUID,text);
         // The box is cleared only after the question call. On mute, empty text or a null player,
         // the text stays.

@@ -59,7 +59,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
     @BindView(R.id.block_evenLayout)
     BlockEvenLayout mBlockLayout;
-    @BindView(2131493457)
+    @BindView(R.id.vod_bottom_ll)
     LinearLayout mBottomLl;
     @BindView(R.id.center_rl)
     RelativeLayout mCenterRl;
@@ -75,9 +75,9 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     RelativeLayout mTopRl;
     @BindView(R.id.vod_controller)
     VideoController mVideoController;
-    @BindView(2131493487)
+    @BindView(R.id.vod_video_view)
     GSVideoView videoView;
-    @BindView(2131493468)
+    @BindView(R.id.vod_doc_view)
     SxDocView docView;
     // Handler message codes
     private static final int MSG_CHAT = 1;
@@ -162,7 +162,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
 
         @Override
         public void onVideo() {
-            showControls();
+            showVideo();
         }
 
         @Override
@@ -309,7 +309,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onAudioLevel(int i) {
+        public void onAudioLevel(int level) {
 
         }
 
@@ -319,17 +319,17 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onVideoSize(int i, int i1, int i2) {
+        public void onVideoSize(int position, int width, int height) {
 
         }
 
         @Override
-        public void onPageSize(int i, int i1, int i2) {
+        public void onPageSize(int position, int width, int height) {
 
         }
 
         @Override
-        public void onLayoutSet(int i, int i1) {
+        public void onLayoutSet(int position, int layout) {
 
         }
 
@@ -339,7 +339,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onChatCensor(final String s, String s1) {
+        public void onChatCensor(final String type, String id) {
 
         }
 
@@ -396,19 +396,19 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onSeek(int i) {
+        public void onSeek(int position) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_SEEK, i));
+            handler.sendMessage(handler.obtainMessage(MSG_SEEK, position));
         }
 
         @Override
-        public void onPosition(int i) {
+        public void onPosition(int position) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_POSITION, i));
+            handler.sendMessage(handler.obtainMessage(MSG_POSITION, position));
         }
     };
     private VodSite.OnVodListener vodListener = new VodSite.OnVodListener() {
@@ -440,15 +440,15 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         }
 
         @Override
-        public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+        public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
         }
 
         @Override
-        public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+        public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
             if (null == handler) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(MSG_QA_HISTORY, b ? 0 : 1, 0, list));
+            handler.sendMessage(handler.obtainMessage(MSG_QA_HISTORY, more ? 0 : 1, 0, list));
 
         }
 
@@ -463,14 +463,14 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Injection must run first, because findViews starts playback and reads tokenBean and
+     * Injection must run first, because setUpScreen starts playback and reads tokenBean and
      * videoName.
      */
     @Override
     public void initView() {
         injectRouterParams();
-        findViews();
-        onAllAnswered();
+        setUpScreen();
+        attachListeners();
     }
 
     @Autowired(name = "tokenBean")
@@ -483,7 +483,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         ARouter.getInstance().inject(this);
     }
 
-    public void onAllAnswered() {
+    public void attachListeners() {
         mBlockLayout.setOnTouchListener(this);
         mVideoController.setOnControllerListener(controllerListener);
     }
@@ -492,7 +492,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
      * The order matters. Screen sizes must be known before adjustLayout uses screenWidth. The chat
      * adapter must exist before playback starts, because MSG_CHAT uses it.
      */
-    public void findViews() {
+    public void setUpScreen() {
         readScreenSize();
 
         keepScreenOn();
@@ -637,7 +637,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Hides the small window. In center mode this collapses the center container to zero height;
      * otherwise the block is made invisible. The videoSet(true) call pairs with videoSet(false) in
-     * showControls, which reopens the window.
+     * showVideo, which reopens the window.
      */
     @OnClick(R.id.close_iv)
     public void onViewClicked(View view) {
@@ -699,7 +699,7 @@ public class ReplayActivity extends BaseActivity implements View.OnTouchListener
         setRequestedOrientation(targetOrientation);
     }
 
-    private void showControls() {
+    private void showVideo() {
         restoreCenterLayout();
         if (null == player) {
             return;
