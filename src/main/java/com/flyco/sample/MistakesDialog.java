@@ -6,19 +6,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.b.a;
+import com.flyco.callback.DialogActionListener;
 import com.flyco.dialog.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
- * The cancel button calls listener.a() and the confirm button calls listener.b(). The close icon
- * notifies neither.
+ * The cancel button calls listener.onCancel() and the confirm button calls listener.onConfirm().
+ * The close icon notifies neither.
  */
 public class MistakesDialog extends BaseDialog<MistakesDialog> {
 
     private TextView confirmTextView;
     private TextView cancelTextView;
-    private a listener;
+    private DialogActionListener listener;
     private String confirmText;
     private String cancelText;
     private String content;
@@ -46,7 +46,7 @@ public class MistakesDialog extends BaseDialog<MistakesDialog> {
         this.cancelText = cancelText;
     }
 
-    public void setListener(a listener) {
+    public void setListener(DialogActionListener listener) {
         this.listener = listener;
     }
 
@@ -61,7 +61,7 @@ public class MistakesDialog extends BaseDialog<MistakesDialog> {
                 // simply skipped.
                 dismiss();
                 if (listener != null) {
-                    listener.a();
+                    listener.onCancel();
                 }
             }
         });
@@ -71,7 +71,7 @@ public class MistakesDialog extends BaseDialog<MistakesDialog> {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.b();
+                    listener.onConfirm();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.b.a;
+import com.flyco.callback.DialogActionListener;
 import com.flyco.dialog.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
@@ -13,7 +13,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
 
     private TextView confirmTextView;
     private TextView cancelTextView;
-    private a listener;
+    private DialogActionListener listener;
     private String versionName;
     private String versionDesc;
     private TextView nameTextView;
@@ -23,7 +23,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
         super(context);
     }
 
-    public void setListener(a listener) {
+    public void setListener(DialogActionListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
                 // With no listener set, the button does nothing. Since the dialog is not
                 // cancelable, it then cannot be closed at all.
                 if (listener != null) {
-                    listener.b();
+                    listener.onConfirm();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onCancel();
                 }
             }
         });

@@ -28,14 +28,14 @@ public class MistakesDialogTest {
         final StringBuilder calls = new StringBuilder();
         MistakesDialog dialog = new MistakesDialog(activity);
         dialog.setContent("保存本次答题吗？");
-        dialog.setListener(new com.flyco.b.a() {
+        dialog.setListener(new com.flyco.callback.DialogActionListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 calls.append("cancel ");
             }
 
             @Override
-            public void b() {
+            public void onConfirm() {
                 calls.append("confirm ");
             }
         });

@@ -32,7 +32,7 @@ import com.renvenia.lib.common.utils.ToastUtils;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
-import com.flyco.b.a;
+import com.flyco.callback.DialogActionListener;
 import com.flyco.sample.ExitDialog;
 import com.flyco.sample.LoadingDialog;
 import com.flyco.sample.MistakesDialog;
@@ -210,15 +210,15 @@ public class MineFragment extends BaseFragment {
         mistakesDialog = new MistakesDialog(getActivity());
         mistakesDialog.setCancelText("\u53d6\u6d88");
         mistakesDialog.setConfirmText("\u6e05\u7406");
-        mistakesDialog.setListener(new a() {
+        mistakesDialog.setListener(new DialogActionListener() {
             @Override
-            public void b() {
+            public void onConfirm() {
                 CacheCleaner.clearCache();
                 CacheCleaner.clearData();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -399,14 +399,14 @@ public class MineFragment extends BaseFragment {
         versionDialog.setVersionDesc(data.getDesc());
         final int status = data.getStatus();
         final String url = data.getUrl();
-        versionDialog.setListener(new a() {
+        versionDialog.setListener(new DialogActionListener() {
             @Override
-            public void b() {
+            public void onConfirm() {
                 downloadApk(url);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 if (status != 0) {
                     versionDialog.dismiss();
                 }

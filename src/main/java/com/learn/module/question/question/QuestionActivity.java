@@ -447,15 +447,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         exitDialog.setCloseVisible(true);
         // Cancel closes the screen without writing. Confirm writes every in-memory record, then
         // closes.
-        exitDialog.setListener(new com.flyco.b.a() {
+        exitDialog.setListener(new com.flyco.callback.DialogActionListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 //不保存本次学习进度,直接关闭该页面
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onConfirm() {
                 //保存本次学习进度后关闭该页面
                 clearRecordsAndFinish();
             }
@@ -464,16 +464,16 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         submitDialog.setContent("已经到最后一题是否提交?");
         submitDialog.setCancelText("考虑一下");
         submitDialog.setConfirmText("确认提交");
-        submitDialog.setListener(new com.flyco.b.a() {
+        submitDialog.setListener(new com.flyco.callback.DialogActionListener() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             // Records in states 0 and 2 are stored as mistakes. Unanswered questions that are
             // missing from the local bank are downloaded first, so they are cached before the
             // answers are written. saveAnswers runs either way.
             @Override
-            public void b() {
+            public void onConfirm() {
                 //点击确认提交的时候去查询一下该题是否已经缓存在数据库中
                 List<Long> data = new ArrayList<>();
                 for (QuestionRecord record : records) {

@@ -102,9 +102,9 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         loadingDialog = new LoadingDialog(getActivity());
 
         dialog = new MistakesDialog(getActivity());
-        dialog.setListener(new com.flyco.b.a() {
+        dialog.setListener(new com.flyco.callback.DialogActionListener() {
             @Override
-            public void b() {
+            public void onConfirm() {
                 // The list may have been rebuilt while the dialog was open, so the stored index is
                 // checked again.
                 if (selectedPosition >= sections.size() || selectedPosition < 0) {
@@ -174,7 +174,7 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             private void clearFirstResults(RealmResults<Mistake> results, Realm realm) {

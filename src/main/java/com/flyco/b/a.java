@@ -1,7 +1,0 @@
-package com.flyco.b;
-
-public interface a {
-    void a();
-
-    void b();
-}

@@ -1,0 +1,7 @@
+package com.flyco.callback;
+
+public interface DialogActionListener {
+    void onCancel();
+
+    void onConfirm();
+}
