@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.flyco.animation.FadeEnter.FadeEnter;
 import com.flyco.dialog.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
@@ -29,8 +30,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
     @Override
     public View a() {
         a(0.85f);
-        // Uses the fade-in animation from com.flyco.a.b.
-        a(new com.flyco.a.b.a());
+        a(new FadeEnter());
         View view = View.inflate(b_3, R.layout.dialog_exit, null);
         view.setBackgroundDrawable(com.flyco.dialog.b.a.a(Color.parseColor("#ffffff"), this.c(5)));
 

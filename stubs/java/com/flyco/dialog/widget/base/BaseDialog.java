@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.flyco.a.a_2;
+import com.flyco.animation.BaseAnimatorSet;
 
 /**
  * 对话框基类. a()在创建时调用一次, 返回内容View; b()在每次显示前调用, 把设置的内容放到View上.
@@ -22,7 +22,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     protected Context b_3;
     private float widthScale = 0.8f;
     private float heightScale = 0;
-    private a_2 showAnim;
+    private BaseAnimatorSet showAnim;
     private View contentView;
 
     public BaseDialog(Context context) {
@@ -52,7 +52,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
 
     /** 显示时的动画 */
     @SuppressWarnings("unchecked")
-    public T a(a_2 showAnim) {
+    public T a(BaseAnimatorSet showAnim) {
         this.showAnim = showAnim;
         return (T) this;
     }

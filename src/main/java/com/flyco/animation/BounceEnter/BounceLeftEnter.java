@@ -1,24 +1,24 @@
-package com.flyco.a.a;
+package com.flyco.animation.BounceEnter;
 
 import android.animation.ObjectAnimator;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.flyco.a.a_2;
+import com.flyco.animation.BaseAnimatorSet;
 
 @SuppressWarnings("ALL")
-public class a extends a_2 {
+public class BounceLeftEnter extends BaseAnimatorSet {
 
     {
-        this.a = 1000;
+        this.duration = 1000;
     }
 
     @Override
-    public void a(View view) {
+    public void setAnimation(View view) {
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
         // The density factor scales only the start offset, so at density 2 the view starts 500 px
         // left. It then overshoots to 30 px, returns to -10 px and settles at 0.
-        this.b.playTogether(
+        this.animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1)
                 ,
                 ObjectAnimator.ofFloat(view, "translationX", -250 * metrics.density, 30, -10, 0)
