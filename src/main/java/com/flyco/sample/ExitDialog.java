@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.flyco.animation.FadeEnter.FadeEnter;
 import com.flyco.dialog.R;
+import com.flyco.dialog.utils.CornerUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 public class ExitDialog extends BaseDialog<ExitDialog> {
@@ -32,7 +33,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
         a(0.85f);
         a(new FadeEnter());
         View view = View.inflate(b_3, R.layout.dialog_exit, null);
-        view.setBackgroundDrawable(com.flyco.dialog.b.a.a(Color.parseColor("#ffffff"), this.c(5)));
+        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), this.c(5)));
 
         exitTextView = view.findViewById(R.id.tv_exit);
         cancelTextView = view.findViewById(R.id.tv_cancel);
