@@ -29,11 +29,11 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
     }
 
     @Override
-    public View a() {
-        a(0.85f);
-        a(new FadeEnter());
-        View view = View.inflate(b_3, R.layout.dialog_exit, null);
-        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), this.c(5)));
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new FadeEnter());
+        View view = View.inflate(mContext, R.layout.dialog_exit, null);
+        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), this.dp2px(5)));
 
         exitTextView = view.findViewById(R.id.tv_exit);
         cancelTextView = view.findViewById(R.id.tv_cancel);
@@ -43,10 +43,11 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
     }
 
     /**
-     * Reads views assigned in a(), so it must run after a() or it throws a NullPointerException.
+     * Reads views assigned in onCreateView(), so it must run after onCreateView() or it throws a
+     * NullPointerException.
      */
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

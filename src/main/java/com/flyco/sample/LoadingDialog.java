@@ -17,10 +17,10 @@ public class LoadingDialog extends BaseDialog<LoadingDialog> {
     }
 
     @Override
-    public View a() {
-        a(0);
-        b(0);
-        View inflate = View.inflate(b_3, R.layout.dialog_loading, null);
+    public View onCreateView() {
+        widthScale(0);
+        heightScale(0);
+        View inflate = View.inflate(mContext, R.layout.dialog_loading, null);
         loadingImageView = inflate.findViewById(R.id.dialog_loading_iv);
         // The user cannot dismiss this dialog, so the caller must hide or dismiss it.
         this.setCanceledOnTouchOutside(false);
@@ -29,7 +29,7 @@ public class LoadingDialog extends BaseDialog<LoadingDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
     }
 

@@ -51,8 +51,8 @@ public class MistakesDialog extends BaseDialog<MistakesDialog> {
     }
 
     @Override
-    public View a() {
-        View inflate = View.inflate(b_3, R.layout.dialog_mistakes, null);
+    public View onCreateView() {
+        View inflate = View.inflate(mContext, R.layout.dialog_mistakes, null);
         cancelTextView = inflate.findViewById(R.id.dialog_mistakes_cancel_tv);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class MistakesDialog extends BaseDialog<MistakesDialog> {
      * text.
      */
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         if (!TextUtils.isEmpty(content)) {
             contentTextView.setText(content);
         }

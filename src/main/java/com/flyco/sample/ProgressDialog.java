@@ -19,10 +19,10 @@ public class ProgressDialog extends BaseDialog {
     }
 
     @Override
-    public View a() {
-        a(0);
-        b(0);
-        View inflate = View.inflate(b_3, R.layout.dialog_progress, null);
+    public View onCreateView() {
+        widthScale(0);
+        heightScale(0);
+        View inflate = View.inflate(mContext, R.layout.dialog_progress, null);
         progressBar = inflate.findViewById(R.id.progress_pb);
         // The user cannot close it, so the caller must dismiss it when the work finishes.
         setCancelable(false);
@@ -31,13 +31,13 @@ public class ProgressDialog extends BaseDialog {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
     }
 
     /**
-     * Throws a NullPointerException if called before a() has assigned progressBar. The value is
-     * measured against the bar's max.
+     * Throws a NullPointerException if called before onCreateView() has assigned progressBar. The
+     * value is measured against the bar's max.
      */
     public void setProgress(int progress) {
         progressBar.setProgress(progress);

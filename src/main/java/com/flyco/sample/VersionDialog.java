@@ -39,9 +39,9 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
      * Unlike MistakesDialog, neither button dismisses this dialog; the listener must do it.
      */
     @Override
-    public View a() {
-        a(0);
-        View inflate = View.inflate(b_3, R.layout.dialog_version, null);
+    public View onCreateView() {
+        widthScale(0);
+        View inflate = View.inflate(mContext, R.layout.dialog_version, null);
         nameTextView = inflate.findViewById(R.id.version_name_tv);
         descTextView = inflate.findViewById(R.id.version_desc_tv);
         confirmTextView = inflate.findViewById(R.id.version_confirm_tv);
@@ -71,7 +71,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         if (!TextUtils.isEmpty(versionName)) {
             // A name of "1.2.0" shows as "V1.2.0". A null or empty name keeps the layout's own
             // text.
