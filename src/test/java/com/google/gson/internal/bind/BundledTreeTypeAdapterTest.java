@@ -1,4 +1,4 @@
-package com.google.gson.internal.a;
+package com.google.gson.internal.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 
 import org.junit.Test;
 
-public class TreeTypeAdapterTest {
+public class BundledTreeTypeAdapterTest {
 
     static class Span {
         Integer from;
@@ -46,7 +46,8 @@ public class TreeTypeAdapterTest {
     @Test
     public void typeRegisteredThroughFactorySerialisesAndDeserialises() {
         Gson gson = new GsonBuilder()
-                .registerTypeAdapterFactory(l.a(TypeToken.get(Span.class), new SpanAdapter()))
+                .registerTypeAdapterFactory(BundledTreeTypeAdapter.newFactoryWithMatchRawType(
+                        TypeToken.get(Span.class), new SpanAdapter()))
                 .create();
         Span span = new Span();
         span.from = 3;
