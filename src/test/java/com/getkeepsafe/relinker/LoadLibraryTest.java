@@ -27,15 +27,16 @@ public class LoadLibraryTest {
         final AtomicInteger successes = new AtomicInteger();
         final AtomicReference<Throwable> failure = new AtomicReference<>();
 
-        b.a(RuntimeEnvironment.getApplication(), "no_such_native_lib", "1.0", new b.c() {
+        BundledReLinker.loadLibrary(RuntimeEnvironment.getApplication(), "no_such_native_lib", "1.0",
+                new BundledReLinker.LoadListener() {
             @Override
-            public void a() {
+            public void success() {
                 successes.incrementAndGet();
                 done.countDown();
             }
 
             @Override
-            public void a(Throwable cause) {
+            public void failure(Throwable cause) {
                 failure.set(cause);
                 done.countDown();
             }
