@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.b.a;
+import com.flyco.callback.DialogActionListener;
 import com.flyco.dialog.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
@@ -13,7 +13,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
 
     private TextView confirmTextView;
     private TextView cancelTextView;
-    private a listener;
+    private DialogActionListener listener;
     private String versionName;
     private String versionDesc;
     private TextView nameTextView;
@@ -23,7 +23,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
         super(context);
     }
 
-    public void setListener(a listener) {
+    public void setListener(DialogActionListener listener) {
         this.listener = listener;
     }
 
@@ -39,9 +39,9 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
      * Unlike MistakesDialog, neither button dismisses this dialog; the listener must do it.
      */
     @Override
-    public View a() {
-        a(0);
-        View inflate = View.inflate(b_3, R.layout.dialog_version, null);
+    public View onCreateView() {
+        widthScale(0);
+        View inflate = View.inflate(mContext, R.layout.dialog_version, null);
         nameTextView = inflate.findViewById(R.id.version_name_tv);
         descTextView = inflate.findViewById(R.id.version_desc_tv);
         confirmTextView = inflate.findViewById(R.id.version_confirm_tv);
@@ -51,7 +51,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
                 // With no listener set, the button does nothing. Since the dialog is not
                 // cancelable, it then cannot be closed at all.
                 if (listener != null) {
-                    listener.b();
+                    listener.onConfirm();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onCancel();
                 }
             }
         });
@@ -71,7 +71,7 @@ public class VersionDialog extends BaseDialog<VersionDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         if (!TextUtils.isEmpty(versionName)) {
             // A name of "1.2.0" shows as "V1.2.0". A null or empty name keeps the layout's own
             // text.
