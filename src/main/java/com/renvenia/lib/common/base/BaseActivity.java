@@ -36,7 +36,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         //绑定Butterknife
         ButterKnife.bind(this);
         //设置状态栏颜色
-        onAllAnswered();
+        setStatusBarStyle();
         //必须放在绑定Butterknife之后
         initView();
     }
@@ -44,7 +44,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     /**
      * 配置状态栏样式
      */
-    private void onAllAnswered() {
+    private void setStatusBarStyle() {
         StatusBarUtils.setStyle(this, false);
     }
 
