@@ -57,16 +57,16 @@ public class BindPhoneActivity extends BaseActivity {
     public void initView() {
         // Sets the title text and creates loadingDialog. The dialog must exist before any request,
         // because the request callbacks dismiss it.
-        disposeAll();
+        initTitle();
 
-        onAllAnswered();
+        initLoadingDialog();
     }
 
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("更换手机号");
     }
 

@@ -66,16 +66,16 @@ public class ChangePhoneActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        disposeAll();
+        initTitle();
         showMaskedPhone();
-        onAllAnswered();
+        initLoadingDialog();
     }
 
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("更换手机号");
     }
 

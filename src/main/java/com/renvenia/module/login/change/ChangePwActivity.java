@@ -55,15 +55,15 @@ public class ChangePwActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        disposeAll();
-        onAllAnswered();
+        initTitle();
+        initLoadingDialog();
     }
 
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("修改密码");
     }
 

@@ -67,7 +67,7 @@ public class ForgetPwActivity extends BaseActivity {
     public void initView() {
         //初始化加载框框
         initLoadingDialog();
-        disposeAll();
+        initTitle();
     }
 
     /**
@@ -78,10 +78,7 @@ public class ForgetPwActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
     }
 
-    /**
-     * 全部功能处理区
-     */
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("忘记密码");
     }
 

@@ -62,27 +62,21 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        onAllAnswered();
+        injectRouter();
         setStatusBarDark();
         //初始化加载框框
         initLoadingDialog();
         //设置账号栏显示内容
         initAccount();
-        disposeAll();
+        initListeners();
     }
 
-    /**
-     * 全部答案响应区
-     */
-    private void onAllAnswered() {
+    private void injectRouter() {
         //注入arouter
         ARouter.getInstance().inject(this);
     }
 
-    /**
-     * 全部功能处理区
-     */
-    private void disposeAll() {
+    private void initListeners() {
         //设置账号输入框事件监听
         mAccountEt.addTextChangedListener(accountTextWatcher);
         //设置账号输入框当获得焦点的时候获取提示语修改
@@ -92,7 +86,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Clears the account error once the user edits the field, when b() reports true.
+     * Clears the account error once the user edits the field, while isErrorEnabled() reports true.
      */
     private TextWatcher accountTextWatcher = new TextWatcher() {
         @Override
