@@ -40,11 +40,11 @@ public class BindPhoneActivity extends BaseActivity {
 
     @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(2131493428)
+    @BindView(R.id.phone_new_et)
     EditText mPhoneNewEt;
-    @BindView(2131493425)
+    @BindView(R.id.phone_code_again_et)
     EditText mCodeAgainEt;
-    @BindView(2131493429)
+    @BindView(R.id.phone_new_request_code_tv)
     TextView mNewCodeTv;
     private LoadingDialog loadingDialog;
 
@@ -70,7 +70,7 @@ public class BindPhoneActivity extends BaseActivity {
         mTitleTv.setText("更换手机号");
     }
 
-    @OnClick({2131492989, 2131493427, 2131493429})
+    @OnClick({R.id.common_back_iv, R.id.phone_confirm_btn, R.id.phone_new_request_code_tv})
     public void onViewClicked(View view) {
         // This extra guard sits on top of the debouncing that the binding class already does.
         if (ClickUtils.isFastClick()) return;

@@ -40,17 +40,17 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(2131493164)
+    @BindView(R.id.forget_phone_et)
     EditText mPhoneEt;
-    @BindView(2131493430)
+    @BindView(R.id.phone_request_code_tv)
     TextView mCodeTv;
-    @BindView(2131493426)
+    @BindView(R.id.phone_code_et)
     EditText mCodeEt;
-    @BindView(2131493428)
+    @BindView(R.id.phone_new_et)
     EditText mPhoneNewEt;
-    @BindView(2131493429)
+    @BindView(R.id.phone_new_request_code_tv)
     TextView mNewCodeTv;
-    @BindView(2131493425)
+    @BindView(R.id.phone_code_again_et)
     EditText mCodeAgainEt;
 
     private LoadingDialog loadingDialog;
@@ -97,7 +97,7 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * One handler serves back, confirm and both code buttons, branching on the clicked view's id.
      */
-    @OnClick({2131492989, 2131493427, 2131493430, 2131493429})
+    @OnClick({R.id.common_back_iv, R.id.phone_confirm_btn, R.id.phone_request_code_tv, R.id.phone_new_request_code_tv})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.common_back_iv) {

@@ -36,11 +36,11 @@ public class ChangePwActivity extends BaseActivity {
 
     @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(2131493445)
+    @BindView(R.id.pw_old_et)
     EditText mOldEt;
-    @BindView(2131493444)
+    @BindView(R.id.pw_new_et)
     EditText mNewEt;
-    @BindView(2131493443)
+    @BindView(R.id.pw_new_again_et)
     EditText mAgainEt;
 
     private LoadingDialog loadingDialog;
@@ -67,7 +67,7 @@ public class ChangePwActivity extends BaseActivity {
         mTitleTv.setText("修改密码");
     }
 
-    @OnClick({2131492989, 2131493442})
+    @OnClick({R.id.common_back_iv, R.id.pw_confirm_btn})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.common_back_iv) {
