@@ -179,8 +179,8 @@ public class BindPhoneActivity extends BaseActivity {
                 });
     }
 
-    private static LoginBean extractLoginBean(HttpResult result) {
-        return (LoginBean) result.data;
+    private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
+        return result.data;
     }
 
     private void saveLoginInfo(LoginBean loginBean) {

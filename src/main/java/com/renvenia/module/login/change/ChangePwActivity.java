@@ -22,7 +22,6 @@ import com.lzy.okrx2.adapter.ObservableBody;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -115,7 +114,7 @@ public class ChangePwActivity extends BaseActivity {
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<Object>>())
-                .map((Function<HttpResult, Object>) httpResult -> httpResult)
+                .map(httpResult -> httpResult)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::showLoading)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -157,7 +157,7 @@ public class ForgetPwActivity extends BaseActivity {
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<HttpResult<LoginBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Handing the subscription to addDisposable lets the activity cancel the
@@ -166,8 +166,7 @@ public class ForgetPwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        HttpResult<LoginBean> result = (HttpResult<LoginBean>) o;
+                    public void onNext(HttpResult<LoginBean> result) {
                         // The result body is not inspected, so any onNext counts as a successful
                         // reset.
                         handleResult(result);
@@ -214,15 +213,14 @@ public class ForgetPwActivity extends BaseActivity {
         requestCodeObservable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showRequestCodeLoading(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<HttpResult<Object>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        HttpResult<Object> result = (HttpResult<Object>) o;
+                    public void onNext(HttpResult<Object> result) {
                         handleResult(result);
                     }
 

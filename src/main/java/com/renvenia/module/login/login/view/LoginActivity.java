@@ -204,19 +204,18 @@ public class LoginActivity extends BaseActivity {
         //开始登录
         loginObservable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoadingDialog(disposable))
-                .map(result -> LoginActivity.extractLoginBean((HttpResult<LoginBean>) result))
+                .map(result -> LoginActivity.extractLoginBean(result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<LoginBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(LoginBean loginBean) {
                         // Only the data part reaches here. A null data field makes map fail, so
                         // that case arrives in onError instead.
-                        LoginBean loginBean = (LoginBean) o;
                         handleLogin(loginBean);
                     }
 
@@ -280,8 +279,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
-        LoginBean loginBean = result.data;
-        return loginBean;
+        return result.data;
     }
 
     /**

@@ -169,8 +169,8 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
                 });
     }
 
-    private static LoginBean extractLoginBean(HttpResult result) {
-        return (LoginBean) result.data;
+    private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
+        return result.data;
     }
 
     private void requestCode(String phone) {
