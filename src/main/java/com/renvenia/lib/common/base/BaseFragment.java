@@ -103,9 +103,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      */
     protected void showEmpty(BaseQuickAdapter adapter, Context context, int id, String tips) {
         View empty = LayoutInflater.from(context).inflate(R.layout.common_empty_layout, null);
-        ImageView ivEmpty = (ImageView) empty.findViewById(R.id.common_empty_iv);
+        ImageView ivEmpty = empty.findViewById(R.id.common_empty_iv);
         ivEmpty.setImageResource(id);
-        TextView tvEmpty = (TextView) empty.findViewById(R.id.common_empty_tv);
+        TextView tvEmpty = empty.findViewById(R.id.common_empty_tv);
         tvEmpty.setText(tips);
         adapter.setEmptyView(empty);
     }

@@ -42,8 +42,8 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
         // With a null root the layout_ params of the XML root are ignored, so the child gets
         // default FrameLayout params.
         View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
-        label = (TextView) v.findViewById(R.id.common_refresh_tv);
+        icon = v.findViewById(R.id.common_refresh_iv);
+        label = v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // Glide loads the GIF asynchronously, so the drawable may still be null when the start and

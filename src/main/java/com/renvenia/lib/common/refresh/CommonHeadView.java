@@ -41,8 +41,8 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
         // A null root drops the XML root's layout_ params, so the child is wrapped in default
         // FrameLayout params.
         View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
-        label = (TextView) v.findViewById(R.id.common_refresh_tv);
+        icon = v.findViewById(R.id.common_refresh_iv);
+        label = v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // The GIF arrives asynchronously, so the drawable can be null until Glide sets it. The
