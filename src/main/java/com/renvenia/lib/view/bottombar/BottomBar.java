@@ -226,7 +226,7 @@ public class BottomBar extends LinearLayout {
         RelativeLayout item = new RelativeLayout(context);
         RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        itemLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        itemLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         item.addView(textView, itemLp);
 

@@ -2,6 +2,7 @@ package com.renvenia.module.login.login.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
         setFocusable(true);
         // Gives the window a fully transparent background so outside touches can dismiss it
         // without drawing any frame.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = LayoutInflater.from(context).inflate(R.layout.popup_phone, null, false);
         view.findViewById(R.id.popup_close_iv).setOnClickListener(view1 -> onCloseClick(view1));
