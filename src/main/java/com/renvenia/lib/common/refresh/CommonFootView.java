@@ -85,7 +85,7 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         stopAnimation();
     }
 
@@ -125,7 +125,7 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 

@@ -85,7 +85,7 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         stopAnimation();
     }
 
@@ -118,7 +118,7 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 

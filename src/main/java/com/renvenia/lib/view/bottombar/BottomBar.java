@@ -156,12 +156,12 @@ public class BottomBar extends LinearLayout {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for(RelativeLayout _layout : tabLayouts) {
-            if(_layout != layout && _layout.isSelected()) {
+        for(RelativeLayout other : tabLayouts) {
+            if(other != layout && other.isSelected()) {
                 // Child 0 is always the TextView, because createTabLayout adds it before the red
                 // dot.
-                TextView textView = (TextView) _layout.getChildAt(0);
-                _layout.setSelected(false);
+                TextView textView = (TextView) other.getChildAt(0);
+                other.setSelected(false);
                 textView.setTextColor(textNormalColor);
             }
         }
