@@ -251,7 +251,7 @@ public class BindPhoneActivity extends BaseActivity {
         // over 60 seconds, and on completion the label is reset.
         addDisposable(Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> updateCountdownText(codeTv, o))
+                .doOnNext(count -> updateCountdownText(codeTv, count))
                 .doOnComplete(() -> resetCountdownText(codeTv))
                 .subscribe());
     }

@@ -85,13 +85,13 @@ public class ChangePhoneActivity extends BaseActivity {
      */
     private void showMaskedPhone() {
         String phone = SpUtils.getInstance().getString("phone");
-        String s = phone;
+        String shown = phone;
         if (phone.length() == 11) {
             // For example "12345678901" becomes "123****8901": the first three and last four
             // digits kept.
-            s = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+            shown = phone.substring(0, 3) + "****" + phone.substring(7, 11);
         }
-        mPhoneEt.setText(s);
+        mPhoneEt.setText(shown);
     }
 
     /**
@@ -124,14 +124,14 @@ public class ChangePhoneActivity extends BaseActivity {
             }
             // Compared against the stored number, not mPhoneEt, because that field only holds the
             // masked form.
-            String phoneUse = SpUtils.getInstance().getString("phone");
-            if (TextUtils.equals(phoneUse, phone)) {
+            String oldPhone = SpUtils.getInstance().getString("phone");
+            if (TextUtils.equals(oldPhone, phone)) {
                 ToastUtils.show("新手机号和旧手机号一样哦");
                 return;
             }
             // The stored number goes first as the old phone, the typed one second as the new
             // phone.
-            changePhone(phoneUse, phone, code, codeAgain);
+            changePhone(oldPhone, phone, code, codeAgain);
         } else if (id == R.id.phone_request_code_tv) {
             // The code for the old number goes to the stored number, since the field's text is
             // masked.
@@ -150,8 +150,8 @@ public class ChangePhoneActivity extends BaseActivity {
                 ToastUtils.show("新手机号输入有误哦");
                 return;
             }
-            String phoneUse = SpUtils.getInstance().getString("phone");
-            if (TextUtils.equals(phoneUse, phone)) {
+            String oldPhone = SpUtils.getInstance().getString("phone");
+            if (TextUtils.equals(oldPhone, phone)) {
                 ToastUtils.show("新手机号和旧手机号一样哦");
                 return;
             }
@@ -166,11 +166,11 @@ public class ChangePhoneActivity extends BaseActivity {
      * Sends both numbers and both codes in one request; the loading dialog shows from subscribe
      * until error or completion.
      */
-    private void changePhone(String phone, String newPhone, String code, String codeAgain) {
+    private void changePhone(String oldPhone, String newPhone, String code, String codeAgain) {
         // doOnSubscribe sits below subscribeOn, so showLoading runs on the thread calling
         // subscribe, here the main thread, and may touch the dialog.
         OkGo.<HttpResult<Object>>post(ApiUrls.exchangePhone)
-                .params("old_phone", phone)
+                .params("old_phone", oldPhone)
                 .params("old_code", code)
                 .params("new_phone", newPhone)
                 .params("new_code", codeAgain)

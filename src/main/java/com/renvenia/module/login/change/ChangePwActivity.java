@@ -126,7 +126,7 @@ public class ChangePwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object s) {
+                    public void onNext(Object result) {
                         // Finishes on the first value; onComplete then dismisses the dialog.
                         finish();
                     }

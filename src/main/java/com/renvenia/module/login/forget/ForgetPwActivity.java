@@ -90,10 +90,10 @@ public class ForgetPwActivity extends BaseActivity {
             return;
         }
         // The three bound click targets all route here, and the view id decides the action.
-        int i = view.getId();
-        if (i == R.id.common_back_iv) {
+        int id = view.getId();
+        if (id == R.id.common_back_iv) {
             finish();
-        } else if (i == R.id.forget_request_code_tv) {
+        } else if (id == R.id.forget_request_code_tv) {
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show("手机号还未填写哦");
@@ -108,7 +108,7 @@ public class ForgetPwActivity extends BaseActivity {
             // when the countdown finishes, and stays disabled for the whole countdown on success.
             mCodeTv.setEnabled(false);
             requestVerifyCode(phone);
-        } else if (i == R.id.forget_confirm_btn) {
+        } else if (id == R.id.forget_confirm_btn) {
             //手机号
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {

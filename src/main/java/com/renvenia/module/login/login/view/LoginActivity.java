@@ -170,12 +170,12 @@ public class LoginActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        int i = view.getId();
+        int id = view.getId();
         // Request code 1 is what onActivityResult matches when the forget-password page returns.
-        if (i == R.id.login_forget_password_tv) {
+        if (id == R.id.login_forget_password_tv) {
             //忘记密码
             ARouter.getInstance().build("/forgetPw/activity").navigation(this,1);
-        } else if (i == R.id.login_commit_btn) {
+        } else if (id == R.id.login_commit_btn) {
             //登录
             String account = mAccountEt.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                                 phonePopup = new PhonePopup(LoginActivity.this);
                                 // On completion the popup's LoginBean is saved again, overwriting
                                 // the values stored from this login.
-                                phonePopup.setLoginListener(loginBean1 -> navigateToMain(loginBean1));
+                                phonePopup.setLoginListener(boundBean -> navigateToMain(boundBean));
                             }
                             phonePopup.setUserId(loginBean.getUserId());
                             // The parent of the account layout is the anchor for showing the popup

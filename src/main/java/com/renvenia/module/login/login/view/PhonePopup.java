@@ -72,12 +72,12 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = LayoutInflater.from(context).inflate(R.layout.popup_phone, null, false);
-        view.findViewById(R.id.popup_close_iv).setOnClickListener(view1 -> onCloseClick(view1));
+        view.findViewById(R.id.popup_close_iv).setOnClickListener(clicked -> onCloseClick(clicked));
         phoneEditText = view.findViewById(R.id.popup_phone_et);
         codeEditText = view.findViewById(R.id.popup_code_et);
         requestCodeTextView = view.findViewById(R.id.popup_request_code_tv);
-        requestCodeTextView.setOnClickListener(view1 -> onRequestCodeClick(view1));
-        view.findViewById(R.id.popup_confirm_btn).setOnClickListener(view1 -> onConfirmClick(view1));
+        requestCodeTextView.setOnClickListener(clicked -> onRequestCodeClick(clicked));
+        view.findViewById(R.id.popup_confirm_btn).setOnClickListener(clicked -> onConfirmClick(clicked));
         setContentView(view);
 
         setAnimationStyle(R.style.LoginPopupAnimation);
