@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.HomeBean;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeBean, BaseViewHolder> {
         // If the image fails to load, the common error icon is shown instead.
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.common_error_icon);
-        GlideImageLoader2.with(mContext)
+        GlideApp.with(mContext)
                 .load(item.getImageUrl())
                 .apply(options)
                 .into(iv);

@@ -28,7 +28,7 @@ import com.renvenia.lib.common.bean.MajorDetailBean;
 import com.renvenia.lib.common.bean.SectionBean;
 import com.renvenia.lib.common.config.ApiUrls;
 import com.renvenia.lib.common.utils.ClickUtils;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.renvenia.lib.common.json.JsonResponseConverter;
 import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.lib.view.loading.LoadingView;
@@ -333,7 +333,7 @@ public class MajorDetailActivity extends BaseActivity {
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.common_error_icon);
         // If the cover fails to load, the common error icon is shown instead.
-        GlideImageLoader2.with(this).load(courseBean.getPicUrl()).apply(options).into(mCoverIv);
+        GlideApp.with(this).load(courseBean.getPicUrl()).apply(options).into(mCoverIv);
 
         int cornerRadius = (int) getResources().getDimension(R.dimen.common_dp_5);
         int background = Color.parseColor("#FFFFFF");

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.renvenia.lib.common.bean.AttachmentBean;
 import com.renvenia.lib.common.bean.Explain;
 import com.renvenia.lib.common.bean.OptionModule;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.learn.module.question.R;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 RequestOptions options = new RequestOptions()
                         .error(R.mipmap.question_body_error_icon);
 
-                GlideImageLoader2.with(mContext)
+                GlideApp.with(mContext)
                         .load(bean.getUrl())
                         .apply(options)
                         .into(imageView);

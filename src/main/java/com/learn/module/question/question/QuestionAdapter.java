@@ -27,7 +27,7 @@ import com.renvenia.lib.common.bean.Mistake;
 import com.renvenia.lib.common.bean.OptionModule;
 import com.renvenia.lib.common.bean.QuestionBean;
 import com.renvenia.lib.common.bean.QuestionRecord;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.renvenia.lib.common.utils.SpUtils;
 import com.learn.module.question.R;
 
@@ -119,7 +119,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                 AttachmentBean bean = (AttachmentBean) item;
                 ImageView iv = helper.getView(R.id.image_question_rv_item_pic_iv);
                 RequestOptions options = new RequestOptions().error(R.mipmap.question_body_error_icon);
-                GlideImageLoader2.with(mContext).load(bean.getUrl()).apply(options).into(iv);
+                GlideApp.with(mContext).load(bean.getUrl()).apply(options).into(iv);
                 ImageView divider = helper.getView(R.id.image_question_rv_item_divider_iv);
                 // The divider is hidden after the last item, when the bean is not found, and
                 // before another image. It therefore only separates the images from what follows.

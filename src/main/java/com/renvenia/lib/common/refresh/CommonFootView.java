@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvenia.lib.common.R;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -48,7 +48,7 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
 
         // Glide loads the GIF asynchronously, so the drawable may still be null when the start and
         // stop helpers run.
-        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
+        GlideApp.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {

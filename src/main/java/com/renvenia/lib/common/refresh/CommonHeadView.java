@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvenia.lib.common.R;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -47,7 +47,7 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
 
         // The GIF arrives asynchronously, so the drawable can be null until Glide sets it. The
         // helpers below check for that.
-        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
+        GlideApp.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenia.lib.common.bean.CourseBean;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.learn.module.major.R;
 import com.view.shadow.ShadowDrawable;
 
@@ -50,7 +50,7 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
 
         ImageView iv = helper.getView(R.id.lesson_rv_item_iv);
         RequestOptions options = new RequestOptions().error(R.drawable.common_error_icon);
-        GlideImageLoader2.with(mContext)
+        GlideApp.with(mContext)
                 .load(course.getPicUrl())
                 .apply(options)
                 .into(iv);

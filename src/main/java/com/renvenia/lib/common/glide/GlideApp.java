@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestManager;
 /**
  * Glide入口
  */
-public class GlideImageLoader2 {
+public class GlideApp {
 
     public static RequestManager with(Context context) {
         return Glide.with(context);
