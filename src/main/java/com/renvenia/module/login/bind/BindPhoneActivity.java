@@ -21,7 +21,6 @@ import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;

@@ -23,7 +23,6 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.module.login.R;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
