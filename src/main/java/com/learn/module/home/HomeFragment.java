@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showShort(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                         // The refresh layout is only touched when this call came from a
                         // pull-to-refresh.
                         if (state == RefreshState.Refreshing) {
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
                                 // An empty page during load-more only shows a toast. In any other
                                 // state it shows the empty view.
                                 if(state == RefreshState.Loading){
-                                    ToastUtils.showShort("没有更多了");
+                                    ToastUtils.show("没有更多了");
                                 } else {
                                     //表示已无内容 显示emptyView
                                     emptyLayout.setVisibility(View.VISIBLE);

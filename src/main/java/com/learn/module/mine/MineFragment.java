@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-                ToastUtils.showShort(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
 
             @Override
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.showShort(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
 
             @Override

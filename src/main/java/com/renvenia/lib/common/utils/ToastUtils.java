@@ -12,10 +12,6 @@ public class ToastUtils {
         show(text, Toast.LENGTH_SHORT);
     }
 
-    public static void showShort(String text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
     public static void showToastLong(String text) {
         show(text, Toast.LENGTH_LONG);
     }
