@@ -100,7 +100,7 @@ public class CorrectionActivity extends BaseActivity {
     @OnClick({2131492997, 2131493005})
     public void onViewClicked(View view) {
         // This check runs on top of the DebouncingOnClickListener the binding already installs.
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickUtils.isFastClick()) return;
         int i = view.getId();
         if (i == R.id.common_back_iv) {
             finish();

@@ -277,7 +277,7 @@ public class MistakeFragment extends BaseLazyFragment {
 
     @OnClick(2131493396)
     public void onViewClicked() {
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickUtils.isFastClick()) return;
         // Locks the button until the request fails; then it can be tapped again.
         if (isDeleting) return;
         Mistake mistake = realm

@@ -20,8 +20,4 @@ public class ClickUtils {
         lastClickTime = now;
         return false;
     }
-
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
 }

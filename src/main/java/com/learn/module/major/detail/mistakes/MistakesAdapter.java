@@ -74,7 +74,7 @@ public class MistakesAdapter extends BaseQuickAdapter<SectionBean, BaseViewHolde
     public void onClick(View view) {
         // Taps that ClickUtils reports as a fast repeat are dropped, so one tap does not open the
         // dialog twice.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // The tag set in convertItem carries the row's data index.

@@ -283,7 +283,7 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 
