@@ -32,14 +32,6 @@ public class SpUtils {
         return sp().getString(key, defValue);
     }
 
-    public String get(String key) {
-        return getString(key);
-    }
-
-    public String getOrDefault(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     /**
      * 没有该键时返回0
      */

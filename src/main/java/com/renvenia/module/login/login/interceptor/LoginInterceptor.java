@@ -26,7 +26,7 @@ public class LoginInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
         // A missing token reads as the empty string, which counts as logged out.
-        String token = SpUtils.getInstance().getOrDefault("user_token", "");
+        String token = SpUtils.getInstance().getString("user_token", "");
         // Logs only whether a token exists, never its value.
         Log.e("token", String.valueOf(!TextUtils.isEmpty(token)));
         if (TextUtils.isEmpty(token)) {

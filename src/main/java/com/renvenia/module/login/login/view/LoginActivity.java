@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         mAccountEt.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         // Prefills the last successful account and switches to the short label so the hint does
         // not read as an empty-field prompt.
-        String account = SpUtils.getInstance().get("user_account");
+        String account = SpUtils.getInstance().getString("user_account");
         if (!TextUtils.isEmpty(account)) {
             mAccountEt.setText(account);
             mAccountLayout.setHint("账户名");
