@@ -49,9 +49,9 @@ public class AnswerBean extends RealmObject implements Comparable<AnswerBean> {
     public int compareTo(AnswerBean o) {
         // Both sides are normalized before parsing. If either result is not a decimal number, new
         // BigDecimal throws NumberFormatException and any sort using this comparison fails.
-        String normalizeValue1 = NumberText.normalize(realmGet$value());
+        String normalizeValue1 = NumberText.toDecimalString(realmGet$value());
         BigDecimal bigDecimal1 = new BigDecimal(normalizeValue1);
-        String normalizeValue2 = NumberText.normalize(o.getValue());
+        String normalizeValue2 = NumberText.toDecimalString(o.getValue());
         BigDecimal bigDecimal2 = new BigDecimal(normalizeValue2);
         return bigDecimal1.compareTo(bigDecimal2);
     }

@@ -26,10 +26,6 @@ public class NumberText {
         }
     }
 
-    public static String normalize(String text) {
-        return toDecimalString(text);
-    }
-
     private static String toHalfWidth(String text) {
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {

@@ -15,16 +15,16 @@ public class NumberTextTest {
     @Test
     public void numericTextBecomesPlainDecimal() {
         assertEquals("1200.50", NumberText.toDecimalString(" １，２００．５０ "));
-        assertEquals("-3.5", NumberText.normalize("-3.5"));
-        assertEquals(0, new BigDecimal(NumberText.normalize("1e2")).compareTo(new BigDecimal("100")));
+        assertEquals("-3.5", NumberText.toDecimalString("-3.5"));
+        assertEquals(0, new BigDecimal(NumberText.toDecimalString("1e2")).compareTo(new BigDecimal("100")));
     }
 
     @Test
     public void otherTextStillParsesAndKeepsWordsApart() {
-        String x = NumberText.normalize("x");
-        String y = NumberText.normalize("y");
+        String x = NumberText.toDecimalString("x");
+        String y = NumberText.toDecimalString("y");
         new BigDecimal(x);
-        new BigDecimal(NumberText.normalize(null));
+        new BigDecimal(NumberText.toDecimalString(null));
         assertNotEquals(x, y);
         assertEquals(x, NumberText.toDecimalString(" x "));
     }
