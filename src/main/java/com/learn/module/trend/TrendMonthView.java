@@ -26,7 +26,7 @@ public class TrendMonthView extends MonthView {
         schemePaint.setAntiAlias(true);
         schemePaint.setStyle(Paint.Style.FILL);
 
-        dotRadius = DensityUtil.dp2px(context, 3.0F);
+        dotRadius = DensityUtil.dip2px(context, 3.0F);
 
         todayPaint.setAntiAlias(true);
         todayPaint.setStyle(Paint.Style.FILL);
@@ -46,7 +46,7 @@ public class TrendMonthView extends MonthView {
         int center_y = y + mItemHeight / 2;
 
         mSelectedPaint.setStyle(Paint.Style.STROKE);
-        mSelectedPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
+        mSelectedPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2.0F));
         canvas.drawCircle(center_x, center_y, circleRadius, mSelectedPaint);
         return true;
     }

@@ -26,7 +26,7 @@ public class TrendWeekView extends WeekView {
         schemePaint.setAntiAlias(true);
         schemePaint.setStyle(Paint.Style.FILL);
 
-        dotRadius = DensityUtil.dp2px(context, 3.0F);
+        dotRadius = DensityUtil.dip2px(context, 3.0F);
 
         todayPaint.setAntiAlias(true);
         todayPaint.setStyle(Paint.Style.FILL);
@@ -50,7 +50,7 @@ public class TrendWeekView extends WeekView {
         int center_y = mItemHeight / 2;
 
         mSelectedPaint.setStyle(Paint.Style.STROKE);
-        mSelectedPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2.0F));
+        mSelectedPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2.0F));
         canvas.drawCircle(center_x, center_y, circleRadius, mSelectedPaint);
         return true;
     }

@@ -12,10 +12,6 @@ public class DensityUtil {
         return (int) (dpValue * density + 0.5f);
     }
 
-    public static int dp2px(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
     public static float px2sp(Context context, float pxValue) {
         return pxValue / context.getResources().getDisplayMetrics().scaledDensity;
     }
