@@ -23,8 +23,6 @@ public class AnswerBean extends RealmObject implements Comparable<AnswerBean> {
     }
 
     public AnswerBean(int id, String value) {
-        setId(0);
-        setValue("");
         setId(id);
         setValue(value);
     }
