@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvenia.lib.common.R;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -42,13 +42,13 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
         // With a null root the layout_ params of the XML root are ignored, so the child gets
         // default FrameLayout params.
         View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
-        label = (TextView) v.findViewById(R.id.common_refresh_tv);
+        icon = v.findViewById(R.id.common_refresh_iv);
+        label = v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // Glide loads the GIF asynchronously, so the drawable may still be null when the start and
         // stop helpers run.
-        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
+        GlideApp.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {
@@ -85,7 +85,7 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         stopAnimation();
     }
 
@@ -125,7 +125,7 @@ public class CommonFootView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvenia.lib.common.R;
-import com.renvenia.lib.common.glide.GlideImageLoader2;
+import com.renvenia.lib.common.glide.GlideApp;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -41,13 +41,13 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
         // A null root drops the XML root's layout_ params, so the child is wrapped in default
         // FrameLayout params.
         View v = LayoutInflater.from(context).inflate(R.layout.common_refresh_layout, null);
-        icon = (ImageView) v.findViewById(R.id.common_refresh_iv);
-        label = (TextView) v.findViewById(R.id.common_refresh_tv);
+        icon = v.findViewById(R.id.common_refresh_iv);
+        label = v.findViewById(R.id.common_refresh_tv);
         addView(v);
 
         // The GIF arrives asynchronously, so the drawable can be null until Glide sets it. The
         // helpers below check for that.
-        GlideImageLoader2.with(context).asGif().load(R.drawable.common_refresh).into(icon);
+        GlideApp.with(context).asGif().load(R.drawable.common_refresh).into(icon);
     }
 
     private void stopAnimation() {
@@ -85,7 +85,7 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         stopAnimation();
     }
 
@@ -118,7 +118,7 @@ public class CommonHeadView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int rala) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 

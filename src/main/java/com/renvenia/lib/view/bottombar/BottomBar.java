@@ -156,12 +156,12 @@ public class BottomBar extends LinearLayout {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for(RelativeLayout _layout : tabLayouts) {
-            if(_layout != layout && _layout.isSelected()) {
+        for(RelativeLayout other : tabLayouts) {
+            if(other != layout && other.isSelected()) {
                 // Child 0 is always the TextView, because createTabLayout adds it before the red
                 // dot.
-                TextView textView = (TextView) _layout.getChildAt(0);
-                _layout.setSelected(false);
+                TextView textView = (TextView) other.getChildAt(0);
+                other.setSelected(false);
                 textView.setTextColor(textNormalColor);
             }
         }
@@ -226,7 +226,7 @@ public class BottomBar extends LinearLayout {
         RelativeLayout item = new RelativeLayout(context);
         RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        itemLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        itemLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         item.addView(textView, itemLp);
 

@@ -21,7 +21,6 @@ import com.flyco.sample.LoadingDialog;
 import com.learn.assistant.R;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -40,11 +39,11 @@ public class BindPhoneActivity extends BaseActivity {
 
     @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(2131493428)
+    @BindView(R.id.phone_new_et)
     EditText mPhoneNewEt;
-    @BindView(2131493425)
+    @BindView(R.id.phone_code_again_et)
     EditText mCodeAgainEt;
-    @BindView(2131493429)
+    @BindView(R.id.phone_new_request_code_tv)
     TextView mNewCodeTv;
     private LoadingDialog loadingDialog;
 
@@ -57,20 +56,20 @@ public class BindPhoneActivity extends BaseActivity {
     public void initView() {
         // Sets the title text and creates loadingDialog. The dialog must exist before any request,
         // because the request callbacks dismiss it.
-        disposeAll();
+        initTitle();
 
-        onAllAnswered();
+        initLoadingDialog();
     }
 
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("更换手机号");
     }
 
-    @OnClick({2131492989, 2131493427, 2131493429})
+    @OnClick({R.id.common_back_iv, R.id.phone_confirm_btn, R.id.phone_new_request_code_tv})
     public void onViewClicked(View view) {
         // This extra guard sits on top of the debouncing that the binding class already does.
         if (ClickUtils.isFastClick()) return;
@@ -179,8 +178,8 @@ public class BindPhoneActivity extends BaseActivity {
                 });
     }
 
-    private static LoginBean extractLoginBean(HttpResult result) {
-        return (LoginBean) result.data;
+    private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
+        return result.data;
     }
 
     private void saveLoginInfo(LoginBean loginBean) {
@@ -251,7 +250,7 @@ public class BindPhoneActivity extends BaseActivity {
         // over 60 seconds, and on completion the label is reset.
         addDisposable(Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> updateCountdownText(codeTv, o))
+                .doOnNext(count -> updateCountdownText(codeTv, count))
                 .doOnComplete(() -> resetCountdownText(codeTv))
                 .subscribe());
     }

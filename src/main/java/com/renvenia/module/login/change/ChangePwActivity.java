@@ -22,7 +22,6 @@ import com.lzy.okrx2.adapter.ObservableBody;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -36,11 +35,11 @@ public class ChangePwActivity extends BaseActivity {
 
     @BindView(R.id.common_title_tv)
     TextView mTitleTv;
-    @BindView(2131493445)
+    @BindView(R.id.pw_old_et)
     EditText mOldEt;
-    @BindView(2131493444)
+    @BindView(R.id.pw_new_et)
     EditText mNewEt;
-    @BindView(2131493443)
+    @BindView(R.id.pw_new_again_et)
     EditText mAgainEt;
 
     private LoadingDialog loadingDialog;
@@ -55,19 +54,19 @@ public class ChangePwActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        disposeAll();
-        onAllAnswered();
+        initTitle();
+        initLoadingDialog();
     }
 
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("修改密码");
     }
 
-    @OnClick({2131492989, 2131493442})
+    @OnClick({R.id.common_back_iv, R.id.pw_confirm_btn})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.common_back_iv) {
@@ -115,7 +114,7 @@ public class ChangePwActivity extends BaseActivity {
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<Object>>())
-                .map((Function<HttpResult, Object>) httpResult -> httpResult)
+                .map(httpResult -> httpResult)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::showLoading)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +126,7 @@ public class ChangePwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object s) {
+                    public void onNext(Object result) {
                         // Finishes on the first value; onComplete then dismisses the dialog.
                         finish();
                     }

@@ -67,7 +67,7 @@ public class ForgetPwActivity extends BaseActivity {
     public void initView() {
         //初始化加载框框
         initLoadingDialog();
-        disposeAll();
+        initTitle();
     }
 
     /**
@@ -78,10 +78,7 @@ public class ForgetPwActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
     }
 
-    /**
-     * 全部功能处理区
-     */
-    private void disposeAll() {
+    private void initTitle() {
         mTitleTv.setText("忘记密码");
     }
 
@@ -93,10 +90,10 @@ public class ForgetPwActivity extends BaseActivity {
             return;
         }
         // The three bound click targets all route here, and the view id decides the action.
-        int i = view.getId();
-        if (i == R.id.common_back_iv) {
+        int id = view.getId();
+        if (id == R.id.common_back_iv) {
             finish();
-        } else if (i == R.id.forget_request_code_tv) {
+        } else if (id == R.id.forget_request_code_tv) {
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show("手机号还未填写哦");
@@ -111,7 +108,7 @@ public class ForgetPwActivity extends BaseActivity {
             // when the countdown finishes, and stays disabled for the whole countdown on success.
             mCodeTv.setEnabled(false);
             requestVerifyCode(phone);
-        } else if (i == R.id.forget_confirm_btn) {
+        } else if (id == R.id.forget_confirm_btn) {
             //手机号
             String phone = mPhoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
@@ -160,7 +157,7 @@ public class ForgetPwActivity extends BaseActivity {
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<HttpResult<LoginBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Handing the subscription to addDisposable lets the activity cancel the
@@ -169,8 +166,7 @@ public class ForgetPwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        HttpResult<LoginBean> result = (HttpResult<LoginBean>) o;
+                    public void onNext(HttpResult<LoginBean> result) {
                         // The result body is not inspected, so any onNext counts as a successful
                         // reset.
                         handleResult(result);
@@ -217,15 +213,14 @@ public class ForgetPwActivity extends BaseActivity {
         requestCodeObservable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showRequestCodeLoading(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<HttpResult<Object>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        HttpResult<Object> result = (HttpResult<Object>) o;
+                    public void onNext(HttpResult<Object> result) {
                         handleResult(result);
                     }
 

@@ -62,27 +62,21 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        onAllAnswered();
+        injectRouter();
         setStatusBarDark();
         //初始化加载框框
         initLoadingDialog();
         //设置账号栏显示内容
         initAccount();
-        disposeAll();
+        initListeners();
     }
 
-    /**
-     * 全部答案响应区
-     */
-    private void onAllAnswered() {
+    private void injectRouter() {
         //注入arouter
         ARouter.getInstance().inject(this);
     }
 
-    /**
-     * 全部功能处理区
-     */
-    private void disposeAll() {
+    private void initListeners() {
         //设置账号输入框事件监听
         mAccountEt.addTextChangedListener(accountTextWatcher);
         //设置账号输入框当获得焦点的时候获取提示语修改
@@ -92,7 +86,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Clears the account error once the user edits the field, when b() reports true.
+     * Clears the account error once the user edits the field, while isErrorEnabled() reports true.
      */
     private TextWatcher accountTextWatcher = new TextWatcher() {
         @Override
@@ -163,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         mAccountEt.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         // Prefills the last successful account and switches to the short label so the hint does
         // not read as an empty-field prompt.
-        String account = SpUtils.getInstance().get("user_account");
+        String account = SpUtils.getInstance().getString("user_account");
         if (!TextUtils.isEmpty(account)) {
             mAccountEt.setText(account);
             mAccountLayout.setHint("账户名");
@@ -176,12 +170,12 @@ public class LoginActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        int i = view.getId();
+        int id = view.getId();
         // Request code 1 is what onActivityResult matches when the forget-password page returns.
-        if (i == R.id.login_forget_password_tv) {
+        if (id == R.id.login_forget_password_tv) {
             //忘记密码
             ARouter.getInstance().build("/forgetPw/activity").navigation(this,1);
-        } else if (i == R.id.login_commit_btn) {
+        } else if (id == R.id.login_commit_btn) {
             //登录
             String account = mAccountEt.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
@@ -210,19 +204,18 @@ public class LoginActivity extends BaseActivity {
         //开始登录
         loginObservable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> showLoadingDialog(disposable))
-                .map(result -> LoginActivity.extractLoginBean((HttpResult<LoginBean>) result))
+                .map(result -> LoginActivity.extractLoginBean(result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<LoginBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(LoginBean loginBean) {
                         // Only the data part reaches here. A null data field makes map fail, so
                         // that case arrives in onError instead.
-                        LoginBean loginBean = (LoginBean) o;
                         handleLogin(loginBean);
                     }
 
@@ -243,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                                 phonePopup = new PhonePopup(LoginActivity.this);
                                 // On completion the popup's LoginBean is saved again, overwriting
                                 // the values stored from this login.
-                                phonePopup.setLoginListener(loginBean1 -> navigateToMain(loginBean1));
+                                phonePopup.setLoginListener(boundBean -> navigateToMain(boundBean));
                             }
                             phonePopup.setUserId(loginBean.getUserId());
                             // The parent of the account layout is the anchor for showing the popup
@@ -286,8 +279,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
-        LoginBean loginBean = result.data;
-        return loginBean;
+        return result.data;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renvenia.module.login.login.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +23,6 @@ import com.renvenia.lib.common.result.HttpResult;
 import com.renvenia.module.login.R;
 import com.lzy.okrx2.adapter.ObservableBody;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -68,15 +68,15 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
         setFocusable(true);
         // Gives the window a fully transparent background so outside touches can dismiss it
         // without drawing any frame.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = LayoutInflater.from(context).inflate(R.layout.popup_phone, null, false);
-        view.findViewById(R.id.popup_close_iv).setOnClickListener(view1 -> onCloseClick(view1));
+        view.findViewById(R.id.popup_close_iv).setOnClickListener(clicked -> onCloseClick(clicked));
         phoneEditText = view.findViewById(R.id.popup_phone_et);
         codeEditText = view.findViewById(R.id.popup_code_et);
         requestCodeTextView = view.findViewById(R.id.popup_request_code_tv);
-        requestCodeTextView.setOnClickListener(view1 -> onRequestCodeClick(view1));
-        view.findViewById(R.id.popup_confirm_btn).setOnClickListener(view1 -> onConfirmClick(view1));
+        requestCodeTextView.setOnClickListener(clicked -> onRequestCodeClick(clicked));
+        view.findViewById(R.id.popup_confirm_btn).setOnClickListener(clicked -> onConfirmClick(clicked));
         setContentView(view);
 
         setAnimationStyle(R.style.LoginPopupAnimation);
@@ -169,8 +169,8 @@ public class PhonePopup extends PopupWindow implements PopupWindow.OnDismissList
                 });
     }
 
-    private static LoginBean extractLoginBean(HttpResult result) {
-        return (LoginBean) result.data;
+    private static LoginBean extractLoginBean(HttpResult<LoginBean> result) {
+        return result.data;
     }
 
     private void requestCode(String phone) {
