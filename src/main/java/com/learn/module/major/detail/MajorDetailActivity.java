@@ -102,16 +102,16 @@ public class MajorDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Order matters: injectExtras fills courseBean, which bindData and onAllAnswered read. The
+        // Order matters: injectExtras fills courseBean, which bindData and initFragments read. The
         // fragments must exist before initViewPager builds the adapter and reads index 0. The
         // request goes out once the pager has laid out its pages, so showDetail finds all four
         // fragments with their views.
         injectExtras();
         bindData();
         initPageTitles();
-        onAllAnswered();
+        initFragments();
         initViewPager();
-        mVp.post(this::disposeAll);
+        mVp.post(this::loadMajorDetail);
     }
 
 
@@ -120,7 +120,7 @@ public class MajorDetailActivity extends BaseActivity {
      * casts by these indices 0 to 3, and initPageTitles must follow the same order. One Bundle is
      * shared by three fragments; the courseware fragment gets no arguments.
      */
-    private void onAllAnswered() {
+    private void initFragments() {
 
         int majorId = courseBean.getMajorId();
         Bundle bundle = new Bundle();
@@ -146,7 +146,7 @@ public class MajorDetailActivity extends BaseActivity {
      * Posts the major id and hands each part of the response to its page. The retry button also
      * calls this, and every subscription is registered through addDisposable.
      */
-    private void disposeAll() {
+    private void loadMajorDetail() {
         int majorId = courseBean.getMajorId();
         PostRequest<HttpResult<MajorDetailBean>> request = OkGo.<HttpResult<MajorDetailBean>>post(ApiUrls.majorModuleDetail)
                 .params("major_module_id", majorId)
@@ -173,7 +173,7 @@ public class MajorDetailActivity extends BaseActivity {
                             mLoadingView.hideAll();
 
                             List<CourseSeriesBean> courseSeries = result.getCourseSeries();
-                            // Each cast depends on the index at which onAllAnswered added that
+                            // Each cast depends on the index at which initFragments added that
                             // fragment.
                             LessonsFragment lessonsFragment = (LessonsFragment) fragments.get(0);
                             lessonsFragment.showLessons(courseSeries);
@@ -261,11 +261,11 @@ public class MajorDetailActivity extends BaseActivity {
     }
 
     private void reloadMajorDetail() {
-        disposeAll();
+        loadMajorDetail();
     }
 
     private void initPageTitles() {
-        // Titles must stay in the fragment order used in onAllAnswered, because the adapter reads
+        // Titles must stay in the fragment order used in initFragments, because the adapter reads
         // both lists by the same index.
         pageTitles.add("课程列表");
         pageTitles.add("题库习题");

@@ -521,7 +521,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
      * This runs over every entry in the map, including those whose URL belongs to no lesson in
      * this list.
      */
-    public void stopAll() {
+    public void unregisterProgressListeners() {
         Map<String, DownloadTask> map = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : map.values()) {
             task.unRegister(task.progress.tag);

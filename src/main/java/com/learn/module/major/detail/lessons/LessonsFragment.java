@@ -128,14 +128,14 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
     }
 
     /**
-     * Stops whatever the adapter is playing, then releases the Realm instance taken in initRealm.
-     * Every getDefaultInstance call must be matched by one close.
+     * Detaches the adapter's download listeners, then releases the Realm instance taken in
+     * initRealm. Every getDefaultInstance call must be matched by one close.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (lessonsAdapter != null) {
-            lessonsAdapter.stopAll();
+            lessonsAdapter.unregisterProgressListeners();
         }
         if (null != realm) {
             realm.close();
@@ -613,7 +613,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
 
                     @Override
                     public void onNext(TokenBean tokenBean) {
-                        handToken(tokenBean);
+                        handleToken(tokenBean);
                     }
 
                     @Override
@@ -627,7 +627,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                         loadingDialog.dismiss();
                     }
 
-                    public void handToken(TokenBean tokenBean) {
+                    public void handleToken(TokenBean tokenBean) {
                         if (null != tokenBean) {
                             String token = tokenBean.getToken();
                             if (isPlayback) {

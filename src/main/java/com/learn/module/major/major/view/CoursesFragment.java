@@ -61,7 +61,7 @@ public class CoursesFragment extends BaseFragment {
     public void initView() {
         initViews();
 
-        clearDisposables();
+        initRefresh();
         Bundle bundle = getArguments();
         // Without arguments nothing is loaded and serviceId stays 0, which a later refresh or
         // retry would then send.
@@ -71,7 +71,7 @@ public class CoursesFragment extends BaseFragment {
         }
     }
 
-    private void clearDisposables() {
+    private void initRefresh() {
         mRefresh.setEnableLoadMore(false);
         // Pull-to-refresh reloads the same serviceId through onRefresh.
         mRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));

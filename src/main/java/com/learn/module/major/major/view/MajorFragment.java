@@ -56,13 +56,13 @@ public class MajorFragment extends BaseFragment {
     public void initView() {
         initViews();
 
-        clearDisposables();
+        loadMajors();
     }
 
     /**
      * Loads the major list. It runs on start and again from retry.
      */
-    private void clearDisposables() {
+    private void loadMajors() {
         OkGo
                 .<HttpResult<List<MajorBean>>>post(ApiUrls.productServiceList)
                 .converter(new JsonResponseConverter<HttpResult<List<MajorBean>>>() {
@@ -180,6 +180,6 @@ public class MajorFragment extends BaseFragment {
     }
 
     private void onRetry() {
-        clearDisposables();
+        loadMajors();
     }
 }
