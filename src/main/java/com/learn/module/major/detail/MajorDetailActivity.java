@@ -232,9 +232,9 @@ public class MajorDetailActivity extends BaseActivity {
 
 
     private void initViewPager() {
-        DetailPagerAdapter agendaPagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(),
+        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(),
                 fragments, pageTitles);
-        mVp.setAdapter(agendaPagerAdapter);
+        mVp.setAdapter(pagerAdapter);
 
         // The first page is current at start, so header scrolling follows it before any page is
         // selected. Every fragment must implement ScrollableContainer, or this cast and the one

@@ -182,8 +182,8 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
      * row whose URL equals the progress tag.
      */
     private void registerTaskListeners() {
-        Map<String, DownloadTask> callbacks = OkDownload.getInstance().getTaskMap();
-        for (DownloadTask task : callbacks.values()) {
+        Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
+        for (DownloadTask task : taskMap.values()) {
             task.register(new DownloadListener(task.progress.tag) {
                 @Override
                 public void onStart(Progress progress) {
@@ -232,8 +232,8 @@ public class CourseWareAdapter extends BaseQuickAdapter implements View.OnClickL
      * was created with.
      */
     public void removeTaskListeners() {
-        Map<String, DownloadTask> callbacks = OkDownload.getInstance().getTaskMap();
-        for (DownloadTask task : callbacks.values()) {
+        Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
+        for (DownloadTask task : taskMap.values()) {
             task.unRegister(task.progress.tag);
         }
     }

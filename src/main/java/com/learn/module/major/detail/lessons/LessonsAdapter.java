@@ -267,10 +267,10 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                 boolean isLast = false;
                 if (mData.size() >= parentPosition && parentPosition >= 0) {
-                    List<LessonBean> bb = ((CourseSeriesBean) mData.get(parentPosition)).getList();
-                    int index = bb.indexOf(lesson);
-                    int size = bb.size() - 1;
-                    isLast = index == size;
+                    List<LessonBean> groupLessons = ((CourseSeriesBean) mData.get(parentPosition)).getList();
+                    int index = groupLessons.indexOf(lesson);
+                    int lastIndex = groupLessons.size() - 1;
+                    isLast = index == lastIndex;
                 }
                 circleView.setVisibility(isLast ? View.VISIBLE : View.GONE);
                 lineView.setVisibility(isLast ? View.INVISIBLE : View.VISIBLE);

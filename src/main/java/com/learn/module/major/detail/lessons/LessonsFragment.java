@@ -438,13 +438,13 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                         }
                         if (originalType != type || originalStatus != status) {
                             String statusText = newLesson.getStatusText();
-                            String videoOrderStream = newLesson.getPlaybackStream();
+                            String playbackStream = newLesson.getPlaybackStream();
                             // Only status, status text, type and playback stream are copied onto
                             // the listed bean. Other fields keep their old values.
                             lessonBean.setStatus(status);
                             lessonBean.setStatusText(statusText);
                             lessonBean.setType(type);
-                            lessonBean.setPlaybackStream(videoOrderStream);
+                            lessonBean.setPlaybackStream(playbackStream);
                             // Passes payload 1 so the adapter can rebind the row partially instead
                             // of fully.
                             lessonsAdapter.notifyItemChanged(position, 1);

@@ -270,8 +270,8 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         // The corner and the shadow radius use 5dp converted to pixels.
         int size = (int) getResources().getDimension(R.dimen.common_dp_5);
         int bg = Color.parseColor("#FFFFFF");
-        int divider = Color.parseColor("#264569ff");
-        ShadowDrawable.setShadowDrawable(mRv, bg, size, divider, size, 0, 0);
+        int shadowColor = Color.parseColor("#264569ff");
+        ShadowDrawable.setShadowDrawable(mRv, bg, size, shadowColor, size, 0, 0);
 
         adapter.setDeleteListener(position -> showDeleteDialog(position));
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));

@@ -176,8 +176,8 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
 
                         long userId = SpUtils.getInstance().getLong("user_id");
 
-                        int questionCount = 0;
-                        int unstartedCount = 0;
+                        int correctCount = 0;
+                        int wrongCount = 0;
                         ArrayList<Integer> questionIdList = new ArrayList<>();
                         for (ExamRecord record : examRecords) {
                             if (record == null) {
@@ -187,10 +187,10 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                             // toward neither. Every other status counts only toward the total.
                             int state = record.getStatus();
                             if (state == 1) {
-                                questionCount++;
+                                correctCount++;
                             }
                             if (state != 1 && state != 3) {
-                                unstartedCount++;
+                                wrongCount++;
                             }
                             long item_id = record.getItem_id();
                             // The id is narrowed to int for the score screen, so ids above
@@ -251,13 +251,13 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                                 continue;
                             }
 
-                            QuestionRecord record1 = questionRecordRealmResults.first();
-                            if (record1 == null) {
+                            QuestionRecord localRecord = questionRecordRealmResults.first();
+                            if (localRecord == null) {
                                 continue;
                             }
                             // The setters below run on the copy outside any transaction. The copy
                             // is then written back with copyToRealmOrUpdate.
-                            QuestionRecord deepCopyRecord = record1.copy();
+                            QuestionRecord deepCopyRecord = localRecord.copy();
 
                             if (state == 4) {
                                 state = 0;
@@ -265,10 +265,10 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                             deepCopyRecord.setState(state);
                             // The server's answers replace the local ones; null leaves the record
                             // with no answers.
-                            List<AnswerBean> previousUserAnswers = record.getAnswers();
+                            List<AnswerBean> serverAnswers = record.getAnswers();
                             RealmList<AnswerBean> answerList = new RealmList<>();
-                            if (previousUserAnswers != null) {
-                                answerList.addAll(previousUserAnswers);
+                            if (serverAnswers != null) {
+                                answerList.addAll(serverAnswers);
                             }
                             deepCopyRecord.setUserAnswers(answerList);
                             deepCopyRecord.setCommit(true);
@@ -287,11 +287,11 @@ public class PracticeFragment extends BaseFragment implements HeaderScrollHelper
                             realm.executeTransaction(bgRealm -> bgRealm.copyToRealmOrUpdate(deepCopyRecord));
                         }
                         // percentage of records with status 1; status 3 is left out of the total
-                        int total = unstartedCount + questionCount;
+                        int total = wrongCount + correctCount;
                         // For example, 3 records with status 1, 1 with status 3 and 2 others give
                         // total 5, so the score is 300 / 5 = 60. Integer division truncates, so 2
                         // of 3 gives 66. A total of 0 gives 0.
-                        int result = total == 0 ? 0 : (questionCount * 100) / total;
+                        int result = total == 0 ? 0 : (correctCount * 100) / total;
 
                         ARouter.getInstance()
                                 .build("/score/activity")

@@ -56,39 +56,39 @@ public class CoursesAdapter extends BaseItemDraggableAdapter<CourseBean, BaseVie
                 .into(iv);
 
         TextView tv = helper.getView(R.id.lesson_rv_item_exam_type_tv);
-        String type = course.getExamType();
+        String text = course.getExamType();
         // GONE drops an empty field from the layout; the VISIBLE branch is needed because a
         // recycled row may have hidden this view. TextUtils.isEmpty treats null as empty too. The
         // same pattern repeats for the fields below.
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);
-            tv.setText(type);
+            tv.setText(text);
         }
         tv = helper.getView(R.id.lesson_rv_item_exam_date_tv);
-        type = course.getExamDate();
-        if (TextUtils.isEmpty(type)) {
+        text = course.getExamDate();
+        if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);
-            tv.setText(type);
+            tv.setText(text);
         }
         tv = helper.getView(R.id.lesson_rv_item_exam_tv);
-        type = course.getExamMode();
-        if (TextUtils.isEmpty(type)) {
+        text = course.getExamMode();
+        if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);
-            tv.setText(type);
+            tv.setText(text);
         }
         tv = helper.getView(R.id.lesson_rv_item_exam_score_tv);
-        type = course.getScore();
-        if (TextUtils.isEmpty(type)) {
+        text = course.getScore();
+        if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);
-            tv.setText(type);
+            tv.setText(text);
         }
 
         AppCompatRatingBar ratingBar = helper.getView(R.id.lesson_rv_item_study_state_ratingBar);
