@@ -364,7 +364,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         }
 
                         int type = lesson.getType();
-                        ProgressView pv = (ProgressView) holder.getView(R.id.lessons_rv_item_state_pv);
+                        ProgressView pv = holder.getView(R.id.lessons_rv_item_state_pv);
                         // Types 2–4 hide the ProgressView, matching bindEntity.
                         if (type == 1) {
                             pv.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 clickListener.onExamClick(exam);
             }
         } else if (resourceType == 3) {
-            ProgressView progressView = (ProgressView) v.findViewById(R.id.lessons_rv_item_state_pv);
+            ProgressView progressView = v.findViewById(R.id.lessons_rv_item_state_pv);
             // A click only opens finished courseware. Starting or pausing it goes through the
             // ProgressView's own listener.
             if (progressView.getCurrentState() == Progress.FINISH) {

@@ -358,7 +358,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                     }
 
                     private void updateRecord(QuestionRecord record, Realm realm) {
-                        QuestionRecord questionRecord = realm.copyToRealmOrUpdate(record);
+                        realm.copyToRealmOrUpdate(record);
                     }
 
                     private void saveRecord(QuestionRecord record, Realm realm) {
@@ -629,7 +629,6 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
 
                     public void handleToken(TokenBean tokenBean) {
                         if (null != tokenBean) {
-                            String token = tokenBean.getToken();
                             if (isPlayback) {
                                 enterPbRoom(name, tokenBean);
                             } else {

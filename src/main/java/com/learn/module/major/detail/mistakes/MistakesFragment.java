@@ -239,7 +239,7 @@ public class MistakesFragment extends BaseFragment implements HeaderScrollHelper
         // Auto-delete defaults to on when the preference was never stored, and every change is
         // saved at once.
         boolean auto = SpUtils.getInstance().getBoolean("autoDeleteMistake", true);
-        checkBox = (CheckBox) head.findViewById(R.id.mistakes_head_cb);
+        checkBox = head.findViewById(R.id.mistakes_head_cb);
         checkBox.setChecked(auto);
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             SpUtils.getInstance().putBoolean("autoDeleteMistake", isChecked);
