@@ -66,21 +66,21 @@ public class CorrectionActivity extends BaseActivity {
 
         // Injection must run first. It fills questionId, questionGroupId and majorId from the
         // intent. Without it all three stay 0 and are posted as 0.
-        onAllAnswered();
+        injectExtras();
 
         initViews();
 
         // Creates the loading dialog. It must exist before any submit, because showLoading and
         // every observer callback use it.
-        disposeAll();
+        initLoadingDialog();
 
     }
 
-    private void onAllAnswered() {
+    private void injectExtras() {
         ARouter.getInstance().inject(this);
     }
 
-    private void disposeAll() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 

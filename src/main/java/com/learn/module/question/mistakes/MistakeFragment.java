@@ -108,14 +108,13 @@ public class MistakeFragment extends BaseLazyFragment {
 
         initBackground();
 
-        // Only creates the dialog used by requestDelete.
-        tryLazyLoad();
+        initLoadingDialog();
 
         initRecyclerView();
 
     }
 
-    private void tryLazyLoad() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(getActivity());
     }
 
@@ -198,7 +197,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         adapter.notifyDataSetChanged();
 
                         // The list is shown before this write. begin and commit must stay paired
-                        // around realm.b.
+                        // around copyToRealmOrUpdate.
                         realm.beginTransaction();
                         realm.copyToRealmOrUpdate(questionBean);
                         realm.commitTransaction();
@@ -326,7 +325,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         loadingDialog.dismiss();
                         //更新Activity界面
                         MistakesActivity activity = (MistakesActivity) getActivity();
-                        activity.onAllAnswered();
+                        activity.showNextPage();
                     }
 
                     @Override

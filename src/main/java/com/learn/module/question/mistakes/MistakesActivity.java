@@ -55,12 +55,12 @@ public class MistakesActivity extends BaseActivity {
     initRealm();
     // The adapter wraps the still-empty shared list; loadFragments fills that same list and then
     // notifies.
-    disposeAll();
+    initViewPager();
 
     loadFragments();
   }
 
-  private void disposeAll() {
+  private void initViewPager() {
     pagerAdapter = new MistakePagerAdapter(getSupportFragmentManager(), fragments);
     mVp.setAdapter(pagerAdapter);
   }
@@ -132,7 +132,7 @@ public class MistakesActivity extends BaseActivity {
   /**
    * 移动到下一页
    */
-  public void onAllAnswered() {
+  public void showNextPage() {
     // ViewPager clamps the index, so on the last page this stays put.
     int currentItem = mVp.getCurrentItem() + 1;
     mVp.setCurrentItem(currentItem, true);

@@ -126,14 +126,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     @Override
     public void initView() {
         injectRouter();
-        disposeAll();
+        initRealm();
         bindTitle();
         initDialogs();
         setupViewPager();
         fetchQuestions();
     }
 
-    private void disposeAll() {
+    private void initRealm() {
         // Every query in this class goes through this one instance. It is closed in onDestroy.
         realm = Realm.getDefaultInstance();
     }
@@ -908,9 +908,8 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             //显示答案
             int position = mVp.getCurrentItem();
             QuestionFragment fragment = fragments.get(position);
-            fragment.pauseAll();
-            // The answer toggle takes whatever tryLazyLoad returns.
-            setNextEnabled(fragment.tryLazyLoad());
+            fragment.toggleAnswerShown();
+            setNextEnabled(fragment.isAnswerShown());
         } else if (id == R.id.question_next_tv) {
             // The action follows the label that setPrevEnabled last set: next advances or prompts
             // submit, and submit asks the fragment to show its answer.
@@ -1053,7 +1052,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the instance opened in disposeAll.
+        // Closes the instance opened in initRealm.
         if (realm != null) {
             realm.close();
         }

@@ -67,10 +67,9 @@ public class QuestionFragment extends BaseLazyFragment {
   private Realm realm;
 
   /**
-   * Despite the name, this only reports whether the adapter is showing answers. It returns false
-   * until initRecycler has created the adapter.
+   * It returns false until initRecycler has created the adapter.
    */
-  public boolean tryLazyLoad() {
+  public boolean isAnswerShown() {
     if (adapter != null) {
       return adapter.isAnswerShown();
     }
@@ -389,9 +388,9 @@ public class QuestionFragment extends BaseLazyFragment {
   }
 
   /**
-   * Flips answer visibility instead of pausing, so a second call restores the previous state.
+   * A second call restores the previous state.
    */
-  public void pauseAll() {
+  public void toggleAnswerShown() {
     if (adapter != null) {
       adapter.toggleAnswerShown();
     }

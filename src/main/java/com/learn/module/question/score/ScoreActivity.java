@@ -97,9 +97,9 @@ public class ScoreActivity extends BaseActivity {
     @Override
     public void initView() {
         injectRouteParams();
-        disposeAll();
+        readQuestionIds();
         setStatusBarDark();
-        onAllAnswered();
+        initLoadingDialog();
         openRealm();
         adjustScoreLayoutHeight();
         mScoreTv.postDelayed(this::refreshViews, 300);
@@ -118,7 +118,7 @@ public class ScoreActivity extends BaseActivity {
     /**
      * Only creates the dialog shown while the retry request is running.
      */
-    private void onAllAnswered() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
     }
 
@@ -126,7 +126,7 @@ public class ScoreActivity extends BaseActivity {
      * Reads the question ids passed in the intent. When there is no intent, questionIds stays
      * null.
      */
-    private void disposeAll() {
+    private void readQuestionIds() {
         Intent intent = getIntent();
         if (intent == null) {
             return;
