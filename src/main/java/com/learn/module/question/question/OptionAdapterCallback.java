@@ -1,12 +1,12 @@
 package com.learn.module.question.question;
 
 /**
- * Set on QuestionAdapter by QuestionFragment. nonEmpty drives the previous button, and isFirst
- * true reports that all questions are answered.
+ * Set on QuestionAdapter by QuestionFragment. noAnswer is true while nothing is selected or typed;
+ * onGraded reports whether the graded answer is right (a revealed answer reports false).
  */
 public interface OptionAdapterCallback {
 
-  void onSelectChanged(boolean nonEmpty);
+  void onSelectChanged(boolean noAnswer);
 
-  void onFirstOrLast(boolean isFirst);
+  void onGraded(boolean correct);
 }

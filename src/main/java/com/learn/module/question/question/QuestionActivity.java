@@ -222,31 +222,31 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
     /**
      * Sets the two bottom controls for the page at position. position must be below
-     * records.size(). setPrevEnabled(true) labels the main button as next question and false
-     * labels it as submit. setNextEnabled mirrors whether the answer is shown.
+     * records.size(). showNextOrSubmit(true) labels the main button as next question and false
+     * labels it as submit.
      */
     private void loadQuestion(int position) {
         QuestionRecord questionRecord = records.get(position);
         if (submitted) {
-            setPrevEnabled(true);
+            showNextOrSubmit(true);
             if (questionRecord == null) {
-                setNextEnabled(false);
+                setAnswerShown(false);
             } else {
-                setNextEnabled(questionRecord.isShowAnswer());
+                setAnswerShown(questionRecord.isShowAnswer());
             }
             return;
         }
         //当试卷未提交的情况下的逻辑如下////////////
         if (questionRecord == null) {
-            setPrevEnabled(true);
-            setNextEnabled(false);
+            showNextOrSubmit(true);
+            setAnswerShown(false);
         } else {
             int state = questionRecord.getState();
             boolean showAnswer = questionRecord.isShowAnswer();
             // States 1 to 3 already have an outcome, so the page only offers moving on.
             if (state == 1 || state == 2 || state == 3) {
-                setPrevEnabled(true);
-                setNextEnabled(showAnswer);
+                showNextOrSubmit(true);
+                setAnswerShown(showAnswer);
             } else {
                 // State 0: the choice between next and submit depends on the question type stored
                 // in the local bank. If the question is not in the bank, the page offers next.
@@ -256,16 +256,16 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         .equalTo("id", questionId)
                         .findFirst();
                 if (questionBean == null) {//数据库获取题目失败
-                    setPrevEnabled(true);
-                    setNextEnabled(false);
+                    showNextOrSubmit(true);
+                    setAnswerShown(false);
                 } else {
-                    setNextEnabled(showAnswer);
+                    setAnswerShown(showAnswer);
                     int type = questionBean.getType();//获取题目类型
                     // Single choice and true/false always offer next. Types outside 1 to 5 leave
                     // the button label as it was.
                     if (type == 1//单选题
                             || type == 3) {//判断题
-                        setPrevEnabled(true);
+                        showNextOrSubmit(true);
                     } else if (type == 2//多选题
                             || type == 4//填空题
                             || type == 5//简答题
@@ -274,10 +274,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         // With no user answers yet, a multi-choice, fill-in or short-answer
                         // question offers next.
                         if (answerBeans == null || answerBeans.isEmpty()) {
-                            setPrevEnabled(true);
+                            showNextOrSubmit(true);
                         } else {
                             if (type == 2) {//多选题
-                                setPrevEnabled(false);
+                                showNextOrSubmit(false);
                             } else {
                                 // Fill-in and short answer offer submit only when every non-null
                                 // answer has text. For example, values "a" and "" keep the next
@@ -289,7 +289,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                                         break;
                                     }
                                 }
-                                setPrevEnabled(!answered);
+                                showNextOrSubmit(!answered);
                             }
                         }
                     }
@@ -909,13 +909,13 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             int position = mVp.getCurrentItem();
             QuestionFragment fragment = fragments.get(position);
             fragment.toggleAnswerShown();
-            setNextEnabled(fragment.isAnswerShown());
+            setAnswerShown(fragment.isAnswerShown());
         } else if (id == R.id.question_next_tv) {
-            // The action follows the label that setPrevEnabled last set: next advances or prompts
+            // The action follows the label that showNextOrSubmit last set: next advances or prompts
             // submit, and submit asks the fragment to show its answer.
             String text = mNextTv.getText().toString();
             if (TextUtils.equals("下一题", text)) {
-                onAllAnswered();
+                goToNextQuestion();
             } else if (TextUtils.equals("提交", text)) {
                 int position = mVp.getCurrentItem();
                 QuestionFragment fragment = fragments.get(position);
@@ -997,7 +997,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void onAllAnswered() {
+    public void goToNextQuestion() {
         int currentItem = mVp.getCurrentItem();
         // The prompt text here matches the overscroll prompt in pageChangeListener, so keep both
         // in step.
@@ -1018,7 +1018,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void setPrevEnabled(boolean flag) {
+    public void showNextOrSubmit(boolean flag) {
         // true shows the next-question label; false shows the submit label.
         int color = Color.parseColor(flag ? "#2E5AFF" : "#FF9300");
         mNextTv.setBackgroundColor(color);
@@ -1026,7 +1026,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void setNextEnabled(boolean flag) {
+    public void setAnswerShown(boolean flag) {
         // true means the answer is visible, so the control offers to hide it.
         mShowTv.setText(flag ? "关闭答案" : "显示答案");
         mShowTv.setTextColor(ContextCompat.getColor(this, flag ?

@@ -425,7 +425,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         syncMistake(isRightOption);
 
         if (callback != null) {
-            callback.onFirstOrLast(isRightOption);
+            callback.onGraded(isRightOption);
         }
         // A right answer leaves the explanation hidden and skips the refresh.
         if (isRightOption) {
@@ -532,7 +532,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         }
         syncMistake(success);
         if (callback != null) {
-            callback.onFirstOrLast(success);
+            callback.onGraded(success);
         }
         // The explanation opens only on a wrong answer and only if it is not already shown, since
         // toggleAnswerShown flips the flag.
@@ -635,7 +635,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             questionRecord.setState(success ? 1 : 2);
         }
         if (callback != null) {
-            callback.onFirstOrLast(success);
+            callback.onGraded(success);
         }
         if (isAnswerShown() || success) {
         } else {
@@ -703,7 +703,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             questionRecord.setState(3);
         }
         if (callback != null) {
-            callback.onFirstOrLast(false);
+            callback.onGraded(false);
         }
     }
 

@@ -128,16 +128,16 @@ public class QuestionFragment extends BaseLazyFragment {
     // or the cast throws ClassCastException.
     adapter.setCallback(new OptionAdapterCallback() {
 
-      @Override public void onSelectChanged(boolean nonEmpty) {
-        ((QuestionHostCallback) getActivity()).setPrevEnabled(nonEmpty);
+      @Override public void onSelectChanged(boolean noAnswer) {
+        ((QuestionHostCallback) getActivity()).showNextOrSubmit(noAnswer);
       }
 
-      @Override public void onFirstOrLast(boolean isFirst) {
-        if (isFirst) {
-          ((QuestionHostCallback) getActivity()).onAllAnswered();
+      @Override public void onGraded(boolean correct) {
+        if (correct) {
+          ((QuestionHostCallback) getActivity()).goToNextQuestion();
         } else {
-          ((QuestionHostCallback) getActivity()).setPrevEnabled(true);
-          ((QuestionHostCallback) getActivity()).setNextEnabled(true);
+          ((QuestionHostCallback) getActivity()).showNextOrSubmit(true);
+          ((QuestionHostCallback) getActivity()).setAnswerShown(true);
         }
       }
     });

@@ -8,11 +8,11 @@ import com.renvenia.lib.common.bean.QuestionRecord;
  */
 public interface QuestionHostCallback {
 
-  void setPrevEnabled(boolean enabled);
+  void showNextOrSubmit(boolean next);
 
-  void setNextEnabled(boolean enabled);
+  void setAnswerShown(boolean shown);
 
   void updateRecord(int questionPosition, QuestionRecord record);
 
-  void onAllAnswered();
+  void goToNextQuestion();
 }
