@@ -104,10 +104,10 @@ public class MistakeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 fillContentEt.setEnabled(false);
                 break;
             case 5:
-                OptionModule module1 = (OptionModule) item;
-                String content1 = module1.getContentText();
+                OptionModule freeModule = (OptionModule) item;
+                String freeContent = freeModule.getContentText();
                 EditText freeContentEt = helper.getView(R.id.free_question_rv_item_content_et);
-                freeContentEt.setText(content1 == null ? "" : content1);
+                freeContentEt.setText(freeContent == null ? "" : freeContent);
                 freeContentEt.setEnabled(false);
                 break;
             case 6:

@@ -349,10 +349,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                             fragments.add(questionFragment);
                             questionIds.add((int) id);
                         }
-                        List<ExamRecord> exam_record = serverQuestionIds.getExamRecords();
+                        List<ExamRecord> examRecords = serverQuestionIds.getExamRecords();
                         // With no server exam record, the local grade for the group becomes -1,
                         // the same value submitScore stores for a negative progress.
-                        if (exam_record == null || exam_record.isEmpty()) {
+                        if (examRecords == null || examRecords.isEmpty()) {
                             saveGroupGrade(examGroupId, -1);
                         } else {
                             submitted = true;
@@ -384,7 +384,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
      * list. A new id is the current millis plus the question id, for example T + 42.
      */
     private void initRecords(int examGroupId, List<GroupBean> groups) {
-        int ucIndex = 0;//最后一条已有作答记录的位置
+        int lastRecordIndex = 0;//最后一条已有作答记录的位置
         for (GroupBean group : groups) {
             long userId = SpUtils.getInstance().getLong("user_id");
             long uniqueId = System.currentTimeMillis();
@@ -419,7 +419,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 this.records.add(copy);
                 // Ends as the position of the last question that had a saved record, or 0 if none
                 // did.
-                ucIndex = this.records.size() - 1;
+                lastRecordIndex = this.records.size() - 1;
             }
         }
         pageAdapter.notifyDataSetChanged();
@@ -432,8 +432,8 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             // is already the current page, for example position 0 on first load.
             loadQuestion(checkPosition);
         } else {
-            mVp.setCurrentItem(ucIndex, true);
-            loadQuestion(ucIndex);
+            mVp.setCurrentItem(lastRecordIndex, true);
+            loadQuestion(lastRecordIndex);
         }
     }
 
@@ -729,9 +729,9 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
         gson = new Gson();
         String param = gson.toJson(mistakeBody);
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
+        RequestBody mistakeRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
         Observable<HttpResult<Object>> mistakeObservable = OkGo.<HttpResult<Object>>post(ApiUrls.mistakesSet)
-                .<HttpResult<Object>>upRequestBody(requestBody2)
+                .<HttpResult<Object>>upRequestBody(mistakeRequestBody)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<Object>>());
@@ -939,15 +939,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         typeList.add(3);
         typeList.add(4);
         typeList.add(5);
-        for (Integer integer : typeList) {
+        for (Integer sectionType : typeList) {
             String typeText;
-            if (integer == 1) {
+            if (sectionType == 1) {
                 typeText = "单选题";
-            } else if (integer == 2) {
+            } else if (sectionType == 2) {
                 typeText = "多选题";
-            } else if (integer == 3) {
+            } else if (sectionType == 3) {
                 typeText = "判断题";
-            } else if (integer == 4) {
+            } else if (sectionType == 4) {
                 typeText = "填空题";
             } else {
                 typeText = "简答题";
@@ -968,10 +968,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         break;
                     }
                 }
-                if (integer == type) {
-                    CardEntity cardEntity2 = new CardEntity(record);
-                    cardEntity2.setPosition(i);
-                    data.add(cardEntity2);
+                if (sectionType == type) {
+                    CardEntity itemEntity = new CardEntity(record);
+                    itemEntity.setPosition(i);
+                    data.add(itemEntity);
                     has = true;
                 }
             }

@@ -87,10 +87,10 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int positions, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // Every bind, full or partial, goes through bindItemPayload.
         BaseViewHolder helper = (BaseViewHolder) holder;
-        bindItemPayload(helper, positions, payloads);
+        bindItemPayload(helper, position, payloads);
     }
 
     public void setCallback(OptionAdapterCallback callback) {
@@ -176,9 +176,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                     public void afterTextChanged(Editable editable) {
                         String input = editable.toString();
                         fill.setContentText(input);
-                        boolean pre = hasFilledContent();
+                        boolean filled = hasFilledContent();
                         if (callback != null) {
-                            callback.onSelectChanged(!pre);
+                            callback.onSelectChanged(!filled);
                         }
                         // 获取原始下标
                         int first = 0;
@@ -225,9 +225,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                     public void afterTextChanged(Editable editable) {
                         String input = editable.toString();
                         free.setContentText(input);
-                        boolean pre = hasFilledContent();
+                        boolean filled = hasFilledContent();
                         if (callback != null) {
-                            callback.onSelectChanged(!pre);
+                            callback.onSelectChanged(!filled);
                         }
                         if (questionRecord != null) {
                             // The free-text item always writes into the first user answer.
@@ -354,9 +354,9 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             handleChoiceSelected(choice);
 
         } else {
-            boolean pre = hasSelectedOption();
+            boolean selected = hasSelectedOption();
             if (callback != null) {
-                callback.onSelectChanged(!pre);
+                callback.onSelectChanged(!selected);
             }
             if (questionRecord == null) return;
             RealmList<AnswerBean> answerBeanRealmList = questionRecord.getUserAnswers();
@@ -555,16 +555,16 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
             if (entity instanceof OptionModule) {
                 options.add((OptionModule) entity);
             }
-            MultiItemEntity preEntity0 = (MultiItemEntity) mData.get(i != 0 ? i - 1 : 0);
+            MultiItemEntity preEntity = (MultiItemEntity) mData.get(i != 0 ? i - 1 : 0);
             if (i != 0) {
-                if (preEntity0 != null && preEntity0.getItemType() != 4) {
+                if (preEntity != null && preEntity.getItemType() != 4) {
                     first = i;
                 }
             } else {
                 first = 0;
             }
-            MultiItemEntity preEntity1 = (MultiItemEntity) mData.get(mData.size() > i + 1 ? i + 1 : i);
-            if (mData.size() > i + 1 && preEntity1.getItemType() != 4) {
+            MultiItemEntity nextEntity = (MultiItemEntity) mData.get(mData.size() > i + 1 ? i + 1 : i);
+            if (mData.size() > i + 1 && nextEntity.getItemType() != 4) {
                 last = i;
             }
         }
@@ -579,11 +579,11 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         // answers are expected to sit next to each other.
         for (int i = 0; i < answers.size(); i++) {
             AnswerBean answer = answers.get(i);
-            int temp2 = countSameAnswer(answers, answer);
-            if (temp2 > 1) {
+            int sameCount = countSameAnswer(answers, answer);
+            if (sameCount > 1) {
                 // The end is clamped to the list size so the sublist never runs past the last
                 // answer.
-                int end = i + temp2 > answers.size() ? answers.size() : i + temp2;
+                int end = i + sameCount > answers.size() ? answers.size() : i + sameCount;
                 realm.beginTransaction();
                 List<AnswerBean> subList = answers.subList(i, end);
                 Collections.sort(subList);
@@ -592,7 +592,7 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                     rightSb.append(option.getValue());
                 }
                 // Skip the rest of the group that was just appended.
-                i += temp2 - 1;
+                i += sameCount - 1;
             } else {
                 rightSb.append(answer.getValue());
             }
@@ -613,15 +613,15 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
         // same order.
         for (int i = 0; i < options.size(); i++) {
             OptionModule option = options.get(i);
-            int temp1 = countSameOption(options, option);
-            if (temp1 > 1) {
-                int end = i + temp1 > options.size() ? options.size() : i + temp1;
+            int sameCount = countSameOption(options, option);
+            if (sameCount > 1) {
+                int end = i + sameCount > options.size() ? options.size() : i + sameCount;
                 List<OptionModule> subList = options.subList(i, end);
                 Collections.sort(subList);
                 for (OptionModule module : subList) {
                     userSb.append(module.getContentText());
                 }
-                i += temp1 - 1;
+                i += sameCount - 1;
             } else {
                 userSb.append(option.getContentText());
             }
@@ -686,8 +686,8 @@ public class QuestionAdapter extends BaseMultiItemQuickAdapter implements View.O
                 } else {
                     first = 0;
                 }
-                MultiItemEntity preEntity1 = (MultiItemEntity) mData.get(mData.size() > i + 1 ? i + 1 : i);
-                if (mData.size() > i + 1 && preEntity1.getItemType() != entity.getItemType()) {
+                MultiItemEntity nextEntity = (MultiItemEntity) mData.get(mData.size() > i + 1 ? i + 1 : i);
+                if (mData.size() > i + 1 && nextEntity.getItemType() != entity.getItemType()) {
                     last = i;
                 }
             }

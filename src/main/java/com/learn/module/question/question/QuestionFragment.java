@@ -108,10 +108,10 @@ public class QuestionFragment extends BaseLazyFragment {
 
   private void setupStyles() {
     int shadowRadius = (int) getResources().getDimension(R.dimen.common_dp_5);
-    final int shadowColor = Color.parseColor("#FFFFFF");
-    final int shadowShade = Color.parseColor("#264569ff");
-    ShadowDrawable.setShadowDrawable(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
-    ShadowDrawable.setShadowDrawable(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    final int solidColor = Color.parseColor("#FFFFFF");
+    final int shadowColor = Color.parseColor("#264569ff");
+    ShadowDrawable.setShadowDrawable(mBodyTv, solidColor, shadowRadius, shadowColor, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mRv, solidColor, shadowRadius, shadowColor, shadowRadius, 0, 0);
   }
 
   private void initRealm() {
@@ -308,8 +308,8 @@ public class QuestionFragment extends BaseLazyFragment {
     record.setType(type);
     if (type == 4) {
       RealmList<AnswerBean> answer = question.getAnswers();
-      int ys = answer != null ? answer.size() : 0;
-      for (int i = 0; i < ys; i++) {
+      int answerCount = answer != null ? answer.size() : 0;
+      for (int i = 0; i < answerCount; i++) {
         user_answers.add(new AnswerBean());
       }
     } else if (type == 5) {
