@@ -163,8 +163,7 @@ public class MistakeFragment extends BaseLazyFragment {
 
                     @Override
                     public void onNext(QuestionBean value) {
-                        QuestionBean questionBean = value;
-                        handleQuestion(questionBean);
+                        handleQuestion(value);
                     }
 
                     @Override

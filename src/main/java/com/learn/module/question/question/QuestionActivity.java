@@ -316,15 +316,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 .subscribeOn(Schedulers.io())
                 .map(QuestionActivity::unwrapResult)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<ServerQuestionIds>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(Object serverQuestionIds) {
-                        handleIds((ServerQuestionIds) serverQuestionIds);
+                    public void onNext(ServerQuestionIds serverQuestionIds) {
+                        handleIds(serverQuestionIds);
                     }
 
                     private void handleIds(ServerQuestionIds serverQuestionIds) {
@@ -568,15 +568,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 .map(QuestionActivity::unwrapList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<List>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(Object questions) {
-                        handleQuestions((List) questions);
+                    public void onNext(List questions) {
+                        handleQuestions(questions);
                     }
 
                     private void handleQuestions(List<QuestionBean> questions) {

@@ -263,13 +263,13 @@ public class QuestionFragment extends BaseLazyFragment {
     long userId = SpUtils.getInstance().getLong("user_id");
     RealmResults<QuestionRecord> all = realm.where(QuestionRecord.class)
       .beginGroup()
-      .equalTo("userId", Long.valueOf(userId))
+      .equalTo("userId", userId)
       .and()
-      .equalTo("questionId", Long.valueOf(questionId))
+      .equalTo("questionId", questionId)
       .and()
-      .equalTo("questionGroupId", Long.valueOf(questionGroupId))
+      .equalTo("questionGroupId", questionGroupId)
       .and()
-      .equalTo("majorId", Long.valueOf(majorId))
+      .equalTo("majorId", majorId)
       .endGroup()
       .findAll();
     if (all.isEmpty()) {
@@ -297,7 +297,6 @@ public class QuestionFragment extends BaseLazyFragment {
     // The id is the current time in milliseconds.
     record.setId(System.currentTimeMillis());
     record.setQuestionGroupId(questionGroupId);
-    QuestionBean question = this.question;
     // Uses the loaded question's id, not the questionId argument.
     record.setQuestionId(question.getId());
     record.setMajorId(majorId);
@@ -336,7 +335,7 @@ public class QuestionFragment extends BaseLazyFragment {
    */
   private void loadLocal() {
     final QuestionBean bean = realm.where(QuestionBean.class)
-      .equalTo("id", Long.valueOf(questionId))
+      .equalTo("id", questionId)
       .findFirst();
     if (bean == null) {
       loadFromNetwork();
