@@ -61,15 +61,15 @@ import okhttp3.RequestBody;
  */
 public class MistakeFragment extends BaseLazyFragment {
 
-    @BindView(2131493399)
+    @BindView(R.id.mistake_rv)
     RecyclerView mRv;
-    @BindView(2131493398)
+    @BindView(R.id.mistake_loadingView)
     LoadingView mLoadingView;
-    @BindView(2131493394)
+    @BindView(R.id.mistake_body_tv)
     TextView mBodyTv;
-    @BindView(2131493395)
+    @BindView(R.id.mistake_delete_iv)
     ImageView mDeleteIv;
-    @BindView(2131493397)
+    @BindView(R.id.mistake_delete_tv)
     TextView mDeleteTv;
 
     private long majorId;
@@ -273,7 +273,7 @@ public class MistakeFragment extends BaseLazyFragment {
         mBodyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 
-    @OnClick(2131493396)
+    @OnClick(R.id.mistake_delete_ll)
     public void onViewClicked() {
         if (ClickUtils.isFastDoubleClick()) return;
         // Locks the button until the request fails; then it can be tapped again.
