@@ -61,15 +61,15 @@ import okhttp3.RequestBody;
  */
 public class MistakeFragment extends BaseLazyFragment {
 
-    @BindView(2131493399)
+    @BindView(R.id.mistake_rv)
     RecyclerView mRv;
-    @BindView(2131493398)
+    @BindView(R.id.mistake_loadingView)
     LoadingView mLoadingView;
-    @BindView(2131493394)
+    @BindView(R.id.mistake_body_tv)
     TextView mBodyTv;
-    @BindView(2131493395)
+    @BindView(R.id.mistake_delete_iv)
     ImageView mDeleteIv;
-    @BindView(2131493397)
+    @BindView(R.id.mistake_delete_tv)
     TextView mDeleteTv;
 
     private long majorId;
@@ -108,14 +108,13 @@ public class MistakeFragment extends BaseLazyFragment {
 
         initBackground();
 
-        // Only creates the dialog used by requestDelete.
-        tryLazyLoad();
+        initLoadingDialog();
 
         initRecyclerView();
 
     }
 
-    private void tryLazyLoad() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(getActivity());
     }
 
@@ -164,8 +163,7 @@ public class MistakeFragment extends BaseLazyFragment {
 
                     @Override
                     public void onNext(QuestionBean value) {
-                        QuestionBean questionBean = value;
-                        handleQuestion(questionBean);
+                        handleQuestion(value);
                     }
 
                     @Override
@@ -198,7 +196,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         adapter.notifyDataSetChanged();
 
                         // The list is shown before this write. begin and commit must stay paired
-                        // around realm.b.
+                        // around copyToRealmOrUpdate.
                         realm.beginTransaction();
                         realm.copyToRealmOrUpdate(questionBean);
                         realm.commitTransaction();
@@ -275,7 +273,7 @@ public class MistakeFragment extends BaseLazyFragment {
         mBodyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 
-    @OnClick(2131493396)
+    @OnClick(R.id.mistake_delete_ll)
     public void onViewClicked() {
         if (ClickUtils.isFastClick()) return;
         // Locks the button until the request fails; then it can be tapped again.
@@ -326,7 +324,7 @@ public class MistakeFragment extends BaseLazyFragment {
                         loadingDialog.dismiss();
                         //更新Activity界面
                         MistakesActivity activity = (MistakesActivity) getActivity();
-                        activity.onAllAnswered();
+                        activity.showNextPage();
                     }
 
                     @Override

@@ -126,14 +126,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     @Override
     public void initView() {
         injectRouter();
-        disposeAll();
+        initRealm();
         bindTitle();
         initDialogs();
         setupViewPager();
         fetchQuestions();
     }
 
-    private void disposeAll() {
+    private void initRealm() {
         // Every query in this class goes through this one instance. It is closed in onDestroy.
         realm = Realm.getDefaultInstance();
     }
@@ -222,31 +222,31 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
     /**
      * Sets the two bottom controls for the page at position. position must be below
-     * records.size(). setPrevEnabled(true) labels the main button as next question and false
-     * labels it as submit. setNextEnabled mirrors whether the answer is shown.
+     * records.size(). showNextOrSubmit(true) labels the main button as next question and false
+     * labels it as submit.
      */
     private void loadQuestion(int position) {
         QuestionRecord questionRecord = records.get(position);
         if (submitted) {
-            setPrevEnabled(true);
+            showNextOrSubmit(true);
             if (questionRecord == null) {
-                setNextEnabled(false);
+                setAnswerShown(false);
             } else {
-                setNextEnabled(questionRecord.isShowAnswer());
+                setAnswerShown(questionRecord.isShowAnswer());
             }
             return;
         }
         //当试卷未提交的情况下的逻辑如下////////////
         if (questionRecord == null) {
-            setPrevEnabled(true);
-            setNextEnabled(false);
+            showNextOrSubmit(true);
+            setAnswerShown(false);
         } else {
             int state = questionRecord.getState();
             boolean showAnswer = questionRecord.isShowAnswer();
             // States 1 to 3 already have an outcome, so the page only offers moving on.
             if (state == 1 || state == 2 || state == 3) {
-                setPrevEnabled(true);
-                setNextEnabled(showAnswer);
+                showNextOrSubmit(true);
+                setAnswerShown(showAnswer);
             } else {
                 // State 0: the choice between next and submit depends on the question type stored
                 // in the local bank. If the question is not in the bank, the page offers next.
@@ -256,16 +256,16 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         .equalTo("id", questionId)
                         .findFirst();
                 if (questionBean == null) {//数据库获取题目失败
-                    setPrevEnabled(true);
-                    setNextEnabled(false);
+                    showNextOrSubmit(true);
+                    setAnswerShown(false);
                 } else {
-                    setNextEnabled(showAnswer);
+                    setAnswerShown(showAnswer);
                     int type = questionBean.getType();//获取题目类型
                     // Single choice and true/false always offer next. Types outside 1 to 5 leave
                     // the button label as it was.
                     if (type == 1//单选题
                             || type == 3) {//判断题
-                        setPrevEnabled(true);
+                        showNextOrSubmit(true);
                     } else if (type == 2//多选题
                             || type == 4//填空题
                             || type == 5//简答题
@@ -274,10 +274,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         // With no user answers yet, a multi-choice, fill-in or short-answer
                         // question offers next.
                         if (answerBeans == null || answerBeans.isEmpty()) {
-                            setPrevEnabled(true);
+                            showNextOrSubmit(true);
                         } else {
                             if (type == 2) {//多选题
-                                setPrevEnabled(false);
+                                showNextOrSubmit(false);
                             } else {
                                 // Fill-in and short answer offer submit only when every non-null
                                 // answer has text. For example, values "a" and "" keep the next
@@ -289,7 +289,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                                         break;
                                     }
                                 }
-                                setPrevEnabled(!answered);
+                                showNextOrSubmit(!answered);
                             }
                         }
                     }
@@ -316,15 +316,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 .subscribeOn(Schedulers.io())
                 .map(QuestionActivity::unwrapResult)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<ServerQuestionIds>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(Object serverQuestionIds) {
-                        handleIds((ServerQuestionIds) serverQuestionIds);
+                    public void onNext(ServerQuestionIds serverQuestionIds) {
+                        handleIds(serverQuestionIds);
                     }
 
                     private void handleIds(ServerQuestionIds serverQuestionIds) {
@@ -349,10 +349,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                             fragments.add(questionFragment);
                             questionIds.add((int) id);
                         }
-                        List<ExamRecord> exam_record = serverQuestionIds.getExamRecords();
+                        List<ExamRecord> examRecords = serverQuestionIds.getExamRecords();
                         // With no server exam record, the local grade for the group becomes -1,
                         // the same value submitScore stores for a negative progress.
-                        if (exam_record == null || exam_record.isEmpty()) {
+                        if (examRecords == null || examRecords.isEmpty()) {
                             saveGroupGrade(examGroupId, -1);
                         } else {
                             submitted = true;
@@ -384,7 +384,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
      * list. A new id is the current millis plus the question id, for example T + 42.
      */
     private void initRecords(int examGroupId, List<GroupBean> groups) {
-        int ucIndex = 0;//最后一条已有作答记录的位置
+        int lastRecordIndex = 0;//最后一条已有作答记录的位置
         for (GroupBean group : groups) {
             long userId = SpUtils.getInstance().getLong("user_id");
             long uniqueId = System.currentTimeMillis();
@@ -419,7 +419,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 this.records.add(copy);
                 // Ends as the position of the last question that had a saved record, or 0 if none
                 // did.
-                ucIndex = this.records.size() - 1;
+                lastRecordIndex = this.records.size() - 1;
             }
         }
         pageAdapter.notifyDataSetChanged();
@@ -432,8 +432,8 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             // is already the current page, for example position 0 on first load.
             loadQuestion(checkPosition);
         } else {
-            mVp.setCurrentItem(ucIndex, true);
-            loadQuestion(ucIndex);
+            mVp.setCurrentItem(lastRecordIndex, true);
+            loadQuestion(lastRecordIndex);
         }
     }
 
@@ -568,15 +568,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                 .map(QuestionActivity::unwrapList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<List>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(Object questions) {
-                        handleQuestions((List) questions);
+                    public void onNext(List questions) {
+                        handleQuestions(questions);
                     }
 
                     private void handleQuestions(List<QuestionBean> questions) {
@@ -729,9 +729,9 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
 
         gson = new Gson();
         String param = gson.toJson(mistakeBody);
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
+        RequestBody mistakeRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
         Observable<HttpResult<Object>> mistakeObservable = OkGo.<HttpResult<Object>>post(ApiUrls.mistakesSet)
-                .<HttpResult<Object>>upRequestBody(requestBody2)
+                .<HttpResult<Object>>upRequestBody(mistakeRequestBody)
                 .converter(new JsonResponseConverter<HttpResult<Object>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<Object>>());
@@ -908,15 +908,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
             //显示答案
             int position = mVp.getCurrentItem();
             QuestionFragment fragment = fragments.get(position);
-            fragment.pauseAll();
-            // The answer toggle takes whatever tryLazyLoad returns.
-            setNextEnabled(fragment.tryLazyLoad());
+            fragment.toggleAnswerShown();
+            setAnswerShown(fragment.isAnswerShown());
         } else if (id == R.id.question_next_tv) {
-            // The action follows the label that setPrevEnabled last set: next advances or prompts
+            // The action follows the label that showNextOrSubmit last set: next advances or prompts
             // submit, and submit asks the fragment to show its answer.
             String text = mNextTv.getText().toString();
             if (TextUtils.equals("下一题", text)) {
-                onAllAnswered();
+                goToNextQuestion();
             } else if (TextUtils.equals("提交", text)) {
                 int position = mVp.getCurrentItem();
                 QuestionFragment fragment = fragments.get(position);
@@ -940,15 +939,15 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
         typeList.add(3);
         typeList.add(4);
         typeList.add(5);
-        for (Integer integer : typeList) {
+        for (Integer sectionType : typeList) {
             String typeText;
-            if (integer == 1) {
+            if (sectionType == 1) {
                 typeText = "单选题";
-            } else if (integer == 2) {
+            } else if (sectionType == 2) {
                 typeText = "多选题";
-            } else if (integer == 3) {
+            } else if (sectionType == 3) {
                 typeText = "判断题";
-            } else if (integer == 4) {
+            } else if (sectionType == 4) {
                 typeText = "填空题";
             } else {
                 typeText = "简答题";
@@ -969,10 +968,10 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
                         break;
                     }
                 }
-                if (integer == type) {
-                    CardEntity cardEntity2 = new CardEntity(record);
-                    cardEntity2.setPosition(i);
-                    data.add(cardEntity2);
+                if (sectionType == type) {
+                    CardEntity itemEntity = new CardEntity(record);
+                    itemEntity.setPosition(i);
+                    data.add(itemEntity);
                     has = true;
                 }
             }
@@ -998,7 +997,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void onAllAnswered() {
+    public void goToNextQuestion() {
         int currentItem = mVp.getCurrentItem();
         // The prompt text here matches the overscroll prompt in pageChangeListener, so keep both
         // in step.
@@ -1019,7 +1018,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void setPrevEnabled(boolean flag) {
+    public void showNextOrSubmit(boolean flag) {
         // true shows the next-question label; false shows the submit label.
         int color = Color.parseColor(flag ? "#2E5AFF" : "#FF9300");
         mNextTv.setBackgroundColor(color);
@@ -1027,7 +1026,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     }
 
     @Override
-    public void setNextEnabled(boolean flag) {
+    public void setAnswerShown(boolean flag) {
         // true means the answer is visible, so the control offers to hide it.
         mShowTv.setText(flag ? "关闭答案" : "显示答案");
         mShowTv.setTextColor(ContextCompat.getColor(this, flag ?
@@ -1053,7 +1052,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHostCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the instance opened in disposeAll.
+        // Closes the instance opened in initRealm.
         if (realm != null) {
             realm.close();
         }

@@ -67,10 +67,9 @@ public class QuestionFragment extends BaseLazyFragment {
   private Realm realm;
 
   /**
-   * Despite the name, this only reports whether the adapter is showing answers. It returns false
-   * until initRecycler has created the adapter.
+   * It returns false until initRecycler has created the adapter.
    */
-  public boolean tryLazyLoad() {
+  public boolean isAnswerShown() {
     if (adapter != null) {
       return adapter.isAnswerShown();
     }
@@ -109,10 +108,10 @@ public class QuestionFragment extends BaseLazyFragment {
 
   private void setupStyles() {
     int shadowRadius = (int) getResources().getDimension(R.dimen.common_dp_5);
-    final int shadowColor = Color.parseColor("#FFFFFF");
-    final int shadowShade = Color.parseColor("#264569ff");
-    ShadowDrawable.setShadowDrawable(mBodyTv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
-    ShadowDrawable.setShadowDrawable(mRv, shadowColor, shadowRadius, shadowShade, shadowRadius, 0, 0);
+    final int solidColor = Color.parseColor("#FFFFFF");
+    final int shadowColor = Color.parseColor("#264569ff");
+    ShadowDrawable.setShadowDrawable(mBodyTv, solidColor, shadowRadius, shadowColor, shadowRadius, 0, 0);
+    ShadowDrawable.setShadowDrawable(mRv, solidColor, shadowRadius, shadowColor, shadowRadius, 0, 0);
   }
 
   private void initRealm() {
@@ -129,16 +128,16 @@ public class QuestionFragment extends BaseLazyFragment {
     // or the cast throws ClassCastException.
     adapter.setCallback(new OptionAdapterCallback() {
 
-      @Override public void onSelectChanged(boolean nonEmpty) {
-        ((QuestionHostCallback) getActivity()).setPrevEnabled(nonEmpty);
+      @Override public void onSelectChanged(boolean noAnswer) {
+        ((QuestionHostCallback) getActivity()).showNextOrSubmit(noAnswer);
       }
 
-      @Override public void onFirstOrLast(boolean isFirst) {
-        if (isFirst) {
-          ((QuestionHostCallback) getActivity()).onAllAnswered();
+      @Override public void onGraded(boolean correct) {
+        if (correct) {
+          ((QuestionHostCallback) getActivity()).goToNextQuestion();
         } else {
-          ((QuestionHostCallback) getActivity()).setPrevEnabled(true);
-          ((QuestionHostCallback) getActivity()).setNextEnabled(true);
+          ((QuestionHostCallback) getActivity()).showNextOrSubmit(true);
+          ((QuestionHostCallback) getActivity()).setAnswerShown(true);
         }
       }
     });
@@ -264,13 +263,13 @@ public class QuestionFragment extends BaseLazyFragment {
     long userId = SpUtils.getInstance().getLong("user_id");
     RealmResults<QuestionRecord> all = realm.where(QuestionRecord.class)
       .beginGroup()
-      .equalTo("userId", Long.valueOf(userId))
+      .equalTo("userId", userId)
       .and()
-      .equalTo("questionId", Long.valueOf(questionId))
+      .equalTo("questionId", questionId)
       .and()
-      .equalTo("questionGroupId", Long.valueOf(questionGroupId))
+      .equalTo("questionGroupId", questionGroupId)
       .and()
-      .equalTo("majorId", Long.valueOf(majorId))
+      .equalTo("majorId", majorId)
       .endGroup()
       .findAll();
     if (all.isEmpty()) {
@@ -298,7 +297,6 @@ public class QuestionFragment extends BaseLazyFragment {
     // The id is the current time in milliseconds.
     record.setId(System.currentTimeMillis());
     record.setQuestionGroupId(questionGroupId);
-    QuestionBean question = this.question;
     // Uses the loaded question's id, not the questionId argument.
     record.setQuestionId(question.getId());
     record.setMajorId(majorId);
@@ -309,8 +307,8 @@ public class QuestionFragment extends BaseLazyFragment {
     record.setType(type);
     if (type == 4) {
       RealmList<AnswerBean> answer = question.getAnswers();
-      int ys = answer != null ? answer.size() : 0;
-      for (int i = 0; i < ys; i++) {
+      int answerCount = answer != null ? answer.size() : 0;
+      for (int i = 0; i < answerCount; i++) {
         user_answers.add(new AnswerBean());
       }
     } else if (type == 5) {
@@ -337,7 +335,7 @@ public class QuestionFragment extends BaseLazyFragment {
    */
   private void loadLocal() {
     final QuestionBean bean = realm.where(QuestionBean.class)
-      .equalTo("id", Long.valueOf(questionId))
+      .equalTo("id", questionId)
       .findFirst();
     if (bean == null) {
       loadFromNetwork();
@@ -389,9 +387,9 @@ public class QuestionFragment extends BaseLazyFragment {
   }
 
   /**
-   * Flips answer visibility instead of pausing, so a second call restores the previous state.
+   * A second call restores the previous state.
    */
-  public void pauseAll() {
+  public void toggleAnswerShown() {
     if (adapter != null) {
       adapter.toggleAnswerShown();
     }

@@ -267,10 +267,10 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                 boolean isLast = false;
                 if (mData.size() >= parentPosition && parentPosition >= 0) {
-                    List<LessonBean> bb = ((CourseSeriesBean) mData.get(parentPosition)).getList();
-                    int index = bb.indexOf(lesson);
-                    int size = bb.size() - 1;
-                    isLast = index == size;
+                    List<LessonBean> groupLessons = ((CourseSeriesBean) mData.get(parentPosition)).getList();
+                    int index = groupLessons.indexOf(lesson);
+                    int lastIndex = groupLessons.size() - 1;
+                    isLast = index == lastIndex;
                 }
                 circleView.setVisibility(isLast ? View.VISIBLE : View.GONE);
                 lineView.setVisibility(isLast ? View.INVISIBLE : View.VISIBLE);
@@ -364,7 +364,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         }
 
                         int type = lesson.getType();
-                        ProgressView pv = (ProgressView) holder.getView(R.id.lessons_rv_item_state_pv);
+                        ProgressView pv = holder.getView(R.id.lessons_rv_item_state_pv);
                         // Types 2–4 hide the ProgressView, matching bindEntity.
                         if (type == 1) {
                             pv.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
      * This runs over every entry in the map, including those whose URL belongs to no lesson in
      * this list.
      */
-    public void stopAll() {
+    public void unregisterProgressListeners() {
         Map<String, DownloadTask> map = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : map.values()) {
             task.unRegister(task.progress.tag);
@@ -576,7 +576,7 @@ public class LessonsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 clickListener.onExamClick(exam);
             }
         } else if (resourceType == 3) {
-            ProgressView progressView = (ProgressView) v.findViewById(R.id.lessons_rv_item_state_pv);
+            ProgressView progressView = v.findViewById(R.id.lessons_rv_item_state_pv);
             // A click only opens finished courseware. Starting or pausing it goes through the
             // ProgressView's own listener.
             if (progressView.getCurrentState() == Progress.FINISH) {

@@ -128,14 +128,14 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
     }
 
     /**
-     * Stops whatever the adapter is playing, then releases the Realm instance taken in initRealm.
-     * Every getDefaultInstance call must be matched by one close.
+     * Detaches the adapter's download listeners, then releases the Realm instance taken in
+     * initRealm. Every getDefaultInstance call must be matched by one close.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (lessonsAdapter != null) {
-            lessonsAdapter.stopAll();
+            lessonsAdapter.unregisterProgressListeners();
         }
         if (null != realm) {
             realm.close();
@@ -358,7 +358,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                     }
 
                     private void updateRecord(QuestionRecord record, Realm realm) {
-                        QuestionRecord questionRecord = realm.copyToRealmOrUpdate(record);
+                        realm.copyToRealmOrUpdate(record);
                     }
 
                     private void saveRecord(QuestionRecord record, Realm realm) {
@@ -438,13 +438,13 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                         }
                         if (originalType != type || originalStatus != status) {
                             String statusText = newLesson.getStatusText();
-                            String videoOrderStream = newLesson.getPlaybackStream();
+                            String playbackStream = newLesson.getPlaybackStream();
                             // Only status, status text, type and playback stream are copied onto
                             // the listed bean. Other fields keep their old values.
                             lessonBean.setStatus(status);
                             lessonBean.setStatusText(statusText);
                             lessonBean.setType(type);
-                            lessonBean.setPlaybackStream(videoOrderStream);
+                            lessonBean.setPlaybackStream(playbackStream);
                             // Passes payload 1 so the adapter can rebind the row partially instead
                             // of fully.
                             lessonsAdapter.notifyItemChanged(position, 1);
@@ -613,7 +613,7 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
 
                     @Override
                     public void onNext(TokenBean tokenBean) {
-                        handToken(tokenBean);
+                        handleToken(tokenBean);
                     }
 
                     @Override
@@ -627,9 +627,8 @@ public class LessonsFragment extends BaseFragment implements LessonsAdapter.Less
                         loadingDialog.dismiss();
                     }
 
-                    public void handToken(TokenBean tokenBean) {
+                    public void handleToken(TokenBean tokenBean) {
                         if (null != tokenBean) {
-                            String token = tokenBean.getToken();
                             if (isPlayback) {
                                 enterPbRoom(name, tokenBean);
                             } else {
