@@ -855,7 +855,7 @@ public class BJYRtcAdapter extends BaseAdapter{
             }
 
             @Override
-            public void onError(int arg0, int arg1) {
+            public void onError(int what, int extra) {
                 // 所有错误均执行自动重新拉流操作，不区分具体的错误类型
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
